@@ -1,0 +1,54 @@
+package dratevio.iptv.in.dratevio.Listas;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One episode of a series (SerieTemporada): series rows of one Genero, optionally only those
+ * whose NomeSerie contains the season text, by name, GRID_PAINEL * 10 per page.
+ */
+public class ListaTemporadaSerie {
+    private String id_xtream;
+    private String imagem;
+    private String nome;
+
+    public ListaTemporadaSerie() {
+    }
+
+    private ListaTemporadaSerie(String[] linha) {
+        id_xtream = linha[0];
+        imagem = linha[1];
+        nome = linha[2];
+    }
+
+    public String getid_xtream() {
+        return id_xtream;
+    }
+
+    public String getImage() {
+        return imagem;
+    }
+
+    public String getTitle() {
+        return nome;
+    }
+
+    public static List<ListaTemporadaSerie> createMovies(int offset, String genero, String temporada,
+            SQLiteDatabase conexao, int GRID_PAINEL) {
+        String sql = "SELECT id_xtream, imagem, NomeSerie FROM series WHERE Genero = ?";
+        String[] args = new String[]{genero};
+        if (temporada != null) {
+            sql = sql + " AND NomeSerie LIKE ?";
+            args = new String[]{genero, "%" + temporada + "%"};
+        }
+        sql = sql + " ORDER by NomeSerie ASC";
+        List<String[]> linhas = Paginacao.pagina(conexao, sql, args, offset, GRID_PAINEL * 10);
+        List<ListaTemporadaSerie> lista = new ArrayList<>();
+        for (String[] linha : linhas) {
+            lista.add(new ListaTemporadaSerie(linha));
+        }
+        return lista;
+    }
+}
