@@ -1,0 +1,280 @@
+package dratevio.iptv.in.dratevio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
+import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
+import dratevio.iptv.in.dratevio.fragment.AssistirFilmes;
+import dratevio.iptv.in.dratevio.fragment.AssistirSeries;
+import dratevio.iptv.in.dratevio.fragment.OuvirRadio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The players (film, episode, live channel, radio, trailer, cast), each started from its screen's button. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+    private final List<ActivityController<?>> abertas = new ArrayList<>();
+    private MainActivity main;
+    private SQLiteDatabase banco;
+
+    @Before
+    public void setUp() {
+        Apoio.servidor();
+        main = Apoio.principal("ana");
+        banco = new DadosOpenHelper(main).getWritableDatabase();
+    }
+
+    @After
+    public void fechar() {
+        for (ActivityController<?> c : abertas) c.pause().stop().destroy();
+        banco.close();
+    }
+
+    @Test
+    public void filmeRetomaDoTempoSalvoEGravaAssistidoETempo() throws Exception {
+        PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "102", R.id.IDImagemTopoFilmeAssistir));
+        assertEquals("Ponte de Aço", Apoio.texto(p, R.id.vlc_title));
+        Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).equals("20:02"));
+        assertEquals("1:40:00", Apoio.texto(p, R.id.vlc_duration_total));
+        Apoio.esperar(() -> n(local("SELECT date FROM assistidos_vod WHERE id_xtream = '102' AND tipo = 'F'")) > 1700000000L
+                && n(noServidor("ExibirAssistidos.php", "102", "date")) > 1700000000L);
+        abertas.remove(0).pause().stop().destroy();
+        Apoio.esperar(() -> n(noServidor("ExibirTempoAssistido.php", "102", "segundos")) >= 1202
+                && n(local("SELECT segundos FROM tempo_assistido WHERE id_xtream = '102'")) >= 1202);
+    }
+
+    @Test
+    public void episodioMostraOProximoPertoDoFimEPassaParaEle() {
+        gravar("INSERT OR REPLACE INTO player (id, passamento) VALUES (1, 1)");
+        gravar("INSERT INTO tempo_assistido (ptree, id_xtream, segundos) VALUES ('ana', '201', 2680)");
+        PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirSeries(), "idVod", "201", R.id.IDImagemTopoSerieAssistir));
+        Apoio.esperar(() -> p.findViewById(R.id.LinearLayoutContinuarSerie).getVisibility() == View.VISIBLE);
+        assertEquals("Vale Sombrio S01E02\n " + p.getString(R.string.Duracao) + ": 00:44:30", Apoio.texto(p, R.id.InfoSerie));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Intent proximo = shadowOf(p).getNextStartedActivity();
+        assertEquals("202", proximo.getStringExtra("IdVod"));
+        assertEquals("S", proximo.getStringExtra("TipoAssistir"));
+        assertEquals("S", local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '201'"));
+    }
+
+    @Test
+    public void canalTocaAbreAListaTrocaCategoriaCanalEAspecto() throws Exception {
+        PlayerCanal p = abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir));
+        Apoio.esperar(() -> p.findViewById(R.id.progress_bar_exoplayer).getVisibility() == View.GONE
+                && "C".equals(local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '301'"))
+                && "C".equals(noServidor("ExibirAssistidos.php", "301", "tipo")));
+        assertEquals(View.GONE, p.findViewById(R.id.RelativeLayoutMensagem).getVisibility());
+
+        p.findViewById(R.id.ConstraintLayoutPlayer).performClick();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+        assertEquals("[Canal Economia, Jornal 24h, Notícias Locais]", canais(p).toString());
+        p.findViewById(R.id.ImageRight).performClick();
+        assertEquals("Adultos", Apoio.texto(p, R.id.NomeCategoria));
+        assertEquals("[Noite Adulta, Privê]", canais(p).toString());
+
+        RecyclerView lista = (RecyclerView) p.findViewById(R.id.IDListaCanais);
+        lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CardListaCanais).performClick();
+        Intent outro = shadowOf(p).getNextStartedActivity();
+        assertEquals("304", outro.getStringExtra("idCanal"));
+        PlayerCanal p2 = abrir(PlayerCanal.class, outro);
+        assertEquals("Adultos", Apoio.texto(p2, R.id.NomeCategoria));
+        p2.findViewById(R.id.ConstraintLayoutPlayer).performClick();
+        assertEquals(View.VISIBLE, p2.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+
+        View quadro = p2.findViewById(R.id.video_surface_frame);
+        Apoio.esperar(() -> quadro.getLayoutParams().width > 0);
+        String antes = quadro.getLayoutParams().width + "x" + quadro.getLayoutParams().height;
+        p2.findViewById(R.id.vlc_button_aspect).performClick();
+        assertNotEquals(antes, quadro.getLayoutParams().width + "x" + quadro.getLayoutParams().height);
+        assertEquals(View.GONE, p2.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+    }
+
+    @Test
+    public void radioTocaEEntraEmContinueOuvindo() throws Exception {
+        PlayerStream p = abrir(PlayerStream.class, tocar(new OuvirRadio(), "idCanal", "401", R.id.IDImagemTopoCanaisAssistir));
+        assertEquals("Rádio Melodia", Apoio.texto(p, R.id.NomeRadioStream));
+        Apoio.esperar(() -> p.findViewById(R.id.progress_bar_exoplayer).getVisibility() == View.GONE
+                && "R".equals(local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'"))
+                && "R".equals(noServidor("ExibirAssistidos.php", "401", "tipo")));
+        assertEquals(View.GONE, p.findViewById(R.id.RelativeLayoutMensagem).getVisibility());
+    }
+
+    @Test
+    public void trailerAbreNoPlayerYoutube() {
+        PlayerYoutube p = abrir(PlayerYoutube.class, tocar(new AssistirFilmes(), "idVod", "101", R.id.FilmeAssistirOpcoesTrailer));
+        WebView web = (WebView) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.youtube.com/embed/aBcDeFgHiJk", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void espelharAbreOAppEscolhidoComOStreamOuASuaLoja() {
+        gravar("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
+        tocar(new AssistirFilmes(), "idVod", "101", R.id.FilmeAssistirRelativeOpcoesCast);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Uri.parse("market://details?id=com.koushikdutta.cast"), shadowOf(main).getNextStartedActivity().getData());
+
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.koushikdutta.cast";
+        shadowOf(main.getPackageManager()).installPackage(app);
+        Intent cast = tocar(new AssistirFilmes(), "idVod", "101", R.id.FilmeAssistirRelativeOpcoesCast);
+        assertEquals("com.koushikdutta.cast", cast.getPackage());
+        assertEquals(Intent.ACTION_VIEW, cast.getAction());
+        assertEquals(main.getString(R.string.DominioLista) + "/movie/ana/1234/101.mp4", cast.getDataString());
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void itemTerminadoComecaDoZeroESemPrenderOSeguinte() throws Exception {
+        gravar("INSERT INTO tempo_assistido (ptree, id_xtream, segundos) VALUES ('ana', '104', 5470)");
+        PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "104", R.id.IDImagemTopoFilmeAssistir));
+        ImageView botao = (ImageView) p.findViewById(R.id.vlc_button_play_pause);
+        Apoio.esperar(() -> shadowOf(botao.getDrawable()).getCreatedFromResId() == R.drawable.ic_action_return_over_video);
+        botao.performClick();
+        Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).equals("00:01"));
+        Apoio.esperar(() -> n(noServidor("ExibirTempoAssistido.php", "104", "segundos")) == 0);
+
+        // A title with no saved time then keeps its time while it plays, not only when it stops.
+        abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "105", R.id.IDImagemTopoFilmeAssistir));
+        Apoio.esperar(() -> noServidor("ExibirTempoAssistido.php", "105", "segundos") != null);
+    }
+
+    @Test
+    public void streamRecusadoMostraAMensagemEDerrubaAConexao() throws Exception {
+        final List<String> derrubadas = new ArrayList<>();
+        HttpServer http = (HttpServer) System.getProperties().get("servidor.http");
+        http.createContext("/DerrubarConexao.php", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange t) throws java.io.IOException {
+                synchronized (derrubadas) {
+                    derrubadas.add(new Scanner(t.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+                }
+                t.sendResponseHeaders(200, -1);
+                t.close();
+            }
+        });
+        try {
+            gravar("UPDATE dados SET senha = 'errada' WHERE id = 1");
+            Activity[] players = {
+                    abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "101", R.id.IDImagemTopoFilmeAssistir)),
+                    abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir)),
+                    abrir(PlayerStream.class, tocar(new OuvirRadio(), "idCanal", "401", R.id.IDImagemTopoCanaisAssistir))};
+            for (final Activity p : players) {
+                Apoio.esperar(() -> p.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
+                assertEquals(p.getString(R.string.OuEaTRPFtn), Apoio.texto(p, R.id.TextViewIDMensagem));
+                assertEquals(View.GONE, p.findViewById(R.id.progress_bar_exoplayer).getVisibility());
+            }
+            Apoio.esperar(() -> {
+                synchronized (derrubadas) {
+                    return derrubadas.size() == 3;
+                }
+            });
+            assertEquals("UsuarioOnline=ana", derrubadas.get(0));
+        } finally {
+            http.removeContext("/DerrubarConexao.php");
+        }
+    }
+
+    /** Opens a detail screen as the app does, presses one of its views and returns the Intent it started. */
+    private Intent tocar(Fragment tela, String chave, String id, int botao) {
+        Bundle argumentos = new Bundle();
+        argumentos.putString(chave, id);
+        tela.setArguments(argumentos);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, tela).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.getView().findViewById(botao).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T abrir(Class<T> tipo, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(tipo, intent).setup();
+        abertas.add(c);
+        return c.get();
+    }
+
+    /** The names in the open channel list of the live player. */
+    private static List<String> canais(Activity p) {
+        final RecyclerView lista = (RecyclerView) p.findViewById(R.id.IDListaCanais);
+        Apoio.esperar(() -> lista.getChildCount() == lista.getAdapter().getItemCount());
+        List<String> nomes = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            nomes.add(((android.widget.TextView) lista.getChildAt(i).findViewById(R.id.NomeCanal)).getText().toString());
+        }
+        return nomes;
+    }
+
+    private static long n(String numero) {
+        return numero == null ? -1 : Long.parseLong(numero);
+    }
+
+    private void gravar(String sql) {
+        banco.execSQL(sql);
+    }
+
+    /** The first column of the first row of a local query, or null. */
+    private String local(String sql) {
+        Cursor c = banco.rawQuery(sql, null);
+        String valor = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return valor;
+    }
+
+    /** A field of ana's entry for this id in an Exibir*.php answer of the stand-in server, or null. */
+    private static String noServidor(String pagina, String id, String campo) throws Exception {
+        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.DominioServidor) + "/" + pagina);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write("usuario=ana".getBytes("UTF-8"));
+        }
+        JSONArray r = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").nextLine() + "}").getJSONArray("Resultado");
+        for (int i = 0; i < r.length(); i++) {
+            if (r.getJSONObject(i).getString("id_xtream").equals(id)) return r.getJSONObject(i).getString(campo);
+        }
+        return null;
+    }
+}
