@@ -108,7 +108,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
                         final Intent desativarcontrole = new Intent(ControlePais.this, ControlePaisDesativar.class);
                         desativarcontrole.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(desativarcontrole);
-
+                        return false;
                     }
                     return true;
                 }

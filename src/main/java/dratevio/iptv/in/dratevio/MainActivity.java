@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     FrameLayout frame_container;
     private SQLiteDatabase conexao;
     private DadosOpenHelper dadosOpenHelper;
-    private static int STATUS_FRAGMENT;
+    private int STATUS_FRAGMENT;
     LinearLayout TopDrateVioMain;
 
     Runnable runnable = new Runnable() {
@@ -124,9 +124,9 @@ public class MainActivity extends AppCompatActivity {
                     if(pac.equals("[SDeHD]") || pac.equals("[SD]") || pac.equals("[HD]") || pac.equals("[SDeHDSemAdultos]") || pac.equals("[SDSemAdultos]") || pac.equals("[HDSemAdultos]")) {
 
                         //Esconde os IDS filmes, séries e rádio no navigation
-                        navigation.findViewById(R.id.navigation_filmes).setVisibility(View.GONE);
-                        navigation.findViewById(R.id.navigation_series).setVisibility(View.GONE);
-                        navigation.findViewById(R.id.navigation_radio).setVisibility(View.GONE);
+                        navigation.getMenu().findItem(R.id.navigation_filmes).setVisible(false);
+                        navigation.getMenu().findItem(R.id.navigation_series).setVisible(false);
+                        navigation.getMenu().findItem(R.id.navigation_radio).setVisible(false);
 
                         if(STATUS_FRAGMENT == 0) {
                             loadFragment(new CanaisFragment(), "TV_FRAGMENT");
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
                     } else if (pac.equals("[OndemandSemAdultos]") || pac.equals("[Ondemand]")) {
 
                         //Esconde os IDS tv e rádio no navigation
-                        navigation.findViewById(R.id.navigation_tv).setVisibility(View.GONE);
-                        navigation.findViewById(R.id.navigation_radio).setVisibility(View.GONE);
+                        navigation.getMenu().findItem(R.id.navigation_tv).setVisible(false);
+                        navigation.getMenu().findItem(R.id.navigation_radio).setVisible(false);
 
                         if(STATUS_FRAGMENT == 0) {
                             loadFragment(new FilmesFragment(), "FILME_FRAGMENT");
@@ -2313,6 +2313,7 @@ public class MainActivity extends AppCompatActivity {
                     valores2.put("epg", 1);
                     valores2.put("assistidos_vod", 1);
                     valores2.put("tempo_assistido", 1);
+                    valores2.put("controle_pais", 1);
 
                     String where2 = "id = ?";
                     String[] args2 = {String.valueOf(1)};
@@ -2568,9 +2569,9 @@ public class MainActivity extends AppCompatActivity {
                 if(pac.equals("[SDeHD]") || pac.equals("[SD]") || pac.equals("[HD]") || pac.equals("[SDeHDSemAdultos]") || pac.equals("[SDSemAdultos]") || pac.equals("[HDSemAdultos]")) {
 
                     //Esconde os IDS filmes, séries e rádio no navigation
-                    navigation.findViewById(R.id.navigation_filmes).setVisibility(View.GONE);
-                    navigation.findViewById(R.id.navigation_series).setVisibility(View.GONE);
-                    navigation.findViewById(R.id.navigation_radio).setVisibility(View.GONE);
+                    navigation.getMenu().findItem(R.id.navigation_filmes).setVisible(false);
+                    navigation.getMenu().findItem(R.id.navigation_series).setVisible(false);
+                    navigation.getMenu().findItem(R.id.navigation_radio).setVisible(false);
 
                     if(STATUS_FRAGMENT == 0) {
                         loadFragment(new CanaisFragment(), "TV_FRAGMENT");
@@ -2585,8 +2586,8 @@ public class MainActivity extends AppCompatActivity {
                 } else if (pac.equals("[OndemandSemAdultos]") || pac.equals("[Ondemand]")) {
 
                     //Esconde os IDS tv e rádio no navigation
-                    navigation.findViewById(R.id.navigation_tv).setVisibility(View.GONE);
-                    navigation.findViewById(R.id.navigation_radio).setVisibility(View.GONE);
+                    navigation.getMenu().findItem(R.id.navigation_tv).setVisible(false);
+                    navigation.getMenu().findItem(R.id.navigation_radio).setVisible(false);
 
                     if(STATUS_FRAGMENT == 0) {
                         loadFragment(new FilmesFragment(), "FILME_FRAGMENT");

@@ -94,8 +94,8 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 	private String MySenha;
 
 	/**
-	 * Static, so the category, list state and aspect mode outlive this instance and carry over to
-	 * the PlayerCanal started when another channel is picked.
+	 * Static, so the category and aspect mode outlive this instance and carry over to the
+	 * PlayerCanal started when another channel is picked.
 	 */
 	private static String CategoriaCanal;
 
@@ -109,7 +109,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 	private static final int SURFACE_ORIGINAL = 5;
 
 	private RecyclerView iDListaCanais;
-	private static boolean StatusLista;
+	private boolean StatusLista;
 	private static String videoURL="";
 	private static final String TAG = "DrateVio";
 

@@ -76,7 +76,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
 
     private static final boolean ENABLE_SUBTITLES = true;
 
-    private static boolean ReiniciarVOD;
+    private boolean ReiniciarVOD;
 
     private String MyUsuario,MySenha,IdVod,TipoAssistir = "F";
 
@@ -1011,7 +1011,6 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             mCursorAssistir.moveToFirst();
             String NomeSerie = mCursorAssistir.getString(mCursorAssistir.getColumnIndexOrThrow("NomeSerie"));
             String Genero = mCursorAssistir.getString(mCursorAssistir.getColumnIndexOrThrow("Genero"));
-            String tv_time = mCursorAssistir.getString(mCursorAssistir.getColumnIndexOrThrow("tempo"));
             int countEP = countMatches("(Legendado)", NomeSerie);
             String museDef = "";
             if (countEP > 0) {
@@ -1155,7 +1154,9 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                         return status;
                     }
                 });
-                String solText = newlist.get(0).Nome+"\n "+getString(R.string.Duracao)+": "+tv_time;
+                Cursor mCursorProx = conexao.rawQuery("SELECT tempo FROM series WHERE id_xtream = ?", new String[]{newlist.get(0).id_xtream});
+                mCursorProx.moveToFirst();
+                String solText = newlist.get(0).Nome+"\n "+getString(R.string.Duracao)+": "+mCursorProx.getString(mCursorProx.getColumnIndexOrThrow("tempo"));
                 NomeProxEpi.setText(solText);
                 if (VerModoTV() == 1) {
                     cardViewContinuarSerie.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1477,9 +1478,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                             // saved and a 605000 ms length, 600000 > 595000, so playback pauses on
                             // the replay icon instead of seeking.
                             if (metros > metrosCatual - 10000) {
-                                // ReiniciarVOD is static, so when no saved time is found it keeps
-                                // the value left by an earlier PlayerVod instance. While it is
-                                // true, the save and next-episode timers are not started.
+                                // While ReiniciarVOD is true, the save and next-episode timers
+                                // are not started.
                                 ReiniciarVOD = true;
                                 vlcButtonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_return_over_video));
                                 mMediaPlayer.pause();

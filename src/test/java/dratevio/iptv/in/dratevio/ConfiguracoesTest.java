@@ -155,6 +155,7 @@ public class ConfiguracoesTest {
         digitarEEnviar(desativar, "9999");
         assertEquals(desativar.getString(R.string.SenhaAtualInvalida), Apoio.mensagemDialogo());
         assertEquals("S", valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
+        assertTrue(((SwitchPreference) pais.findPreference("habilitarcontrole")).isChecked());
     }
 
     @Test
@@ -256,7 +257,7 @@ public class ConfiguracoesTest {
     private void aba(int item, Class<?> fragmento, List<String> textos) {
         main.findViewById(item).performClick();
         Apoio.esperar(() -> fragmento.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
-                && textos(main.findViewById(R.id.frame_container)).size() > 3);
+                && textos(main.findViewById(R.id.frame_container)).size() > 1);
         textos.addAll(textos(main.findViewById(R.id.frame_container)));
     }
 

@@ -3,13 +3,16 @@ package dratevio.iptv.in.dratevio;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.widget.NestedScrollView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
+import dratevio.iptv.in.dratevio.fragment.CanaisFragment;
+import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,63 +47,54 @@ public class ListasTest {
         db = new DadosOpenHelper(main).getWritableDatabase();
     }
 
-    /** A category of 100 channels (pages of 40): the grid, paged as the user scrolls, shows every channel once. */
+    /** A category of 100 channels: the grid, paged as the user scrolls, shows every channel once, in order. */
     @Test
-    public void paginasDaCategoriaTrazemCadaCanalUmaVez() {
+    public void paginasDaCategoriaTrazemCadaCanalUmaVez() throws Exception {
         for (int i = 1; i <= 97; i++) {
             inserir("canal", "nome", String.format("Extra %03d", i), "categoria", "Notícias", "id_xtream", "9" + i);
         }
-        RecyclerView tiles = aba(R.id.navigation_tv, R.id.IDTodasasCategoriasCanais);
-        clicar(tiles, R.id.IDNomeCategoriaCanais, "Notícias");
-        final RecyclerView grade = lista(R.id.IDExibeCategoriaCanais);
-        Apoio.esperar(() -> grade.getAdapter().getItemCount() > 40
-                && titulos(grade, R.id.IDNomeCategoriaCanais).size() == grade.getAdapter().getItemCount());
+        RecyclerView categorias = abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais);
+        clicar(categorias, "Notícias");
         assertEquals(coluna("SELECT nome FROM canal WHERE categoria = 'Notícias' ORDER BY id"),
-                titulos(grade, R.id.IDNomeCategoriaCanais));
+                rolarAteOFim(lista(R.id.IDExibeCategoriaCanais)));
     }
 
-    /** The films tab's tiles: the two special tiles then 63 genres, over two pages, each once. */
+    /** The films tab's tiles: the two special tiles, then 63 genres by name, over three pages, each once. */
     @Test
-    public void paginasDasCategoriasDeFilmesTrazemCadaGeneroUmaVez() {
+    public void paginasDasCategoriasDeFilmesTrazemCadaGeneroUmaVez() throws Exception {
         for (int i = 1; i <= 60; i++) {
             inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i), "id_xtream", "9" + i);
         }
-        final RecyclerView tiles = aba(R.id.navigation_filmes, R.id.IDTodasasCategorias);
-        NestedScrollView rolagem = main.findViewById(R.id.nestedScrollViewFilmes);
-        rolagem.scrollTo(0, rolagem.getChildAt(0).getBottom());
-        Apoio.esperar(() -> tiles.getAdapter().getItemCount() > 40
-                && titulos(tiles, R.id.IDNomeCategoriaCanais).size() == tiles.getAdapter().getItemCount());
         List<String> esperado = new ArrayList<>(Arrays.asList(main.getString(R.string.CategoriaRecentes),
                 main.getString(R.string.Categoria2018)));
         for (String genero : coluna("SELECT DISTINCT Genero FROM filmes ORDER BY Genero")) {
             esperado.add(genero.replace("Filme:", "").trim());
         }
-        assertEquals(esperado, titulos(tiles, R.id.IDNomeCategoriaCanais));
+        assertEquals(esperado, rolarAteOFim(abrir(new FilmesFragment(), R.id.IDTodasasCategorias)));
     }
 
     /** Parental control on ("S") hides the adult film genre and the 'Adultos' channel category; off shows them. */
     @Test
     public void controleDosPaisEscondeGeneroECategoriaAdultos() {
-        assertTrue(titulos(aba(R.id.navigation_filmes, R.id.IDTodasasCategorias), R.id.IDNomeCategoriaCanais).contains("Adulto"));
-        assertTrue(titulos(aba(R.id.navigation_tv, R.id.IDTodasasCategoriasCanais), R.id.IDNomeCategoriaCanais).contains("Adultos"));
+        assertTrue(titulos(abrir(new FilmesFragment(), R.id.IDTodasasCategorias)).contains("Adulto"));
+        assertTrue(titulos(abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais)).contains("Adultos"));
         ContentValues status = new ContentValues();
         status.put("status_controle_pais", "S");
         db.update("dados", status, "id = ?", new String[]{"1"});
-        assertFalse(titulos(aba(R.id.navigation_filmes, R.id.IDTodasasCategorias), R.id.IDNomeCategoriaCanais).contains("Adulto"));
-        assertFalse(titulos(aba(R.id.navigation_tv, R.id.IDTodasasCategoriasCanais), R.id.IDNomeCategoriaCanais).contains("Adultos"));
+        assertFalse(titulos(abrir(new FilmesFragment(), R.id.IDTodasasCategorias)).contains("Adulto"));
+        assertFalse(titulos(abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais)).contains("Adultos"));
     }
 
     /** Typing in the films tab's search shows only the films whose name holds the text. */
     @Test
     public void pesquisaMostraSoOsNomesQueContemOTexto() {
-        aba(R.id.navigation_filmes, R.id.IDTodasasCategorias);
-        Toolbar barra = procurar(main.getWindow().getDecorView(), Toolbar.class);
-        MenuItem busca = barra.getMenu().findItem(R.id.buscaNavegacao);
+        abrir(new FilmesFragment(), R.id.IDTodasasCategorias);
+        MenuItem busca = procurar(main.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(R.id.buscaNavegacao);
         busca.expandActionView();
         ((SearchView) busca.getActionView()).setQuery("on", false);
-        final RecyclerView achados = lista(R.id.IDFilmesPesquisa);
-        Apoio.esperar(() -> titulos(achados, R.id.IDNomeCategoria).size() == achados.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Fronteira", "Ponte de Aço"), titulos(achados, R.id.IDNomeCategoria));
+        RecyclerView achados = lista(R.id.IDFilmesPesquisa);
+        assertEquals(View.VISIBLE, achados.getVisibility());
+        assertEquals(Arrays.asList("Fronteira", "Ponte de Aço"), titulos(achados));
     }
 
     private void inserir(String tabela, String... colunasValores) {
@@ -114,36 +111,63 @@ public class ListasTest {
         return valores;
     }
 
-    /** Taps a tab of the bottom bar and waits for its grid to show its first page. */
-    private RecyclerView aba(int idAba, int idGrade) {
-        main.findViewById(idAba).performClick();
-        final RecyclerView grade = lista(idGrade);
-        Apoio.esperar(() -> grade.getAdapter() != null && grade.getAdapter().getItemCount() > 0 && grade.getChildCount() > 0);
-        return grade;
+    /** Shows the fragment as MainActivity's loadFragment does and waits for the grid's first page. */
+    private RecyclerView abrir(Fragment fragment, int idGrade) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
+        Apoio.esperar(() -> fragment.getView() != null && ((RecyclerView) fragment.getView().findViewById(idGrade)).getAdapter().getItemCount() > 0);
+        return fragment.getView().findViewById(idGrade);
     }
 
-    private RecyclerView lista(final int id) {
-        Apoio.esperar(() -> main.findViewById(id) != null);
+    private RecyclerView lista(int id) {
+        Apoio.esperar(() -> main.findViewById(id) != null && ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount() > 0);
         return main.findViewById(id);
     }
 
-    private static void clicar(RecyclerView grade, int idTitulo, String titulo) {
+    /** Taps the title of the tile shown with that title. */
+    private static void clicar(RecyclerView grade, String titulo) {
+        Apoio.esperar(() -> grade.getChildCount() > 0);
         for (int i = 0; i < grade.getChildCount(); i++) {
-            TextView t = grade.getChildAt(i).findViewById(idTitulo);
+            TextView t = grade.getChildAt(i).findViewById(R.id.IDNomeCategoriaCanais);
             if (t != null && titulo.equals(t.getText().toString())) {
                 t.performClick();
                 return;
             }
         }
-        throw new AssertionError("sem " + titulo + " em " + titulos(grade, idTitulo));
+        throw new AssertionError("sem " + titulo + " em " + titulos(grade));
     }
 
-    /** The titles the grid shows, in order (the loading footer has none). */
-    private static List<String> titulos(RecyclerView grade, int idTitulo) {
+    /**
+     * Scrolls the grid and the scroll view around it to the end until the loading footer is gone, waiting for
+     * each page; returns all titles. Robolectric draws no frame, so the scroll-changed event that a frame sends
+     * to the ViewTreeObserver (where the tabs listen) is sent here.
+     */
+    private static List<String> rolarAteOFim(RecyclerView grade) throws Exception {
+        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        rolou.setAccessible(true);
+        while (titulos(grade).size() < grade.getAdapter().getItemCount()) {
+            final int antes = grade.getAdapter().getItemCount();
+            grade.scrollToPosition(antes - 1);
+            for (ViewParent v = grade.getParent(); v instanceof View; v = v.getParent()) {
+                if (v instanceof FrameLayout && ((FrameLayout) v).getChildCount() == 1) {
+                    ((View) v).scrollTo(0, ((FrameLayout) v).getChildAt(0).getBottom());
+                }
+            }
+            rolou.invoke(grade.getViewTreeObserver());
+            Apoio.esperar(() -> grade.getAdapter().getItemCount() != antes);
+        }
+        return titulos(grade);
+    }
+
+    /** The titles the grid's adapter shows, bound one by one in order (the loading footer has none). */
+    private static List<String> titulos(RecyclerView grade) {
+        RecyclerView.Adapter adapter = grade.getAdapter();
         List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < grade.getChildCount(); i++) {
-            TextView t = grade.getChildAt(i).findViewById(idTitulo);
-            if (t != null) titulos.add(t.getText().toString());
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grade, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View t = holder.itemView.findViewById(R.id.IDNomeCategoriaCanais);
+            if (t == null) t = holder.itemView.findViewById(R.id.IDNomeCategoria);
+            if (t != null) titulos.add(((TextView) t).getText().toString());
         }
         return titulos;
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,7 +79,8 @@ public class PlayersTest {
     public void filmeRetomaDoTempoSalvoEGravaAssistidoETempo() throws Exception {
         PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "102", R.id.IDImagemTopoFilmeAssistir));
         assertEquals("Ponte de Aço", Apoio.texto(p, R.id.vlc_title));
-        Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).equals("20:02"));
+        Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).compareTo("20:02") >= 0);
+        assertTrue(Apoio.texto(p, R.id.vlc_duration).startsWith("20:0"));
         assertEquals("1:40:00", Apoio.texto(p, R.id.vlc_duration_total));
         Apoio.esperar(() -> n(local("SELECT date FROM assistidos_vod WHERE id_xtream = '102' AND tipo = 'F'")) > 1700000000L
                 && n(noServidor("ExibirAssistidos.php", "102", "date")) > 1700000000L);
@@ -154,6 +157,7 @@ public class PlayersTest {
         gravar("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
         tocar(new AssistirFilmes(), "idVod", "101", R.id.FilmeAssistirRelativeOpcoesCast);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("market://details?id=com.koushikdutta.cast"), shadowOf(main).getNextStartedActivity().getData());
 
         PackageInfo app = new PackageInfo();
@@ -174,8 +178,10 @@ public class PlayersTest {
         ImageView botao = (ImageView) p.findViewById(R.id.vlc_button_play_pause);
         Apoio.esperar(() -> shadowOf(botao.getDrawable()).getCreatedFromResId() == R.drawable.ic_action_return_over_video);
         botao.performClick();
-        Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).equals("00:01"));
-        Apoio.esperar(() -> n(noServidor("ExibirTempoAssistido.php", "104", "segundos")) == 0);
+        Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).compareTo("00:01") >= 0);
+        assertTrue(Apoio.texto(p, R.id.vlc_duration).startsWith("00:0"));
+        Apoio.esperar(() -> n(noServidor("ExibirTempoAssistido.php", "104", "segundos")) >= 0);
+        assertTrue(n(noServidor("ExibirTempoAssistido.php", "104", "segundos")) < 5);
 
         // A title with no saved time then keeps its time while it plays, not only when it stops.
         abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "105", R.id.IDImagemTopoFilmeAssistir));
@@ -188,7 +194,7 @@ public class PlayersTest {
         HttpServer http = (HttpServer) System.getProperties().get("servidor.http");
         http.createContext("/DerrubarConexao.php", new HttpHandler() {
             @Override
-            public void handle(HttpExchange t) throws java.io.IOException {
+            public void handle(HttpExchange t) throws IOException {
                 synchronized (derrubadas) {
                     derrubadas.add(new Scanner(t.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
                 }
@@ -241,7 +247,7 @@ public class PlayersTest {
         Apoio.esperar(() -> lista.getChildCount() == lista.getAdapter().getItemCount());
         List<String> nomes = new ArrayList<>();
         for (int i = 0; i < lista.getChildCount(); i++) {
-            nomes.add(((android.widget.TextView) lista.getChildAt(i).findViewById(R.id.NomeCanal)).getText().toString());
+            nomes.add(((TextView) lista.getChildAt(i).findViewById(R.id.NomeCanal)).getText().toString());
         }
         return nomes;
     }

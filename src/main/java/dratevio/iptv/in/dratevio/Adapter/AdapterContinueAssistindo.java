@@ -1,47 +1,23 @@
 package dratevio.iptv.in.dratevio.Adapter;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
-import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
-import org.json.JSONObject;
-
-import java.io.BufferedWriter;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Iterator;
-
-import dratevio.iptv.in.dratevio.Espelhamento;
 import dratevio.iptv.in.dratevio.Listas.ListaContinue;
 import dratevio.iptv.in.dratevio.PlayerVod;
 import dratevio.iptv.in.dratevio.R;
 
 /**
  * The "continue watching" films row of FilmesFragment, the films counterpart of
- * AdapterContinueSeries: a tap plays the film in PlayerVod; a long press (or, in TV mode, the volume
- * and page keys) opens menu_opcoes_vod to play it, drop it from the history or mirror it.
+ * AdapterContinueSeries: a tap plays the film in PlayerVod; mirroring uses type "F".
  */
-public class AdapterContinueAssistindo extends AdapterPaginado<ListaContinue> {
-
-    private SQLiteDatabase conexao;
+public class AdapterContinueAssistindo extends AdapterContinue<ListaContinue> {
 
     public AdapterContinueAssistindo(Context context, FragmentActivity fragmentActivity, NestedScrollView nestedScrollView, SQLiteDatabase conexao, int VerModoTV) {
-        super(context, fragmentActivity, nestedScrollView, VerModoTV);
-        this.conexao = conexao;
+        super(context, fragmentActivity, conexao, nestedScrollView, R.layout.continue_assistindo, "F", VerModoTV);
     }
 
     @Override
@@ -50,8 +26,8 @@ public class AdapterContinueAssistindo extends AdapterPaginado<ListaContinue> {
     }
 
     @Override
-    protected ItemVH criarItem(LayoutInflater inflater, ViewGroup parent) {
-        return new ItemVH(inflater.inflate(R.layout.continue_assistindo, parent, false), R.id.IDImagemCategoriaFilmesExibir, R.id.IDNomeCategoriaExibir);
+    protected String idXtream(ListaContinue filme) {
+        return filme.getid_xtream();
     }
 
     @Override
@@ -70,135 +46,5 @@ public class AdapterContinueAssistindo extends AdapterPaginado<ListaContinue> {
         I.putExtra("IdVod", filme.getid_xtream());
         I.putExtra("TipoAssistir", "F");
         context.startActivity(I);
-    }
-
-    @Override
-    protected void tecla(int keyCode, ItemVH holder, ListaContinue filme, int position) {
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
-                || keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
-            opcoes(holder, filme, position);
-        }
-    }
-
-    @Override
-    protected void opcoes(ItemVH holder, final ListaContinue filme, final int position) {
-        PopupMenu menu = new PopupMenu(context, holder.thumbnail);
-        menu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, menu.getMenu());
-
-        // Mirroring is offered only off TV mode ([0] != "1") with a casting app chosen ([1] != "0").
-        final Espelhamento espelhamento = new Espelhamento();
-        final String[] returnEspelhamento = espelhamento.Espelhar(context);
-        if (returnEspelhamento[0].equals("1") || returnEspelhamento[1].equals("0")) {
-            menu.getMenu().removeItem(R.id.EspelharAssistidos);
-        }
-        menu.show();
-
-        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                switch (menuItem.getItemId()) {
-                    case R.id.AssistirAssistidos:
-                        abrir(filme);
-                        return true;
-                    case R.id.DeletarAssistidos:
-                        // The row leaves the list at once; the server and assistidos_vod follow
-                        // in the background. The full refresh rebinds the shifted positions.
-                        new DeletarAssistido().execute(filme.getid_xtream());
-                        movies.remove(position);
-                        notifyItemRemoved(position);
-                        notifyDataSetChanged();
-                        return true;
-                    case R.id.EspelharAssistidos:
-                        // [2] "0": the casting app [3] is not installed, so offer to install it.
-                        if (returnEspelhamento[2].equals("0")) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.setTitle(context.getString(R.string.Atencao));
-                            builder.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
-                            builder.setPositiveButton(context.getString(R.string.Instalar), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int i) {
-                                    espelhamento.InstalarApp(returnEspelhamento[3], context);
-                                }
-                            });
-                            builder.setCancelable(false);
-                            builder.show();
-                        } else {
-                            espelhamento.RealizarEspelhamento(returnEspelhamento[3], context, filme.getid_xtream(), "F");
-                        }
-                        return false;
-                    default:
-                        return false;
-                }
-            }
-        });
-    }
-
-    /**
-     * Drops one film from the watched history: POSTs usuario and vod to DeletarAssistidos.php (up
-     * to 10 tries while the answer is not 200) and, on 200, deletes the assistidos_vod row.
-     * Returns 1 on success, 0 on an exception, null after 10 refusals.
-     */
-    private class DeletarAssistido extends AsyncTask<Object, Void, Integer> {
-
-        @Override
-        public Integer doInBackground(Object... objects) {
-
-            String id_xtream = (String) objects[0];
-
-            Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados WHERE id = 1", null);
-            cursor.moveToFirst();
-            String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
-            cursor.close();
-
-            for (int tentativas = 0; tentativas < 10; tentativas++) {
-                try {
-                    URL url = new URL(context.getString(R.string.DominioServidor) + "/DeletarAssistidos.php");
-                    JSONObject postDataParams = new JSONObject();
-                    postDataParams.put("usuario", usuario);
-                    postDataParams.put("vod", id_xtream);
-
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setReadTimeout(150000);
-                    conn.setConnectTimeout(15000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-
-                    OutputStream os = conn.getOutputStream();
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(getPostDataString(postDataParams));
-                    writer.flush();
-                    writer.close();
-                    os.close();
-
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ?", new Object[]{id_xtream});
-                        return 1;
-                    }
-                } catch (Exception e) {
-                    return 0;
-                }
-            }
-            return null;
-        }
-
-        public String getPostDataString(JSONObject params) throws Exception {
-
-            StringBuilder result = new StringBuilder();
-            boolean first = true;
-
-            Iterator<String> itr = params.keys();
-            while (itr.hasNext()) {
-                String key = itr.next();
-                if (first)
-                    first = false;
-                else
-                    result.append("&");
-                result.append(URLEncoder.encode(key, "UTF-8"));
-                result.append("=");
-                result.append(URLEncoder.encode(params.get(key).toString(), "UTF-8"));
-            }
-            return result.toString();
-        }
     }
 }

@@ -147,7 +147,7 @@ public class AssistirCanais extends Fragment {
         final RelativeLayout layoutSpinner = view.findViewById(R.id.RelativeLayoutSpinnerCanais);
         TextView textoEpgAgora = view.findViewById(R.id.TextViewEPGAgora);
 
-        long timeSTB = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo")).getTimeInMillis();
+        Calendar timeSTB = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
         String DiaHoje = android.text.format.DateFormat.format("dd", timeSTB).toString();
         String MesHoje = android.text.format.DateFormat.format("MM", timeSTB).toString();
         int numeroSelected = 0;

@@ -253,9 +253,6 @@ public class AssistirFilmes extends Fragment {
             FilmeAssistirOpcoesTrailer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The connection is closed before the trailer player starts, as it is for the
-                    // movie player.
-                    conexao.close();
                     Intent MandarMovieTrailer = new Intent(getActivity(), PlayerYoutube.class);
                     MandarMovieTrailer.putExtra("youtube", TrailerMovieVod);
                     startActivity(MandarMovieTrailer);
@@ -379,9 +376,6 @@ public class AssistirFilmes extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The connection is closed before the player starts. onCreateView reopens it
-                // through criarConexao when this view is built again.
-                conexao.close();
                 Intent MandarIdMovie = new Intent(getActivity(), PlayerVod.class);
                 MandarIdMovie.putExtra("IdVod", IdVod);
                 MandarIdMovie.putExtra("TipoAssistir", "F");
@@ -420,7 +414,7 @@ public class AssistirFilmes extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // Returning false below lets the key event go on to the default handling, such as
-                // focus movement. This path, unlike the image click, leaves conexao open.
+                // focus movement.
                 if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER){
 
                     Intent MandarIdSeries = new Intent(getActivity(), PlayerVod.class);

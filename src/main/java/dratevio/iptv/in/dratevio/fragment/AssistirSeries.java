@@ -227,7 +227,6 @@ public class AssistirSeries extends Fragment
                         OpcoesTrailer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                conexao.close();
                                 Intent PlayerYoutubeActivity = new Intent(getActivity(), PlayerYoutube.class);
                                 PlayerYoutubeActivity.putExtra("youtube", TrailerMovieVod);
                                 startActivity(PlayerYoutubeActivity);
@@ -327,7 +326,6 @@ public class AssistirSeries extends Fragment
             @Override
             public void onClick(View view)
             {
-                conexao.close();
                 Intent PlayerVodActivity = new Intent(getActivity(), PlayerVod.class);
                 PlayerVodActivity.putExtra("IdVod", IdVod);
                 PlayerVodActivity.putExtra("TipoAssistir", "S");
@@ -379,7 +377,7 @@ public class AssistirSeries extends Fragment
         }else{
             ColunaRelacionados = "Genero";
             PesquisarRelacionados = "= '" + SerieDados.Genero + "'";
-            ProximaTemporada = null;
+            ProximaTemporada = PesquisarRelacionados;
         }
 
         iDSeriesRelacionados = (RecyclerView) view.findViewById(R.id.IDSeriesRelacionados);

@@ -124,8 +124,8 @@ public class CanaisFragment extends Fragment  {
         GRID_PAINEL = DadosGrid[0];//Total por linha
         GRID_PAINEL_LAYOUT = DadosGrid[1];
         VerModoTV = VerModoTV();
-        TOTAL_PAGES = TotalDePaginas();
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        TOTAL_PAGES = TotalDePaginas();
         rv = view.findViewById(R.id.IDTodasasCategoriasCanais);
         nestedScrollView = view.findViewById(R.id.nestedScrollViewCanais);
         // Nested scrolling is off because the list sits inside the NestedScrollView. Paging is

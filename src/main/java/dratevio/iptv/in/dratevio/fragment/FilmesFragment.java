@@ -133,10 +133,10 @@ public class FilmesFragment extends Fragment {
         int[] GRIDEVERTICAL = SelecionaGrid();
         GRID_PAINEL = GRIDEVERTICAL[0];
         GRID_PAINEL_LAYOUT = GRIDEVERTICAL[1];
-        TOTAL_PAGES = TotalDePaginas();
-        // This must be set before TotalDePaginasContinue, loadFirstPage and the search helpers,
-        // which all filter on TOTAL_CONTROLE_PAIS.
+        // This must be set before TotalDePaginas, TotalDePaginasContinue, loadFirstPage and the
+        // search helpers, which all filter on TOTAL_CONTROLE_PAIS.
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        TOTAL_PAGES = TotalDePaginas();
         VerModoTV = VerModoTV();
 
         recyclerView = (RecyclerView) v.findViewById(R.id.IDNovidadeFilmes);

@@ -130,7 +130,6 @@ public class OuvirRadio extends Fragment {
         IDImagemTopoCanaisAssistir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                conexao.close();
                 Intent   intent = new Intent(getActivity(), PlayerStream.class);
                 intent.putExtra("idCanal", idCanal);
                 intent.putExtra("TipoAssistir", "R");

@@ -1,0 +1,452 @@
+package dratevio.iptv.in.dratevio;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.TimeZone;
+
+import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
+import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
+import dratevio.iptv.in.dratevio.fragment.OuvirRadio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The TV and Radio tabs, each job as the user does it on the catalogue synced for "ana", then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CanaisRadiosTest {
+
+    private static final TimeZone SAO_PAULO = TimeZone.getTimeZone("America/Sao_Paulo");
+
+    private MainActivity main;
+    private SQLiteDatabase banco;
+
+    @Before
+    public void setUp() {
+        Apoio.servidor();
+        main = Apoio.principal("ana");
+        banco = new DadosOpenHelper(main).getWritableDatabase();
+    }
+
+    @After
+    public void fechar() {
+        banco.close();
+        TimeZone.setDefault(null);
+    }
+
+    // The jobs.
+
+    @Test
+    public void abaTvMostraCategoriasEContinueAssistindoQueTocaERemove() throws Exception {
+        assistido("302", "C");
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
+        assertEquals(Arrays.asList("Adultos", "Notícias"), titulos(R.id.IDTodasasCategoriasCanais, R.id.IDNomeCategoriaCanais));
+        assertEquals(Arrays.asList("Canal Economia"), titulos(R.id.RecyclerViewContinueAssistindo, R.id.IDNomeCategoriaExibir));
+
+        Intent tocar = tocar(R.id.RecyclerViewContinueAssistindo, 0, R.id.IDImagemCategoriaFilmesExibir);
+        assertEquals(PlayerCanal.class.getName(), tocar.getComponent().getClassName());
+        assertEquals("302", tocar.getStringExtra("idCanal"));
+        assertEquals("C", tocar.getStringExtra("TipoAssistir"));
+
+        opcao(R.id.RecyclerViewContinueAssistindo, R.id.IDImagemCategoriaFilmesExibir, R.id.DeletarAssistidos);
+        assertEquals(0, lista(R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
+        Apoio.esperar(() -> local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '302'") == null
+                && noServidor("ExibirAssistidos.php", "302") == null);
+    }
+
+    @Test
+    public void categoriaDeCanaisMostraOsSeusEAPesquisaAbreOCanal() {
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
+        tocar(R.id.IDTodasasCategoriasCanais, 1, R.id.IDImagemCategoriaCanais);
+        assertEquals(Arrays.asList("Jornal 24h", "Canal Economia", "Notícias Locais"),
+                titulos(R.id.IDExibeCategoriaCanais, R.id.IDNomeCategoriaCanais));
+        assertEquals("Notícias", Apoio.texto(main, R.id.IDExibeNomeCategoriaCanais));
+        pesquisar("Loc");
+        assertEquals(Arrays.asList("Notícias Locais"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
+        tocar(R.id.IDCategoriaPesquisa, 0, R.id.IDImagemCategoriaCanais);
+        assertEquals("Notícias Locais", Apoio.texto(main, R.id.IDNomeDoCanal));
+    }
+
+    @Test
+    public void pesquisaDeTodosOsCanaisAbreOCanal() {
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
+        titulos(R.id.IDTodasasCategoriasCanais, R.id.IDNomeCategoriaCanais);
+        pesquisar("Pri");
+        assertEquals(Arrays.asList("Privê"), titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
+        tocar(R.id.IDCanaisPesquisa, 0, R.id.IDImagemCategoriaCanais);
+        assertEquals("Privê", Apoio.texto(main, R.id.IDNomeDoCanal));
+        assertEquals("Adultos", Apoio.texto(main, R.id.IDCategoriaCanais));
+    }
+
+    @Test
+    public void paginaDoCanalMostraAgoraDiasProgramacaoERelacionados() {
+        abrir(new AssistirCanais(), "301");
+        assertEquals("Jornal 24h", Apoio.texto(main, R.id.IDNomeDoCanal));
+        assertEquals("Notícias", Apoio.texto(main, R.id.IDCategoriaCanais));
+        assertEquals(agora("jornal24.br")[1], Apoio.texto(main, R.id.TextViewEPGAgora));
+
+        Map<String, List<String>> dias = programacao("jornal24.br");
+        Spinner spinner = main.findViewById(R.id.SpinnerCanaisEPG);
+        assertEquals(dias.size(), spinner.getCount());
+        String hoje = dia(System.currentTimeMillis() / 1000);
+        assertEquals(new ArrayList<>(dias.keySet()).indexOf(hoje), spinner.getSelectedItemPosition());
+        assertTrue(spinner.getSelectedItem().toString().contains(", " + hoje.substring(0, 2) + " de "));
+        assertEquals(dias.get(hoje), titulos(R.id.IDExibeSelecaoEPG, R.id.IDHorarioEPG, R.id.IDTituloEPG));
+
+        List<String> relacionados = titulos(R.id.IDCanaisRelacionados, R.id.IDNomeCategoriaCanais);
+        Collections.sort(relacionados);
+        assertEquals(Arrays.asList("Canal Economia", "Notícias Locais"), relacionados);
+        tocar(R.id.IDCanaisRelacionados, 0, R.id.IDImagemCategoriaCanais);
+        assertTrue(relacionados.contains(Apoio.texto(main, R.id.IDNomeDoCanal)));
+    }
+
+    @Test
+    public void programaAbreDaLinhaAgoraEDaLista() {
+        abrir(new AssistirCanais(), "302");
+        main.findViewById(R.id.TextViewEPGAgora).performClick();
+        InfoEPG info = infoEPG(shadowOf(main).getNextStartedActivity());
+        assertEquals(agora("economia.br")[0], info.getIntent().getStringExtra("idEPG"));
+        assertEquals(Apoio.texto(main, R.id.TextViewEPGAgora), Apoio.texto(info, R.id.IDTituloEPGExibir));
+
+        List<String> linhas = titulos(R.id.IDExibeSelecaoEPG, R.id.IDHorarioEPG, R.id.IDTituloEPG);
+        lista(R.id.IDExibeSelecaoEPG).findViewHolderForAdapterPosition(1).itemView.performClick();
+        info = infoEPG(shadowOf(main).getNextStartedActivity());
+        String[] linha = linhas.get(1).split(" ", 4);
+        assertEquals(linha[3] + "\n" + linha[0] + " - " + linha[2], Apoio.texto(info, R.id.IDTituloEPGExibir));
+        assertEquals("economia.br", Apoio.texto(info, R.id.IDCanalEPGExibir));
+    }
+
+    @Test
+    public void marcarEDesmarcarFavoritoDeCanalEDeRadio() throws Exception {
+        Object[][] casos = {{new AssistirCanais(), "302", "C"}, {new OuvirRadio(), "402", "R"}};
+        for (final Object[] caso : casos) {
+            final String id = (String) caso[1];
+            View coracao = abrir((Fragment) caso[0], id).findViewById(R.id.SerieAssistirOpcoesFavoritar);
+            coracao.performClick();
+            assertEquals(caso[2], local("SELECT tipo FROM favoritos WHERE id_xtream = '" + id + "'"));
+            Apoio.esperar(() -> caso[2].equals(noServidor("ExibirFavoritos.php", id)));
+            coracao.performClick();
+            assertNull(local("SELECT tipo FROM favoritos WHERE id_xtream = '" + id + "'"));
+            Apoio.esperar(() -> noServidor("ExibirFavoritos.php", id) == null);
+        }
+    }
+
+    @Test
+    public void abaRadioMostraCategoriasEAPesquisaAbreARadio() {
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        assertEquals(Arrays.asList("Música", "Notícias"), titulos(R.id.IDTodasasCategoriasRadios, R.id.IDNomeCategoriaCanais));
+        assertEquals(View.GONE, main.findViewById(R.id.RecyclerViewContinueAssistindo).getVisibility());
+        pesquisar("Rádio C");
+        assertEquals(Arrays.asList("Rádio Central", "Rádio Clássica"), titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
+        tocar(R.id.IDRadioPesquisa, 0, R.id.IDImagemCategoriaCanais);
+        assertEquals("Rádio Central", Apoio.texto(main, R.id.IDNomeDoCanal));
+    }
+
+    @Test
+    public void radiosDaCategoriaEPesquisaNelaAbremARadio() {
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        tocar(R.id.IDTodasasCategoriasRadios, 0, R.id.IDImagemCategoriaCanais);
+        assertEquals(Arrays.asList("Rádio Melodia", "Rádio Clássica"), titulos(R.id.IDExibeCategoriaCanais, R.id.IDNomeCategoriaCanais));
+        pesquisar("Mel");
+        assertEquals(Arrays.asList("Rádio Melodia"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
+        tocar(R.id.IDCategoriaPesquisa, 0, R.id.IDImagemCategoriaCanais);
+        assertEquals("Rádio Melodia", Apoio.texto(main, R.id.IDNomeDoCanal));
+        assertEquals("Música", Apoio.texto(main, R.id.IDCategoriaCanais));
+    }
+
+    @Test
+    public void paginaDaRadioTocaEContinueOuvindoTocaEspelhaERemove() throws Exception {
+        abrir(new OuvirRadio(), "401");
+        assertEquals(Arrays.asList("Rádio Clássica"), titulos(R.id.IDCanaisRelacionados, R.id.IDNomeCategoriaCanais));
+        main.findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+        Intent ouvir = shadowOf(main).getNextStartedActivity();
+        assertEquals("401", ouvir.getStringExtra("idCanal"));
+        assertEquals("R", ouvir.getStringExtra("TipoAssistir"));
+        ActivityController<PlayerStream> player = Robolectric.buildActivity(PlayerStream.class, ouvir).setup();
+        Apoio.esperar(() -> "R".equals(local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'")));
+        player.pause().stop().destroy();
+        // back on the radio's page, its heart still answers
+        main.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
+        assertEquals("R", local("SELECT tipo FROM favoritos WHERE id_xtream = '401'"));
+
+        banco.execSQL("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.koushikdutta.cast";
+        shadowOf(main.getPackageManager()).installPackage(app);
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        assertEquals(Arrays.asList("Rádio Melodia"), titulos(R.id.RecyclerViewContinueAssistindo, R.id.IDNomeCategoriaExibir));
+        Intent deNovo = tocar(R.id.RecyclerViewContinueAssistindo, 0, R.id.IDImagemCategoriaFilmesExibir);
+        assertEquals("401", deNovo.getStringExtra("idCanal"));
+        assertEquals("R", deNovo.getStringExtra("TipoAssistir"));
+        Intent espelhar = opcao(R.id.RecyclerViewContinueAssistindo, R.id.IDImagemCategoriaFilmesExibir, R.id.EspelharAssistidos);
+        assertEquals("com.koushikdutta.cast", espelhar.getPackage());
+        assertEquals(main.getString(R.string.DominioLista) + "/live/ana/1234/401.m3u8", espelhar.getDataString());
+
+        opcao(R.id.RecyclerViewContinueAssistindo, R.id.IDImagemCategoriaFilmesExibir, R.id.DeletarAssistidos);
+        assertEquals(0, lista(R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
+        Apoio.esperar(() -> local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'") == null
+                && noServidor("ExibirAssistidos.php", "401") == null);
+    }
+
+    // The rules the jobs rest on.
+
+    /** Parental control on: no 'Adultos' tile (nor a page for it), no adult channel watched or found. */
+    @Test
+    public void controleDosPaisEscondeAdultosDaAbaTv() throws Exception {
+        int pagina = Integer.parseInt(local("SELECT tela FROM dados WHERE id = 1")) * 10;
+        for (int i = 1; i < pagina; i++) {
+            banco.execSQL("INSERT INTO canal (id_xtream, nome, categoria) VALUES (?, 'Z', ?)", new Object[]{"9" + i, "Z" + i});
+        }
+        banco.execSQL("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
+        assistido("304", "C");
+        assistido("301", "C");
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
+        assertEquals(pagina, titulos(R.id.IDTodasasCategoriasCanais, R.id.IDNomeCategoriaCanais).size());
+        assertEquals("only the tiles, no loading footer", pagina, lista(R.id.IDTodasasCategoriasCanais).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Jornal 24h"), titulos(R.id.RecyclerViewContinueAssistindo, R.id.IDNomeCategoriaExibir));
+        pesquisar("i");
+        assertEquals(Arrays.asList("Canal Economia", "Notícias Locais"), titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
+    }
+
+    /**
+     * The days of the guide and "today" in Sao Paulo time whatever the device's zone; with no programme now the line
+     * hides; a channel with no guide shows no EPG parts.
+     */
+    @Test
+    public void diasDaProgramacaoEmHoraDeSaoPauloSemProgramaAgoraESemGuia() {
+        Calendar hoje = Calendar.getInstance(SAO_PAULO);
+        int hora = hoje.get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(hora >= 7 ? "GMT+14:00" : "GMT-12:00")); // the device's date is not Sao Paulo's
+        banco.execSQL("INSERT INTO canal (id_xtream, nome, categoria, epg) VALUES ('399', 'Teste', 'Notícias', 'teste.br')");
+        int[][] programas = {{1, 11}, {-1, 10}, {1, 10}, {0, hora >= 12 ? 1 : 22}}; // {days from today, hour}
+        for (int[] p : programas) {
+            Calendar c = (Calendar) hoje.clone();
+            c.add(Calendar.DAY_OF_MONTH, p[0]);
+            c.set(Calendar.HOUR_OF_DAY, p[1]);
+            c.set(Calendar.MINUTE, 0);
+            long inicio = c.getTimeInMillis() / 1000;
+            banco.execSQL("INSERT INTO epg_data (DataInicial, DataFinal, canal, titulo, descricao, categoria, pais) "
+                    + "VALUES (?, ?, 'teste.br', ?, '', '', '')", new Object[]{inicio, inicio + 3600, "P" + inicio});
+        }
+        abrir(new AssistirCanais(), "399");
+        assertEquals(View.GONE, main.findViewById(R.id.RelativeLayoutEPGAtual).getVisibility());
+        List<List<String>> dias = new ArrayList<>(programacao("teste.br").values());
+        Spinner spinner = main.findViewById(R.id.SpinnerCanaisEPG);
+        assertEquals(3, spinner.getCount());
+        assertEquals(1, spinner.getSelectedItemPosition());
+        assertEquals(dias.get(1), titulos(R.id.IDExibeSelecaoEPG, R.id.IDHorarioEPG, R.id.IDTituloEPG));
+        spinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dias.get(2), titulos(R.id.IDExibeSelecaoEPG, R.id.IDHorarioEPG, R.id.IDTituloEPG));
+
+        abrir(new AssistirCanais(), "303");
+        for (int id : new int[]{R.id.RelativeLayoutSpinnerCanais, R.id.RelativeLayoutEPGAtual, R.id.IDContenerCanal}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
+    }
+
+    /** A search inside a category finds only that category's names, each new text replaces the last, and clearing it brings back the grid. */
+    @Test
+    public void pesquisaDentroDaCategoria() {
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
+        tocar(R.id.IDTodasasCategoriasCanais, 0, R.id.IDImagemCategoriaCanais);
+        assertEquals(Arrays.asList("Privê", "Noite Adulta"), titulos(R.id.IDExibeCategoriaCanais, R.id.IDNomeCategoriaCanais));
+        pesquisar("a");
+        assertEquals(Arrays.asList("Noite Adulta"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
+        pesquisar("v");
+        assertEquals(Arrays.asList("Privê"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
+        pesquisar("");
+        assertEquals(View.GONE, main.findViewById(R.id.IDCategoriaPesquisa).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.IDExibeCategoriaCanais).getVisibility());
+
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        tocar(R.id.IDTodasasCategoriasRadios, 1, R.id.IDImagemCategoriaCanais);
+        pesquisar("Rádio");
+        assertEquals(Arrays.asList("Rádio Central", "Rádio Informação"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
+    }
+
+    // Helpers of this class.
+
+    /** Opens a detail fragment for one id as the adapters do, and returns its view. */
+    private View abrir(Fragment tela, String id) {
+        Bundle argumentos = new Bundle();
+        argumentos.putString("idCanal", id);
+        tela.setArguments(argumentos);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, tela).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tela.getView();
+    }
+
+    /** Taps the view of the item at this position; returns the Intent started, if any. */
+    private Intent tocar(int idLista, int posicao, int idView) {
+        lista(idLista).findViewHolderForAdapterPosition(posicao).itemView.findViewById(idView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Long-presses the first item of a row and picks an option of its menu; returns the Intent started, if any. */
+    private Intent opcao(int idLista, int idView, int idOpcao) {
+        lista(idLista).findViewHolderForAdapterPosition(0).itemView.findViewById(idView).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(idOpcao));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Types the text into the action bar's search. */
+    private void pesquisar(String texto) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar barra = procurar(main.getWindow().getDecorView());
+        barra.getMenu().findItem(R.id.buscaNavegacao).expandActionView();
+        ((SearchView) barra.getMenu().findItem(R.id.buscaNavegacao).getActionView()).setQuery(texto, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView lista(final int id) {
+        Apoio.esperar(() -> main.findViewById(id) != null);
+        return main.findViewById(id);
+    }
+
+    /** The texts of these views in each item the list shows, once it has items and has laid them out. */
+    private List<String> titulos(int idLista, int... idTextos) {
+        final RecyclerView lista = lista(idLista);
+        Apoio.esperar(() -> lista.getAdapter().getItemCount() > 0 && !lista.isLayoutRequested()
+                && lista.getChildCount() == lista.getAdapter().getItemCount());
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            StringBuilder linha = new StringBuilder();
+            for (int id : idTextos) {
+                TextView t = lista.getChildAt(i).findViewById(id);
+                if (t != null) linha.append(linha.length() > 0 ? " " : "").append(t.getText());
+            }
+            if (linha.length() > 0) titulos.add(linha.toString());
+        }
+        return titulos;
+    }
+
+    private InfoEPG infoEPG(Intent intent) {
+        assertEquals(InfoEPG.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(InfoEPG.class, intent).setup().get();
+    }
+
+    /** {id, "titulo\nHH:mm - HH:mm"} of the programme of this guide channel now. */
+    private String[] agora(String canal) {
+        long agora = System.currentTimeMillis() / 1000;
+        Cursor c = banco.rawQuery("SELECT id, titulo, DataInicial, DataFinal FROM epg_data WHERE canal = ? AND DataInicial <= ? AND DataFinal >= ?",
+                new String[]{canal, String.valueOf(agora), String.valueOf(agora)});
+        c.moveToFirst();
+        String[] r = {c.getString(0), c.getString(1) + "\n" + hora(c.getLong(2)) + " - " + hora(c.getLong(3))};
+        c.close();
+        return r;
+    }
+
+    /** The guide of a channel as "HH:mm - HH:mm titulo" lines, by start day ("dd/MM", Sao Paulo) in start order. */
+    private Map<String, List<String>> programacao(String canal) {
+        Map<String, List<String>> dias = new LinkedHashMap<>();
+        Cursor c = banco.rawQuery("SELECT DataInicial, DataFinal, titulo FROM epg_data WHERE canal = ? ORDER BY DataInicial", new String[]{canal});
+        while (c.moveToNext()) {
+            if (!dias.containsKey(dia(c.getLong(0)))) dias.put(dia(c.getLong(0)), new ArrayList<String>());
+            dias.get(dia(c.getLong(0))).add(hora(c.getLong(0)) + " - " + hora(c.getLong(1)) + " " + c.getString(2));
+        }
+        c.close();
+        return dias;
+    }
+
+    private static String hora(long segundos) {
+        return formato("HH:mm", segundos);
+    }
+
+    private static String dia(long segundos) {
+        return formato("dd/MM", segundos);
+    }
+
+    private static String formato(String padrao, long segundos) {
+        SimpleDateFormat f = new SimpleDateFormat(padrao);
+        f.setTimeZone(SAO_PAULO);
+        return f.format(new Date(segundos * 1000));
+    }
+
+    /** A channel or radio watched by ana, as the players leave it: on the stand-in server and in assistidos_vod. */
+    private void assistido(String id, String tipo) throws Exception {
+        postar("AtualizarAssistido.php", "UsuarioOnline=ana&vod=" + id + "&tipo=" + tipo);
+        banco.execSQL("INSERT INTO assistidos_vod (ptree, id_xtream, tipo, date) VALUES ('ana', ?, ?, ?)",
+                new Object[]{id, tipo, System.currentTimeMillis() / 1000});
+    }
+
+    /** The tipo of ana's entry for this id in an Exibir*.php answer of the stand-in server, or null. */
+    private String noServidor(String pagina, String id) throws Exception {
+        JSONArray r = new JSONObject(postar(pagina, "usuario=ana") + "}").getJSONArray("Resultado");
+        for (int i = 0; i < r.length(); i++) {
+            if (r.getJSONObject(i).getString("id_xtream").equals(id)) return r.getJSONObject(i).getString("tipo");
+        }
+        return null;
+    }
+
+    private String postar(String pagina, String corpo) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(main.getString(R.string.DominioServidor) + "/" + pagina).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(corpo.getBytes("UTF-8"));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").nextLine();
+    }
+
+    /** The first value of a local query, or null. */
+    private String local(String sql) {
+        Cursor c = banco.rawQuery(sql, null);
+        String valor = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return valor;
+    }
+
+    private static Toolbar procurar(View v) {
+        if (v instanceof Toolbar) return (Toolbar) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Toolbar achado = procurar(((ViewGroup) v).getChildAt(i));
+                if (achado != null) return achado;
+            }
+        }
+        return null;
+    }
+}
