@@ -245,7 +245,7 @@ public class FilmesSeriesTest {
         assertEquals(Arrays.asList("Tio em Apuros", "Corrida Final"), titulos(lista(R.id.IDCategoriaPesquisa)));
     }
 
-    /** The last episode of a season relates the next season's; a title with no SxxEyy relates its show's others. */
+    /** The last episode of a season relates the next season's; a title with no SxxEyy, alone in its show, relates none. */
     @Test
     public void relacionadosDaProximaTemporadaOuDaSerie() {
         abrir(new AssistirSeries(), "202");

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -12,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -63,7 +64,8 @@ public class ListasTest {
     @Test
     public void paginasDasCategoriasDeFilmesTrazemCadaGeneroUmaVez() throws Exception {
         for (int i = 1; i <= 60; i++) {
-            inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i), "id_xtream", "9" + i);
+            inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i),
+                    "id_xtream", "9" + i);
         }
         List<String> esperado = new ArrayList<>(Arrays.asList(main.getString(R.string.CategoriaRecentes),
                 main.getString(R.string.Categoria2018)));
@@ -89,7 +91,8 @@ public class ListasTest {
     @Test
     public void pesquisaMostraSoOsNomesQueContemOTexto() {
         abrir(new FilmesFragment(), R.id.IDTodasasCategorias);
-        MenuItem busca = procurar(main.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(R.id.buscaNavegacao);
+        Toolbar barra = procurar(main.getWindow().getDecorView(), Toolbar.class);
+        MenuItem busca = barra.getMenu().findItem(R.id.buscaNavegacao);
         busca.expandActionView();
         ((SearchView) busca.getActionView()).setQuery("on", false);
         RecyclerView achados = lista(R.id.IDFilmesPesquisa);
@@ -113,13 +116,16 @@ public class ListasTest {
 
     /** Shows the fragment as MainActivity's loadFragment does and waits for the grid's first page. */
     private RecyclerView abrir(Fragment fragment, int idGrade) {
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
-        Apoio.esperar(() -> fragment.getView() != null && ((RecyclerView) fragment.getView().findViewById(idGrade)).getAdapter().getItemCount() > 0);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment)
+                .addToBackStack(null).commit();
+        Apoio.esperar(() -> fragment.getView() != null
+                && ((RecyclerView) fragment.getView().findViewById(idGrade)).getAdapter().getItemCount() > 0);
         return fragment.getView().findViewById(idGrade);
     }
 
     private RecyclerView lista(int id) {
-        Apoio.esperar(() -> main.findViewById(id) != null && ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount() > 0);
+        Apoio.esperar(() -> main.findViewById(id) != null
+                && ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount() > 0);
         return main.findViewById(id);
     }
 
@@ -148,8 +154,8 @@ public class ListasTest {
             final int antes = grade.getAdapter().getItemCount();
             grade.scrollToPosition(antes - 1);
             for (ViewParent v = grade.getParent(); v instanceof View; v = v.getParent()) {
-                if (v instanceof FrameLayout && ((FrameLayout) v).getChildCount() == 1) {
-                    ((View) v).scrollTo(0, ((FrameLayout) v).getChildAt(0).getBottom());
+                if (v instanceof NestedScrollView || v instanceof ScrollView) {
+                    ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
                 }
             }
             rolou.invoke(grade.getViewTreeObserver());

@@ -18,9 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,6 +44,7 @@ import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
 import dratevio.iptv.in.dratevio.fragment.AssistirFilmes;
 import dratevio.iptv.in.dratevio.fragment.AssistirSeries;
 import dratevio.iptv.in.dratevio.fragment.OuvirRadio;
+import servidor.Servidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -189,39 +186,18 @@ public class PlayersTest {
     }
 
     @Test
-    public void streamRecusadoMostraAMensagemEDerrubaAConexao() throws Exception {
-        final List<String> derrubadas = new ArrayList<>();
-        HttpServer http = (HttpServer) System.getProperties().get("servidor.http");
-        http.createContext("/DerrubarConexao.php", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange t) throws IOException {
-                synchronized (derrubadas) {
-                    derrubadas.add(new Scanner(t.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-                }
-                t.sendResponseHeaders(200, -1);
-                t.close();
-            }
-        });
-        try {
-            gravar("UPDATE dados SET senha = 'errada' WHERE id = 1");
-            Activity[] players = {
-                    abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "101", R.id.IDImagemTopoFilmeAssistir)),
-                    abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir)),
-                    abrir(PlayerStream.class, tocar(new OuvirRadio(), "idCanal", "401", R.id.IDImagemTopoCanaisAssistir))};
-            for (final Activity p : players) {
-                Apoio.esperar(() -> p.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
-                assertEquals(p.getString(R.string.OuEaTRPFtn), Apoio.texto(p, R.id.TextViewIDMensagem));
-                assertEquals(View.GONE, p.findViewById(R.id.progress_bar_exoplayer).getVisibility());
-            }
-            Apoio.esperar(() -> {
-                synchronized (derrubadas) {
-                    return derrubadas.size() == 3;
-                }
-            });
-            assertEquals("UsuarioOnline=ana", derrubadas.get(0));
-        } finally {
-            http.removeContext("/DerrubarConexao.php");
+    public void streamRecusadoMostraAMensagemEDerrubaAConexao() {
+        gravar("UPDATE dados SET senha = 'errada' WHERE id = 1");
+        Activity[] players = {
+                abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "101", R.id.IDImagemTopoFilmeAssistir)),
+                abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir)),
+                abrir(PlayerStream.class, tocar(new OuvirRadio(), "idCanal", "401", R.id.IDImagemTopoCanaisAssistir))};
+        for (final Activity p : players) {
+            Apoio.esperar(() -> p.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
+            assertEquals(p.getString(R.string.OuEaTRPFtn), Apoio.texto(p, R.id.TextViewIDMensagem));
+            assertEquals(View.GONE, p.findViewById(R.id.progress_bar_exoplayer).getVisibility());
         }
+        Apoio.esperar(() -> Servidor.iniciar().conexoesDerrubadas("ana") == 3);
     }
 
     /** Opens a detail screen as the app does, presses one of its views and returns the Intent it started. */

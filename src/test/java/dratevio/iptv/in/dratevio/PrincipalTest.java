@@ -31,6 +31,7 @@ import dratevio.iptv.in.dratevio.fragment.FavoritosFragment;
 import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 import dratevio.iptv.in.dratevio.fragment.RadioFragment;
 import dratevio.iptv.in.dratevio.fragment.SeriesFragment;
+import servidor.Servidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +113,14 @@ public class PrincipalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(main.isFinishing());
         assertEquals("0", valor("SELECT COUNT(*) FROM filmes"));
+    }
+
+    @Test
+    public void versaoNovaNoServidorAvisaSemBloquear() {
+        Servidor.iniciar().versao("2");
+        MainActivity main = Apoio.principal("ana");
+        assertEquals(main.getString(R.string.AtencaoNovaVerso), Apoio.mensagemDialogo());
+        assertTrue(fragmento(main) instanceof FilmesFragment);
     }
 
     @Test
