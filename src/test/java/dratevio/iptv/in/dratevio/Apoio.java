@@ -2,24 +2,52 @@ package dratevio.iptv.in.dratevio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import servidor.Servidor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the stand-in server, the sign-in and waiting for the app's background work. */
+/**
+ * What the tests share: the stand-in server, the sign-in, waiting for the app's background work, the local database
+ * and the screens' lists and menus.
+ */
 public final class Apoio {
 
     private Apoio() {
@@ -64,10 +92,29 @@ public final class Apoio {
 
     /** Signs in and lets MainActivity copy the catalogue until its first tab shows. */
     public static MainActivity principal(String usuario) {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, entrar(usuario)).setup().get();
-        esperar(() -> main.findViewById(R.id.frame_container).getVisibility() == View.VISIBLE
-                && main.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        return principal(entrar(usuario));
+    }
+
+    /** Starts MainActivity with the Intent and lets it work until its first tab shows. */
+    public static MainActivity principal(Intent intent) {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        esperar(() -> main.findViewById(R.id.frame_container).getVisibility() == View.VISIBLE && fragmento(main) != null);
         return main;
+    }
+
+    /** The fragment MainActivity shows in frame_container. */
+    public static Fragment fragmento(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** Opens a detail screen as the adapters do (the id under this key, in frame_container, on the back stack); returns its view. */
+    public static View abrir(MainActivity main, Fragment tela, String chave, String id) {
+        Bundle argumentos = new Bundle();
+        argumentos.putString(chave, id);
+        tela.setArguments(argumentos);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, tela).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tela.getView();
     }
 
     /** The message of the newest dialog shown, or null. */
@@ -81,5 +128,104 @@ public final class Apoio {
     /** The text of a TextView of the activity. */
     public static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the tree (depth first) that meets the condition, or null. */
+    public static View procurar(View v, Predicate<View> condicao) {
+        if (condicao.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View achado = procurar(((ViewGroup) v).getChildAt(i), condicao);
+                if (achado != null) return achado;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the search of the activity's action bar. */
+    public static void pesquisar(Activity a, String texto) {
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem busca = ((Toolbar) procurar(a.getWindow().getDecorView(), v -> v instanceof Toolbar)).getMenu().findItem(R.id.buscaNavegacao);
+        busca.expandActionView();
+        ((SearchView) busca.getActionView()).setQuery(texto, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the view and picks this item of the popup menu it opens. */
+    public static void escolher(View v, int idOpcao) {
+        v.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(idOpcao));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of these views in each item the list has laid out, joined by a space; items with none left out. */
+    public static List<String> titulos(RecyclerView lista, int... idTextos) {
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            List<String> partes = new ArrayList<>();
+            for (int id : idTextos) {
+                TextView t = lista.getChildAt(i).findViewById(id);
+                if (t != null) partes.add(t.getText().toString());
+            }
+            if (!partes.isEmpty()) titulos.add(String.join(" ", partes));
+        }
+        return titulos;
+    }
+
+    /** The app's database, opened anew (close it after use). */
+    public static SQLiteDatabase banco() {
+        return new DadosOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    /** The first value of a local query (args fill its ?), or null when it has no row. */
+    public static String valor(String sql, String... args) {
+        try (SQLiteDatabase db = banco(); Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Runs a local SQL write (args fill its ?). */
+    public static void executar(String sql, Object... args) {
+        try (SQLiteDatabase db = banco()) {
+            db.execSQL(sql, args);
+        }
+    }
+
+    /** Inserts a row into a local table: column, value, column, value... */
+    public static void inserir(String tabela, String... colunasValores) {
+        ContentValues valores = new ContentValues();
+        for (int i = 0; i < colunasValores.length; i += 2) valores.put(colunasValores[i], colunasValores[i + 1]);
+        try (SQLiteDatabase db = banco()) {
+            db.insert(tabela, null, valores);
+        }
+    }
+
+    /** A form POST to the stand-in server (field, value, field, value...), as another device sends it; the answer's first line. */
+    public static String postar(String pagina, String... camposEValores) throws Exception {
+        StringBuilder corpo = new StringBuilder();
+        for (int i = 0; i < camposEValores.length; i += 2) {
+            corpo.append(i > 0 ? "&" : "").append(camposEValores[i]).append('=').append(URLEncoder.encode(camposEValores[i + 1], "UTF-8"));
+        }
+        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.DominioServidor) + "/" + pagina);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream saida = c.getOutputStream()) {
+            saida.write(corpo.toString().getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (Scanner resposta = new Scanner(c.getInputStream(), "UTF-8")) {
+            return resposta.nextLine();
+        }
+    }
+
+    /** A field of the user's entry for this id in an Exibir*.php answer of the stand-in server, or null. */
+    public static String noServidor(String pagina, String usuario, String id, String campo) throws Exception {
+        JSONArray r = new JSONObject(postar(pagina, "usuario", usuario) + "}").getJSONArray("Resultado");
+        for (int i = 0; i < r.length(); i++) {
+            if (r.getJSONObject(i).getString("id_xtream").equals(id)) return r.getJSONObject(i).getString(campo);
+        }
+        return null;
     }
 }

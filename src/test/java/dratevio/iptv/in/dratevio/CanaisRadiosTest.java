@@ -4,20 +4,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +27,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.TimeZone;
 
-import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
 import dratevio.iptv.in.dratevio.fragment.OuvirRadio;
 
@@ -58,18 +44,15 @@ public class CanaisRadiosTest {
     private static final TimeZone SAO_PAULO = TimeZone.getTimeZone("America/Sao_Paulo");
 
     private MainActivity main;
-    private SQLiteDatabase banco;
 
     @Before
     public void setUp() {
         Apoio.servidor();
         main = Apoio.principal("ana");
-        banco = new DadosOpenHelper(main).getWritableDatabase();
     }
 
     @After
     public void fechar() {
-        banco.close();
         TimeZone.setDefault(null);
     }
 
@@ -89,8 +72,8 @@ public class CanaisRadiosTest {
 
         opcao(R.id.RecyclerViewContinueAssistindo, R.id.IDImagemCategoriaFilmesExibir, R.id.DeletarAssistidos);
         assertEquals(0, lista(R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
-        Apoio.esperar(() -> local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '302'") == null
-                && noServidor("ExibirAssistidos.php", "302") == null);
+        Apoio.esperar(() -> Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '302'") == null
+                && Apoio.noServidor("ExibirAssistidos.php", "ana", "302", "tipo") == null);
     }
 
     @Test
@@ -100,7 +83,7 @@ public class CanaisRadiosTest {
         assertEquals(Arrays.asList("Jornal 24h", "Canal Economia", "Notícias Locais"),
                 titulos(R.id.IDExibeCategoriaCanais, R.id.IDNomeCategoriaCanais));
         assertEquals("Notícias", Apoio.texto(main, R.id.IDExibeNomeCategoriaCanais));
-        pesquisar("Loc");
+        Apoio.pesquisar(main, "Loc");
         assertEquals(Arrays.asList("Notícias Locais"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
         tocar(R.id.IDCategoriaPesquisa, 0, R.id.IDImagemCategoriaCanais);
         assertEquals("Notícias Locais", Apoio.texto(main, R.id.IDNomeDoCanal));
@@ -110,7 +93,7 @@ public class CanaisRadiosTest {
     public void pesquisaDeTodosOsCanaisAbreOCanal() {
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
         titulos(R.id.IDTodasasCategoriasCanais, R.id.IDNomeCategoriaCanais);
-        pesquisar("Pri");
+        Apoio.pesquisar(main, "Pri");
         assertEquals(Arrays.asList("Privê"), titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
         tocar(R.id.IDCanaisPesquisa, 0, R.id.IDImagemCategoriaCanais);
         assertEquals("Privê", Apoio.texto(main, R.id.IDNomeDoCanal));
@@ -119,7 +102,7 @@ public class CanaisRadiosTest {
 
     @Test
     public void paginaDoCanalMostraAgoraDiasProgramacaoERelacionados() {
-        abrir(new AssistirCanais(), "301");
+        Apoio.abrir(main, new AssistirCanais(), "idCanal", "301");
         assertEquals("Jornal 24h", Apoio.texto(main, R.id.IDNomeDoCanal));
         assertEquals("Notícias", Apoio.texto(main, R.id.IDCategoriaCanais));
         assertEquals(agora("jornal24.br")[1], Apoio.texto(main, R.id.TextViewEPGAgora));
@@ -141,7 +124,7 @@ public class CanaisRadiosTest {
 
     @Test
     public void programaAbreDaLinhaAgoraEDaLista() {
-        abrir(new AssistirCanais(), "302");
+        Apoio.abrir(main, new AssistirCanais(), "idCanal", "302");
         main.findViewById(R.id.TextViewEPGAgora).performClick();
         InfoEPG info = infoEPG(shadowOf(main).getNextStartedActivity());
         assertEquals(agora("economia.br")[0], info.getIntent().getStringExtra("idEPG"));
@@ -160,13 +143,13 @@ public class CanaisRadiosTest {
         Object[][] casos = {{new AssistirCanais(), "302", "C"}, {new OuvirRadio(), "402", "R"}};
         for (final Object[] caso : casos) {
             final String id = (String) caso[1];
-            View coracao = abrir((Fragment) caso[0], id).findViewById(R.id.SerieAssistirOpcoesFavoritar);
+            View coracao = Apoio.abrir(main, (Fragment) caso[0], "idCanal", id).findViewById(R.id.SerieAssistirOpcoesFavoritar);
             coracao.performClick();
-            assertEquals(caso[2], local("SELECT tipo FROM favoritos WHERE id_xtream = '" + id + "'"));
-            Apoio.esperar(() -> caso[2].equals(noServidor("ExibirFavoritos.php", id)));
+            assertEquals(caso[2], Apoio.valor("SELECT tipo FROM favoritos WHERE id_xtream = ?", id));
+            Apoio.esperar(() -> caso[2].equals(Apoio.noServidor("ExibirFavoritos.php", "ana", id, "tipo")));
             coracao.performClick();
-            assertNull(local("SELECT tipo FROM favoritos WHERE id_xtream = '" + id + "'"));
-            Apoio.esperar(() -> noServidor("ExibirFavoritos.php", id) == null);
+            assertNull(Apoio.valor("SELECT tipo FROM favoritos WHERE id_xtream = ?", id));
+            Apoio.esperar(() -> Apoio.noServidor("ExibirFavoritos.php", "ana", id, "tipo") == null);
         }
     }
 
@@ -175,7 +158,7 @@ public class CanaisRadiosTest {
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
         assertEquals(Arrays.asList("Música", "Notícias"), titulos(R.id.IDTodasasCategoriasRadios, R.id.IDNomeCategoriaCanais));
         assertEquals(View.GONE, main.findViewById(R.id.RecyclerViewContinueAssistindo).getVisibility());
-        pesquisar("Rádio C");
+        Apoio.pesquisar(main, "Rádio C");
         assertEquals(Arrays.asList("Rádio Central", "Rádio Clássica"), titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
         tocar(R.id.IDRadioPesquisa, 0, R.id.IDImagemCategoriaCanais);
         assertEquals("Rádio Central", Apoio.texto(main, R.id.IDNomeDoCanal));
@@ -186,7 +169,7 @@ public class CanaisRadiosTest {
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
         tocar(R.id.IDTodasasCategoriasRadios, 0, R.id.IDImagemCategoriaCanais);
         assertEquals(Arrays.asList("Rádio Melodia", "Rádio Clássica"), titulos(R.id.IDExibeCategoriaCanais, R.id.IDNomeCategoriaCanais));
-        pesquisar("Mel");
+        Apoio.pesquisar(main, "Mel");
         assertEquals(Arrays.asList("Rádio Melodia"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
         tocar(R.id.IDCategoriaPesquisa, 0, R.id.IDImagemCategoriaCanais);
         assertEquals("Rádio Melodia", Apoio.texto(main, R.id.IDNomeDoCanal));
@@ -195,20 +178,20 @@ public class CanaisRadiosTest {
 
     @Test
     public void paginaDaRadioTocaEContinueOuvindoTocaEspelhaERemove() throws Exception {
-        abrir(new OuvirRadio(), "401");
+        Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
         assertEquals(Arrays.asList("Rádio Clássica"), titulos(R.id.IDCanaisRelacionados, R.id.IDNomeCategoriaCanais));
         main.findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
         Intent ouvir = shadowOf(main).getNextStartedActivity();
         assertEquals("401", ouvir.getStringExtra("idCanal"));
         assertEquals("R", ouvir.getStringExtra("TipoAssistir"));
         ActivityController<PlayerStream> player = Robolectric.buildActivity(PlayerStream.class, ouvir).setup();
-        Apoio.esperar(() -> "R".equals(local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'")));
+        Apoio.esperar(() -> "R".equals(Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'")));
         player.pause().stop().destroy();
         // back on the radio's page, its heart still answers
         main.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
-        assertEquals("R", local("SELECT tipo FROM favoritos WHERE id_xtream = '401'"));
+        assertEquals("R", Apoio.valor("SELECT tipo FROM favoritos WHERE id_xtream = '401'"));
 
-        banco.execSQL("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
+        Apoio.executar("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
         PackageInfo app = new PackageInfo();
         app.packageName = "com.koushikdutta.cast";
         shadowOf(main.getPackageManager()).installPackage(app);
@@ -223,8 +206,8 @@ public class CanaisRadiosTest {
 
         opcao(R.id.RecyclerViewContinueAssistindo, R.id.IDImagemCategoriaFilmesExibir, R.id.DeletarAssistidos);
         assertEquals(0, lista(R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
-        Apoio.esperar(() -> local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'") == null
-                && noServidor("ExibirAssistidos.php", "401") == null);
+        Apoio.esperar(() -> Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'") == null
+                && Apoio.noServidor("ExibirAssistidos.php", "ana", "401", "tipo") == null);
     }
 
     // The rules the jobs rest on.
@@ -232,18 +215,18 @@ public class CanaisRadiosTest {
     /** Parental control on: no 'Adultos' tile (nor a page for it), no adult channel watched or found. */
     @Test
     public void controleDosPaisEscondeAdultosDaAbaTv() throws Exception {
-        int pagina = Integer.parseInt(local("SELECT tela FROM dados WHERE id = 1")) * 10;
+        int pagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 10;
         for (int i = 1; i < pagina; i++) {
-            banco.execSQL("INSERT INTO canal (id_xtream, nome, categoria) VALUES (?, 'Z', ?)", new Object[]{"9" + i, "Z" + i});
+            Apoio.executar("INSERT INTO canal (id_xtream, nome, categoria) VALUES (?, 'Z', ?)", "9" + i, "Z" + i);
         }
-        banco.execSQL("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
+        Apoio.executar("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
         assistido("304", "C");
         assistido("301", "C");
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
         assertEquals(pagina, titulos(R.id.IDTodasasCategoriasCanais, R.id.IDNomeCategoriaCanais).size());
         assertEquals("only the tiles, no loading footer", pagina, lista(R.id.IDTodasasCategoriasCanais).getAdapter().getItemCount());
         assertEquals(Arrays.asList("Jornal 24h"), titulos(R.id.RecyclerViewContinueAssistindo, R.id.IDNomeCategoriaExibir));
-        pesquisar("i");
+        Apoio.pesquisar(main, "i");
         assertEquals(Arrays.asList("Canal Economia", "Notícias Locais"), titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
     }
 
@@ -256,7 +239,7 @@ public class CanaisRadiosTest {
         Calendar hoje = Calendar.getInstance(SAO_PAULO);
         int hora = hoje.get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(hora >= 7 ? "GMT+14:00" : "GMT-12:00")); // the device's date is not Sao Paulo's
-        banco.execSQL("INSERT INTO canal (id_xtream, nome, categoria, epg) VALUES ('399', 'Teste', 'Notícias', 'teste.br')");
+        Apoio.executar("INSERT INTO canal (id_xtream, nome, categoria, epg) VALUES ('399', 'Teste', 'Notícias', 'teste.br')");
         int[][] programas = {{1, 11}, {-1, 10}, {1, 10}, {0, hora >= 12 ? 1 : 22}}; // {days from today, hour}
         for (int[] p : programas) {
             Calendar c = (Calendar) hoje.clone();
@@ -264,10 +247,10 @@ public class CanaisRadiosTest {
             c.set(Calendar.HOUR_OF_DAY, p[1]);
             c.set(Calendar.MINUTE, 0);
             long inicio = c.getTimeInMillis() / 1000;
-            banco.execSQL("INSERT INTO epg_data (DataInicial, DataFinal, canal, titulo, descricao, categoria, pais) "
-                    + "VALUES (?, ?, 'teste.br', ?, '', '', '')", new Object[]{inicio, inicio + 3600, "P" + inicio});
+            Apoio.executar("INSERT INTO epg_data (DataInicial, DataFinal, canal, titulo, descricao, categoria, pais) "
+                    + "VALUES (?, ?, 'teste.br', ?, '', '', '')", inicio, inicio + 3600, "P" + inicio);
         }
-        abrir(new AssistirCanais(), "399");
+        Apoio.abrir(main, new AssistirCanais(), "idCanal", "399");
         assertEquals(View.GONE, main.findViewById(R.id.RelativeLayoutEPGAtual).getVisibility());
         List<List<String>> dias = new ArrayList<>(programacao("teste.br").values());
         Spinner spinner = main.findViewById(R.id.SpinnerCanaisEPG);
@@ -278,7 +261,7 @@ public class CanaisRadiosTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dias.get(2), titulos(R.id.IDExibeSelecaoEPG, R.id.IDHorarioEPG, R.id.IDTituloEPG));
 
-        abrir(new AssistirCanais(), "303");
+        Apoio.abrir(main, new AssistirCanais(), "idCanal", "303");
         for (int id : new int[]{R.id.RelativeLayoutSpinnerCanais, R.id.RelativeLayoutEPGAtual, R.id.IDContenerCanal}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }
@@ -290,31 +273,21 @@ public class CanaisRadiosTest {
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
         tocar(R.id.IDTodasasCategoriasCanais, 0, R.id.IDImagemCategoriaCanais);
         assertEquals(Arrays.asList("Privê", "Noite Adulta"), titulos(R.id.IDExibeCategoriaCanais, R.id.IDNomeCategoriaCanais));
-        pesquisar("a");
+        Apoio.pesquisar(main, "a");
         assertEquals(Arrays.asList("Noite Adulta"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
-        pesquisar("v");
+        Apoio.pesquisar(main, "v");
         assertEquals(Arrays.asList("Privê"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
-        pesquisar("");
+        Apoio.pesquisar(main, "");
         assertEquals(View.GONE, main.findViewById(R.id.IDCategoriaPesquisa).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.IDExibeCategoriaCanais).getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
         tocar(R.id.IDTodasasCategoriasRadios, 1, R.id.IDImagemCategoriaCanais);
-        pesquisar("Rádio");
+        Apoio.pesquisar(main, "Rádio");
         assertEquals(Arrays.asList("Rádio Central", "Rádio Informação"), titulos(R.id.IDCategoriaPesquisa, R.id.IDNomeCategoriaCanais));
     }
 
     // Helpers of this class.
-
-    /** Opens a detail fragment for one id as the adapters do, and returns its view. */
-    private View abrir(Fragment tela, String id) {
-        Bundle argumentos = new Bundle();
-        argumentos.putString("idCanal", id);
-        tela.setArguments(argumentos);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, tela).addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tela.getView();
-    }
 
     /** Taps the view of the item at this position; returns the Intent started, if any. */
     private Intent tocar(int idLista, int posicao, int idView) {
@@ -325,20 +298,8 @@ public class CanaisRadiosTest {
 
     /** Long-presses the first item of a row and picks an option of its menu; returns the Intent started, if any. */
     private Intent opcao(int idLista, int idView, int idOpcao) {
-        lista(idLista).findViewHolderForAdapterPosition(0).itemView.findViewById(idView).performLongClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(idOpcao));
-        shadowOf(Looper.getMainLooper()).idle();
+        Apoio.escolher(lista(idLista).findViewHolderForAdapterPosition(0).itemView.findViewById(idView), idOpcao);
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** Types the text into the action bar's search. */
-    private void pesquisar(String texto) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toolbar barra = procurar(main.getWindow().getDecorView());
-        barra.getMenu().findItem(R.id.buscaNavegacao).expandActionView();
-        ((SearchView) barra.getMenu().findItem(R.id.buscaNavegacao).getActionView()).setQuery(texto, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RecyclerView lista(final int id) {
@@ -351,16 +312,7 @@ public class CanaisRadiosTest {
         final RecyclerView lista = lista(idLista);
         Apoio.esperar(() -> lista.getAdapter().getItemCount() > 0 && !lista.isLayoutRequested()
                 && lista.getChildCount() == lista.getAdapter().getItemCount());
-        List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            StringBuilder linha = new StringBuilder();
-            for (int id : idTextos) {
-                TextView t = lista.getChildAt(i).findViewById(id);
-                if (t != null) linha.append(linha.length() > 0 ? " " : "").append(t.getText());
-            }
-            if (linha.length() > 0) titulos.add(linha.toString());
-        }
-        return titulos;
+        return Apoio.titulos(lista, idTextos);
     }
 
     private InfoEPG infoEPG(Intent intent) {
@@ -371,23 +323,23 @@ public class CanaisRadiosTest {
     /** {id, "titulo\nHH:mm - HH:mm"} of the programme of this guide channel now. */
     private String[] agora(String canal) {
         long agora = System.currentTimeMillis() / 1000;
-        Cursor c = banco.rawQuery("SELECT id, titulo, DataInicial, DataFinal FROM epg_data WHERE canal = ? AND DataInicial <= ? AND DataFinal >= ?",
-                new String[]{canal, String.valueOf(agora), String.valueOf(agora)});
-        c.moveToFirst();
-        String[] r = {c.getString(0), c.getString(1) + "\n" + hora(c.getLong(2)) + " - " + hora(c.getLong(3))};
-        c.close();
-        return r;
+        try (SQLiteDatabase banco = Apoio.banco(); Cursor c = banco.rawQuery("SELECT id, titulo, DataInicial, DataFinal FROM epg_data"
+                + " WHERE canal = ? AND DataInicial <= ? AND DataFinal >= ?", new String[]{canal, String.valueOf(agora), String.valueOf(agora)})) {
+            c.moveToFirst();
+            return new String[]{c.getString(0), c.getString(1) + "\n" + hora(c.getLong(2)) + " - " + hora(c.getLong(3))};
+        }
     }
 
     /** The guide of a channel as "HH:mm - HH:mm titulo" lines, by start day ("dd/MM", Sao Paulo) in start order. */
     private Map<String, List<String>> programacao(String canal) {
         Map<String, List<String>> dias = new LinkedHashMap<>();
-        Cursor c = banco.rawQuery("SELECT DataInicial, DataFinal, titulo FROM epg_data WHERE canal = ? ORDER BY DataInicial", new String[]{canal});
-        while (c.moveToNext()) {
-            if (!dias.containsKey(dia(c.getLong(0)))) dias.put(dia(c.getLong(0)), new ArrayList<String>());
-            dias.get(dia(c.getLong(0))).add(hora(c.getLong(0)) + " - " + hora(c.getLong(1)) + " " + c.getString(2));
+        try (SQLiteDatabase banco = Apoio.banco();
+             Cursor c = banco.rawQuery("SELECT DataInicial, DataFinal, titulo FROM epg_data WHERE canal = ? ORDER BY DataInicial", new String[]{canal})) {
+            while (c.moveToNext()) {
+                if (!dias.containsKey(dia(c.getLong(0)))) dias.put(dia(c.getLong(0)), new ArrayList<String>());
+                dias.get(dia(c.getLong(0))).add(hora(c.getLong(0)) + " - " + hora(c.getLong(1)) + " " + c.getString(2));
+            }
         }
-        c.close();
         return dias;
     }
 
@@ -407,46 +359,8 @@ public class CanaisRadiosTest {
 
     /** A channel or radio watched by ana, as the players leave it: on the stand-in server and in assistidos_vod. */
     private void assistido(String id, String tipo) throws Exception {
-        postar("AtualizarAssistido.php", "UsuarioOnline=ana&vod=" + id + "&tipo=" + tipo);
-        banco.execSQL("INSERT INTO assistidos_vod (ptree, id_xtream, tipo, date) VALUES ('ana', ?, ?, ?)",
-                new Object[]{id, tipo, System.currentTimeMillis() / 1000});
-    }
-
-    /** The tipo of ana's entry for this id in an Exibir*.php answer of the stand-in server, or null. */
-    private String noServidor(String pagina, String id) throws Exception {
-        JSONArray r = new JSONObject(postar(pagina, "usuario=ana") + "}").getJSONArray("Resultado");
-        for (int i = 0; i < r.length(); i++) {
-            if (r.getJSONObject(i).getString("id_xtream").equals(id)) return r.getJSONObject(i).getString("tipo");
-        }
-        return null;
-    }
-
-    private String postar(String pagina, String corpo) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(main.getString(R.string.DominioServidor) + "/" + pagina).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(corpo.getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").nextLine();
-    }
-
-    /** The first value of a local query, or null. */
-    private String local(String sql) {
-        Cursor c = banco.rawQuery(sql, null);
-        String valor = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return valor;
-    }
-
-    private static Toolbar procurar(View v) {
-        if (v instanceof Toolbar) return (Toolbar) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Toolbar achado = procurar(((ViewGroup) v).getChildAt(i));
-                if (achado != null) return achado;
-            }
-        }
-        return null;
+        Apoio.postar("AtualizarAssistido.php", "UsuarioOnline", "ana", "vod", id, "tipo", tipo);
+        Apoio.executar("INSERT INTO assistidos_vod (ptree, id_xtream, tipo, date) VALUES ('ana', ?, ?, ?)",
+                id, tipo, System.currentTimeMillis() / 1000);
     }
 }

@@ -3,7 +3,6 @@ package dratevio.iptv.in.dratevio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -22,15 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
-import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import dratevio.iptv.in.dratevio.fragment.CanaisFragment;
 import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 import servidor.Servidor;
@@ -64,7 +58,7 @@ public class ConfiguracoesTest {
         conf = seguinte(clicar(conf, "passamentoautomatico"));
         conf = seguinte(clicar(conf, "modotv"));
 
-        assertEquals("2 1 -1 1 0", valor("SELECT espelhamento || ' ' || hw_stream || ' ' || hw || ' ' || passamento"
+        assertEquals("2 1 -1 1 0", Apoio.valor("SELECT espelhamento || ' ' || hw_stream || ' ' || hw || ' ' || passamento"
                 + " || ' ' || android_tv FROM player WHERE id = 1"));
         assertEquals("1", ((ListPreference) conf.findPreference("aceleracao_hard_stream")).getValue());
         assertEquals("-1", ((ListPreference) conf.findPreference("aceleracao_hard")).getValue());
@@ -78,16 +72,16 @@ public class ConfiguracoesTest {
     public void criarSenhaChegaAoServidorEAosDados() throws Exception {
         PreferenceActivity pais = criarSenha("1111");
         assertNull(pais.findPreference("senhacontrole"));
-        assertEquals("1111", valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
-        Apoio.esperar(() -> controleNoServidor().contains("\"senha\":\"1111\""));
+        assertEquals("1111", Apoio.valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
+        Apoio.esperar(() -> Apoio.postar("ExibirControlePais.php", "UsuarioOnline", "ana").contains("\"senha\":\"1111\""));
     }
 
     @Test
     public void ativarControleEscondeAdultosDasAbas() throws Exception {
         assertTrue(abas().contains("Adulto"));
         clicar(criarSenha("1111"), "habilitarcontrole");
-        assertEquals("S", valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
-        Apoio.esperar(() -> controleNoServidor().contains("\"status\":\"S\""));
+        assertEquals("S", Apoio.valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
+        Apoio.esperar(() -> Apoio.postar("ExibirControlePais.php", "UsuarioOnline", "ana").contains("\"status\":\"S\""));
         List<String> abas = abas();
         assertTrue(abas.toString(), abas.contains("Ação") && abas.contains("Notícias"));
         assertFalse(abas.toString(), abas.contains("Adulto") || abas.contains("Adultos"));
@@ -99,8 +93,8 @@ public class ConfiguracoesTest {
         digitarEEnviar(alterar, "1111", "2222", "2222");
         ok();
         assertTrue(seguinte(alterar) instanceof ControlePais);
-        assertEquals("2222", valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
-        Apoio.esperar(() -> controleNoServidor().contains("\"senha\":\"2222\""));
+        assertEquals("2222", Apoio.valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
+        Apoio.esperar(() -> Apoio.postar("ExibirControlePais.php", "UsuarioOnline", "ana").contains("\"senha\":\"2222\""));
     }
 
     @Test
@@ -109,8 +103,8 @@ public class ConfiguracoesTest {
         Activity desativar = seguinte(clicar(pais, "habilitarcontrole"));
         digitarEEnviar(desativar, "1111");
         assertTrue(seguinte(desativar) instanceof ControlePais);
-        assertEquals("N", valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
-        Apoio.esperar(() -> controleNoServidor().contains("\"status\":\"N\""));
+        assertEquals("N", Apoio.valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
+        Apoio.esperar(() -> Apoio.postar("ExibirControlePais.php", "UsuarioOnline", "ana").contains("\"status\":\"N\""));
         assertTrue(abas().contains("Adultos"));
     }
 
@@ -127,7 +121,7 @@ public class ConfiguracoesTest {
         Activity criar = seguinte(clicar(abrir(R.id.IDControledosPais), "senhacontrole"));
         digitarEEnviar(criar, "1111", "1112");
         assertEquals(criar.getString(R.string.Senhasnaocoincidem), Apoio.mensagemDialogo());
-        assertEquals("", valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
+        assertEquals("", Apoio.valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
     }
 
     @Test
@@ -136,8 +130,8 @@ public class ConfiguracoesTest {
         assertEquals(pais.getString(R.string.AtivarSenhaAlertaControle), Apoio.mensagemDialogo());
         ok();
         assertFalse(((SwitchPreference) pais.findPreference("habilitarcontrole")).isChecked());
-        assertEquals("N", valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
-        assertTrue(controleNoServidor().contains("\"status\":\"N\""));
+        assertEquals("N", Apoio.valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
+        assertTrue(Apoio.postar("ExibirControlePais.php", "UsuarioOnline", "ana").contains("\"status\":\"N\""));
     }
 
     @Test
@@ -145,7 +139,7 @@ public class ConfiguracoesTest {
         Activity alterar = seguinte(clicar(criarSenha("1111"), "alterarsenhacontrole"));
         digitarEEnviar(alterar, "9999", "2222", "2222");
         assertEquals(alterar.getString(R.string.SenhaAtualInvalida), Apoio.mensagemDialogo());
-        assertEquals("1111", valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
+        assertEquals("1111", Apoio.valor("SELECT senha_controle_pais FROM dados WHERE id = 1"));
     }
 
     @Test
@@ -154,7 +148,7 @@ public class ConfiguracoesTest {
         Activity desativar = seguinte(clicar(pais, "habilitarcontrole"));
         digitarEEnviar(desativar, "9999");
         assertEquals(desativar.getString(R.string.SenhaAtualInvalida), Apoio.mensagemDialogo());
-        assertEquals("S", valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
+        assertEquals("S", Apoio.valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
         assertTrue(((SwitchPreference) pais.findPreference("habilitarcontrole")).isChecked());
     }
 
@@ -230,22 +224,6 @@ public class ConfiguracoesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String valor(String sql) {
-        Cursor c = new DadosOpenHelper(main).getReadableDatabase().rawQuery(sql, null);
-        c.moveToFirst();
-        return c.getString(0);
-    }
-
-    /** What the stand-in's ExibirControlePais.php answers for ana: status and PIN it stored. */
-    private String controleNoServidor() throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(main.getString(R.string.DominioServidor) + "/ExibirControlePais.php").openConnection();
-        con.setDoOutput(true);
-        try (OutputStream saida = con.getOutputStream()) {
-            saida.write("UsuarioOnline=ana".getBytes("UTF-8"));
-        }
-        return new Scanner(con.getInputStream(), "UTF-8").nextLine();
-    }
-
     /** The labels of the film and channel tabs, each opened from the bottom navigation. */
     private List<String> abas() {
         List<String> textos = new ArrayList<>();
@@ -256,7 +234,7 @@ public class ConfiguracoesTest {
 
     private void aba(int item, Class<?> fragmento, List<String> textos) {
         main.findViewById(item).performClick();
-        Apoio.esperar(() -> fragmento.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+        Apoio.esperar(() -> fragmento.isInstance(Apoio.fragmento(main))
                 && textos(main.findViewById(R.id.frame_container)).size() > 1);
         textos.addAll(textos(main.findViewById(R.id.frame_container)));
     }

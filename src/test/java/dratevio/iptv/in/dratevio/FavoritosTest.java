@@ -1,16 +1,13 @@
 package dratevio.iptv.in.dratevio;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
@@ -33,8 +30,8 @@ public class FavoritosTest {
     @Test
     public void quatroFileirasECadaItemAbreSuaPagina() throws Exception {
         // ana has film 101 and channel 301; a radio and an episode are added on the server before the sync
-        PrincipalTest.postar("/AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "402", "tipo", "R");
-        PrincipalTest.postar("/AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "204", "tipo", "S");
+        Apoio.postar("AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "402", "tipo", "R");
+        Apoio.postar("AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "204", "tipo", "S");
         MainActivity main = Apoio.principal("ana");
         View tela = abrirAba(main);
 
@@ -63,9 +60,9 @@ public class FavoritosTest {
 
     @Test
     public void controleDosPaisTiraOsFavoritosAdultos() throws Exception {
-        PrincipalTest.postar("/AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "107", "tipo", "F");
-        PrincipalTest.postar("/AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "304", "tipo", "C");
-        PrincipalTest.postar("/AtualizarStatusControle.php", "UsuarioOnline", "ana", "Status", "S");
+        Apoio.postar("AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "107", "tipo", "F");
+        Apoio.postar("AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "304", "tipo", "C");
+        Apoio.postar("AtualizarStatusControle.php", "UsuarioOnline", "ana", "Status", "S");
         View tela = abrirAba(Apoio.principal("ana"));
         assertEquals("[Jornal 24h]", titulos(tela, R.id.RecyclerViewFavoritosCanais).toString());
         assertEquals("[Corrida Final]", titulos(tela, R.id.RecyclerViewFavoritosFilmes).toString());
@@ -74,32 +71,24 @@ public class FavoritosTest {
     /** Taps the Favourites item of the bottom bar; returns the tab's view once shown. */
     private static View abrirAba(final MainActivity main) {
         main.findViewById(R.id.navigation_favoritos).performClick();
-        Apoio.esperar(() -> fragmento(main) instanceof FavoritosFragment && fragmento(main).getView() != null);
-        return fragmento(main).getView();
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof FavoritosFragment && Apoio.fragmento(main).getView() != null);
+        return Apoio.fragmento(main).getView();
     }
 
     /** Taps the first tile of a row, checks the page opened and its argument, and goes back to the tab. */
     private static void tocar(final MainActivity main, final int fileira, Class<?> pagina, String chave, String id) {
-        final RecyclerView lista = (RecyclerView) fragmento(main).getView().findViewById(fileira);
+        final RecyclerView lista = (RecyclerView) Apoio.fragmento(main).getView().findViewById(fileira);
         Apoio.esperar(() -> lista.findViewHolderForAdapterPosition(0) != null);
         lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.IDNomeCategoriaExibir).performClick();
-        Apoio.esperar(() -> pagina.isInstance(fragmento(main)));
-        assertEquals(id, fragmento(main).getArguments().getString(chave));
+        Apoio.esperar(() -> pagina.isInstance(Apoio.fragmento(main)));
+        assertEquals(id, Apoio.fragmento(main).getArguments().getString(chave));
         main.onBackPressed();
-        Apoio.esperar(() -> fragmento(main) instanceof FavoritosFragment && fragmento(main).getView() != null);
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof FavoritosFragment && Apoio.fragmento(main).getView() != null);
     }
 
     private static List<String> titulos(View tela, int fileira) {
         final RecyclerView lista = (RecyclerView) tela.findViewById(fileira);
         Apoio.esperar(() -> lista.getAdapter().getItemCount() == 0 || lista.getChildCount() > 0);
-        List<String> nomes = new ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            nomes.add(((TextView) lista.getChildAt(i).findViewById(R.id.IDNomeCategoriaExibir)).getText().toString());
-        }
-        return nomes;
-    }
-
-    private static Fragment fragmento(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return Apoio.titulos(lista, R.id.IDNomeCategoriaExibir);
     }
 }

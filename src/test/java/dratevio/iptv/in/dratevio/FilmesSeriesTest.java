@@ -1,42 +1,23 @@
 package dratevio.iptv.in.dratevio;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.Predicate;
 
-import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import dratevio.iptv.in.dratevio.fragment.AssistirFilmes;
 import dratevio.iptv.in.dratevio.fragment.AssistirSeries;
 import dratevio.iptv.in.dratevio.fragment.FilmesCategorias;
@@ -53,18 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class FilmesSeriesTest {
 
     private MainActivity main;
-    private SQLiteDatabase banco;
 
     @Before
     public void setUp() {
         Apoio.servidor();
         main = Apoio.principal("ana");
-        banco = new DadosOpenHelper(main).getWritableDatabase();
-    }
-
-    @After
-    public void fechar() {
-        banco.close();
     }
 
     @Test
@@ -98,23 +72,23 @@ public class FilmesSeriesTest {
 
     @Test
     public void pesquisarFilmesNoCatalogoENaCategoria() {
-        pesquisar("Vi");
+        Apoio.pesquisar(main, "Vi");
         assertEquals(Arrays.asList("Vizinhos"), titulos(lista(R.id.IDFilmesPesquisa)));
         tocar(lista(R.id.IDFilmesPesquisa), 0);
         assertEquals("Vizinhos", Apoio.texto(main, R.id.IDNomeDoFilme));
 
         aba(R.id.navigation_filmes);
         tocar(lista(R.id.IDTodasasCategorias), 3);
-        pesquisar("on");
+        Apoio.pesquisar(main, "on");
         assertEquals(Arrays.asList("Fronteira", "Ponte de Aço"), titulos(lista(R.id.IDCategoriaPesquisa)));
         assertEquals(View.GONE, main.findViewById(R.id.IDExibeCategoriaFilmes).getVisibility());
-        pesquisar("");
+        Apoio.pesquisar(main, "");
         assertEquals(View.VISIBLE, main.findViewById(R.id.IDExibeCategoriaFilmes).getVisibility());
     }
 
     @Test
     public void detalheDoFilmeComRelacionados() {
-        abrir(new AssistirFilmes(), "101");
+        Apoio.abrir(main, new AssistirFilmes(), "idVod", "101");
         assertEquals("Corrida Final", Apoio.texto(main, R.id.IDNomeDoFilme));
         assertEquals("Ação", Apoio.texto(main, R.id.FilmeGenero));
         assertEquals("01:52:10", Apoio.texto(main, R.id.FilmeTempo));
@@ -127,26 +101,26 @@ public class FilmesSeriesTest {
 
     @Test
     public void favoritarFilmeESerieNaVoltaDoPlayer() throws Exception {
-        abrir(new AssistirFilmes(), "101");
+        Apoio.abrir(main, new AssistirFilmes(), "idVod", "101");
         main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
         assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("IdVod"));
         main.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
-        assertNull(local("SELECT id FROM favoritos WHERE id_xtream = '101'"));
-        Apoio.esperar(() -> noServidor("ExibirFavoritos.php", "101", "tipo") == null);
+        assertNull(Apoio.valor("SELECT id FROM favoritos WHERE id_xtream = '101'"));
+        Apoio.esperar(() -> Apoio.noServidor("ExibirFavoritos.php", "ana", "101", "tipo") == null);
         main.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
-        assertEquals("F", local("SELECT tipo FROM favoritos WHERE id_xtream = '101'"));
-        Apoio.esperar(() -> "F".equals(noServidor("ExibirFavoritos.php", "101", "tipo")));
+        assertEquals("F", Apoio.valor("SELECT tipo FROM favoritos WHERE id_xtream = '101'"));
+        Apoio.esperar(() -> "F".equals(Apoio.noServidor("ExibirFavoritos.php", "ana", "101", "tipo")));
 
-        abrir(new AssistirSeries(), "203");
+        Apoio.abrir(main, new AssistirSeries(), "idVod", "203");
         Apoio.esperar(() -> Apoio.texto(main, R.id.SerieEmissora).equals("Rede Sul"));
         main.findViewById(R.id.SerieAssistirOpcoesTrailer).performClick();
         assertEquals("vAlEsOmBrIo", shadowOf(main).getNextStartedActivity().getStringExtra("youtube"));
         main.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
-        assertEquals("S", local("SELECT tipo FROM favoritos WHERE id_xtream = '203'"));
-        Apoio.esperar(() -> "S".equals(noServidor("ExibirFavoritos.php", "203", "tipo")));
+        assertEquals("S", Apoio.valor("SELECT tipo FROM favoritos WHERE id_xtream = '203'"));
+        Apoio.esperar(() -> "S".equals(Apoio.noServidor("ExibirFavoritos.php", "ana", "203", "tipo")));
         main.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
-        assertNull(local("SELECT id FROM favoritos WHERE id_xtream = '203'"));
-        Apoio.esperar(() -> noServidor("ExibirFavoritos.php", "203", "tipo") == null);
+        assertNull(Apoio.valor("SELECT id FROM favoritos WHERE id_xtream = '203'"));
+        Apoio.esperar(() -> Apoio.noServidor("ExibirFavoritos.php", "ana", "203", "tipo") == null);
     }
 
     @Test
@@ -163,7 +137,7 @@ public class FilmesSeriesTest {
     public void pesquisarSeriesEVerOsEpisodios() {
         aba(R.id.navigation_series);
         lista(R.id.IDTodasasSeries);
-        pesquisar("vale");
+        Apoio.pesquisar(main, "vale");
         assertEquals(Arrays.asList("Vale Sombrio"), titulos(lista(R.id.IDSeriePesquisa)));
         tocar(lista(R.id.IDSeriePesquisa), 0);
         assertEquals("Vale Sombrio", tela(SerieTemporada.class).getArguments().getString("genero"));
@@ -175,11 +149,11 @@ public class FilmesSeriesTest {
 
     @Test
     public void episodioBuscaAInfoDaSerieEMostraORelacionado() {
-        abrir(new AssistirSeries(), "204");
+        Apoio.abrir(main, new AssistirSeries(), "idVod", "204");
         assertEquals("Cozinha Aberta S01E01", Apoio.texto(main, R.id.IDNomeDaSerie));
         Apoio.esperar(() -> Apoio.texto(main, R.id.SerieEmissora).equals("Canal Sabor"));
         assertEquals("2018", Apoio.texto(main, R.id.SerieAnoLancamento));
-        assertEquals("Jorge Lima", local("SELECT direcao FROM serie_info WHERE serie = 'Cozinha Aberta'"));
+        assertEquals("Jorge Lima", Apoio.valor("SELECT direcao FROM serie_info WHERE serie = 'Cozinha Aberta'"));
         assertEquals(Arrays.asList("Cozinha Aberta S01E02"), titulos(lista(R.id.IDSeriesRelacionados)));
         tocar(lista(R.id.IDSeriesRelacionados), 0);
         assertEquals("Cozinha Aberta S01E02", Apoio.texto(main, R.id.IDNomeDaSerie));
@@ -194,7 +168,7 @@ public class FilmesSeriesTest {
         assertEquals("102", tocado.getStringExtra("IdVod"));
         assertEquals("F", tocado.getStringExtra("TipoAssistir"));
 
-        banco.execSQL("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
+        Apoio.executar("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
         PackageInfo app = new PackageInfo();
         app.packageName = "com.koushikdutta.cast";
         shadowOf(main.getPackageManager()).installPackage(app);
@@ -205,16 +179,16 @@ public class FilmesSeriesTest {
 
         escolher(filmes, 0, R.id.DeletarAssistidos);
         assertEquals(0, filmes.getAdapter().getItemCount());
-        Apoio.esperar(() -> local("SELECT id FROM assistidos_vod WHERE id_xtream = '102'") == null);
-        assertNull(noServidor("ExibirAssistidos.php", "102", "tipo"));
+        Apoio.esperar(() -> Apoio.valor("SELECT id FROM assistidos_vod WHERE id_xtream = '102'") == null);
+        assertNull(Apoio.noServidor("ExibirAssistidos.php", "ana", "102", "tipo"));
 
         aba(R.id.navigation_series);
         RecyclerView series = lista(R.id.RecyclerViewContinueAssistindo);
         escolher(series, 0, R.id.AssistirAssistidos);
         assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("IdVod"));
         escolher(series, 0, R.id.DeletarAssistidos);
-        Apoio.esperar(() -> local("SELECT id FROM assistidos_vod WHERE id_xtream = '201'") == null);
-        assertNull(noServidor("ExibirAssistidos.php", "201", "tipo"));
+        Apoio.esperar(() -> Apoio.valor("SELECT id FROM assistidos_vod WHERE id_xtream = '201'") == null);
+        assertNull(Apoio.noServidor("ExibirAssistidos.php", "ana", "201", "tipo"));
     }
 
     // The rules the jobs rest on.
@@ -222,11 +196,11 @@ public class FilmesSeriesTest {
     /** Parental control on: the adult genre leaves the tiles and their page count (no extra page that brings nothing). */
     @Test
     public void controleDosPaisContaAsPaginasSemOGeneroAdulto() {
-        int porPagina = Integer.parseInt(local("SELECT tela FROM dados WHERE id = 1")) * 10;
+        int porPagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 10;
         for (int i = 1; i <= porPagina - 4; i++) {
-            inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i), "id_xtream", "9" + i);
+            Apoio.inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i), "id_xtream", "9" + i);
         }
-        banco.execSQL("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
+        Apoio.executar("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
         aba(R.id.navigation_series);
         aba(R.id.navigation_filmes);
         RecyclerView tiles = lista(R.id.IDTodasasCategorias);
@@ -237,33 +211,24 @@ public class FilmesSeriesTest {
     /** A search inside "2018" keeps to that year and, with parental control on, leaves out adult films. */
     @Test
     public void pesquisaNaCategoriaFicaNelaESemAdultos() {
-        banco.execSQL("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
+        Apoio.executar("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
         aba(R.id.navigation_series);
         aba(R.id.navigation_filmes);
         tocar(lista(R.id.IDTodasasCategorias), 1);
-        pesquisar("o");
+        Apoio.pesquisar(main, "o");
         assertEquals(Arrays.asList("Tio em Apuros", "Corrida Final"), titulos(lista(R.id.IDCategoriaPesquisa)));
     }
 
     /** The last episode of a season relates the next season's; a title with no SxxEyy, alone in its show, relates none. */
     @Test
     public void relacionadosDaProximaTemporadaOuDaSerie() {
-        abrir(new AssistirSeries(), "202");
+        Apoio.abrir(main, new AssistirSeries(), "idVod", "202");
         assertEquals(Arrays.asList("Vale Sombrio S02E01"), titulos(lista(R.id.IDSeriesRelacionados)));
 
-        inserir("series", "NomeSerie", "Especial de Natal", "Genero", "Especial de Natal", "id_xtream", "299", "tempo", "01:00:00");
-        abrir(new AssistirSeries(), "299");
+        Apoio.inserir("series", "NomeSerie", "Especial de Natal", "Genero", "Especial de Natal", "id_xtream", "299", "tempo", "01:00:00");
+        Apoio.abrir(main, new AssistirSeries(), "idVod", "299");
         assertEquals("Especial de Natal", Apoio.texto(main, R.id.IDNomeDaSerie));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.IDSeriesRelacionados)).getAdapter().getItemCount());
-    }
-
-    /** Opens a detail screen as the adapters do: replace in frame_container, on the back stack. */
-    private void abrir(Fragment f, String idVod) {
-        android.os.Bundle argumentos = new android.os.Bundle();
-        argumentos.putString("idVod", idVod);
-        f.setArguments(argumentos);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, f).addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a tab of the bottom bar and lets its screen come up. */
@@ -273,7 +238,7 @@ public class FilmesSeriesTest {
     }
 
     private <T extends Fragment> T tela(Class<T> tipo) {
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment f = Apoio.fragmento(main);
         assertTrue(String.valueOf(f), tipo.isInstance(f));
         return tipo.cast(f);
     }
@@ -291,77 +256,20 @@ public class FilmesSeriesTest {
     private static List<String> titulos(RecyclerView r) {
         List<String> titulos = new ArrayList<>();
         for (int i = 0; r.findViewHolderForAdapterPosition(i) != null; i++) {
-            TextView t = procurar(r.findViewHolderForAdapterPosition(i).itemView, TextView.class);
-            if (t != null) titulos.add(t.getText().toString());
+            View t = Apoio.procurar(r.findViewHolderForAdapterPosition(i).itemView, v -> v instanceof TextView);
+            if (t != null) titulos.add(((TextView) t).getText().toString());
         }
         return titulos;
     }
 
     /** Taps row i (its first view that takes a tap) and lets the new screen come up. */
     private void tocar(RecyclerView r, int i) {
-        procurar(r.findViewHolderForAdapterPosition(i).itemView, View::hasOnClickListeners).performClick();
+        Apoio.procurar(r.findViewHolderForAdapterPosition(i).itemView, View::hasOnClickListeners).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Long-presses row i and picks an item of the popup menu it opens. */
     private void escolher(RecyclerView r, int i, int item) {
-        procurar(r.findViewHolderForAdapterPosition(i).itemView, View::isLongClickable).performLongClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types text into the action bar's search of the screen shown. */
-    private void pesquisar(String texto) {
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuItem busca = procurar(main.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(R.id.buscaNavegacao);
-        busca.expandActionView();
-        ((SearchView) busca.getActionView()).setQuery(texto, false);
-    }
-
-    private static <T> T procurar(View v, Class<T> tipo) {
-        return tipo.cast(procurar(v, tipo::isInstance));
-    }
-
-    /** The first view of the tree (depth first) that meets the condition, or null. */
-    private static View procurar(View v, Predicate<View> condicao) {
-        if (condicao.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achado = procurar(((ViewGroup) v).getChildAt(i), condicao);
-                if (achado != null) return achado;
-            }
-        }
-        return null;
-    }
-
-    private void inserir(String tabela, String... colunasValores) {
-        ContentValues valores = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) valores.put(colunasValores[i], colunasValores[i + 1]);
-        banco.insert(tabela, null, valores);
-    }
-
-    /** The first column of the first row of a local query, or null. */
-    private String local(String sql) {
-        Cursor c = banco.rawQuery(sql, null);
-        String valor = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return valor;
-    }
-
-    /** A field of ana's entry for this id in an Exibir*.php answer of the stand-in server, or null. */
-    private static String noServidor(String pagina, String id, String campo) throws Exception {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.DominioServidor) + "/" + pagina);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write("usuario=ana".getBytes("UTF-8"));
-        }
-        JSONArray r = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").nextLine() + "}").getJSONArray("Resultado");
-        for (int i = 0; i < r.length(); i++) {
-            if (r.getJSONObject(i).getString("id_xtream").equals(id)) return r.getJSONObject(i).getString(campo);
-        }
-        return null;
+        Apoio.escolher(Apoio.procurar(r.findViewHolderForAdapterPosition(i).itemView, View::isLongClickable), item);
     }
 }

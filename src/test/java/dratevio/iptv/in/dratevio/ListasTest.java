@@ -1,14 +1,10 @@
 package dratevio.iptv.in.dratevio;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -26,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import dratevio.iptv.in.dratevio.fragment.CanaisFragment;
 import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 
@@ -39,20 +34,18 @@ import static org.junit.Assert.assertTrue;
 public class ListasTest {
 
     private MainActivity main;
-    private SQLiteDatabase db;
 
     @Before
     public void setUp() {
         Apoio.servidor();
         main = Apoio.principal("ana");
-        db = new DadosOpenHelper(main).getWritableDatabase();
     }
 
     /** A category of 100 channels: the grid, paged as the user scrolls, shows every channel once, in order. */
     @Test
     public void paginasDaCategoriaTrazemCadaCanalUmaVez() throws Exception {
         for (int i = 1; i <= 97; i++) {
-            inserir("canal", "nome", String.format("Extra %03d", i), "categoria", "Notícias", "id_xtream", "9" + i);
+            Apoio.inserir("canal", "nome", String.format("Extra %03d", i), "categoria", "Notícias", "id_xtream", "9" + i);
         }
         RecyclerView categorias = abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais);
         clicar(categorias, "Notícias");
@@ -64,7 +57,7 @@ public class ListasTest {
     @Test
     public void paginasDasCategoriasDeFilmesTrazemCadaGeneroUmaVez() throws Exception {
         for (int i = 1; i <= 60; i++) {
-            inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i),
+            Apoio.inserir("filmes", "NomeFilme", "Extra " + i, "Genero", String.format("Filme: Extra %02d", i),
                     "id_xtream", "9" + i);
         }
         List<String> esperado = new ArrayList<>(Arrays.asList(main.getString(R.string.CategoriaRecentes),
@@ -80,9 +73,7 @@ public class ListasTest {
     public void controleDosPaisEscondeGeneroECategoriaAdultos() {
         assertTrue(titulos(abrir(new FilmesFragment(), R.id.IDTodasasCategorias)).contains("Adulto"));
         assertTrue(titulos(abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais)).contains("Adultos"));
-        ContentValues status = new ContentValues();
-        status.put("status_controle_pais", "S");
-        db.update("dados", status, "id = ?", new String[]{"1"});
+        Apoio.executar("UPDATE dados SET status_controle_pais = 'S' WHERE id = 1");
         assertFalse(titulos(abrir(new FilmesFragment(), R.id.IDTodasasCategorias)).contains("Adulto"));
         assertFalse(titulos(abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais)).contains("Adultos"));
     }
@@ -91,26 +82,17 @@ public class ListasTest {
     @Test
     public void pesquisaMostraSoOsNomesQueContemOTexto() {
         abrir(new FilmesFragment(), R.id.IDTodasasCategorias);
-        Toolbar barra = procurar(main.getWindow().getDecorView(), Toolbar.class);
-        MenuItem busca = barra.getMenu().findItem(R.id.buscaNavegacao);
-        busca.expandActionView();
-        ((SearchView) busca.getActionView()).setQuery("on", false);
+        Apoio.pesquisar(main, "on");
         RecyclerView achados = lista(R.id.IDFilmesPesquisa);
         assertEquals(View.VISIBLE, achados.getVisibility());
         assertEquals(Arrays.asList("Fronteira", "Ponte de Aço"), titulos(achados));
     }
 
-    private void inserir(String tabela, String... colunasValores) {
-        ContentValues valores = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) valores.put(colunasValores[i], colunasValores[i + 1]);
-        db.insert(tabela, null, valores);
-    }
-
     private List<String> coluna(String sql) {
         List<String> valores = new ArrayList<>();
-        Cursor c = db.rawQuery(sql, null);
-        while (c.moveToNext()) valores.add(c.getString(0));
-        c.close();
+        try (SQLiteDatabase db = Apoio.banco(); Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) valores.add(c.getString(0));
+        }
         return valores;
     }
 
@@ -176,16 +158,5 @@ public class ListasTest {
             if (t != null) titulos.add(((TextView) t).getText().toString());
         }
         return titulos;
-    }
-
-    private static <T> T procurar(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) return tipo.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T achado = procurar(((ViewGroup) v).getChildAt(i), tipo);
-                if (achado != null) return achado;
-            }
-        }
-        return null;
     }
 }

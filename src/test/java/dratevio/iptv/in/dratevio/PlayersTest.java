@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,30 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
 import dratevio.iptv.in.dratevio.fragment.AssistirFilmes;
 import dratevio.iptv.in.dratevio.fragment.AssistirSeries;
@@ -57,19 +45,16 @@ public class PlayersTest {
 
     private final List<ActivityController<?>> abertas = new ArrayList<>();
     private MainActivity main;
-    private SQLiteDatabase banco;
 
     @Before
     public void setUp() {
         Apoio.servidor();
         main = Apoio.principal("ana");
-        banco = new DadosOpenHelper(main).getWritableDatabase();
     }
 
     @After
     public void fechar() {
         for (ActivityController<?> c : abertas) c.pause().stop().destroy();
-        banco.close();
     }
 
     @Test
@@ -79,17 +64,17 @@ public class PlayersTest {
         Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).compareTo("20:02") >= 0);
         assertTrue(Apoio.texto(p, R.id.vlc_duration).startsWith("20:0"));
         assertEquals("1:40:00", Apoio.texto(p, R.id.vlc_duration_total));
-        Apoio.esperar(() -> n(local("SELECT date FROM assistidos_vod WHERE id_xtream = '102' AND tipo = 'F'")) > 1700000000L
-                && n(noServidor("ExibirAssistidos.php", "102", "date")) > 1700000000L);
+        Apoio.esperar(() -> n(Apoio.valor("SELECT date FROM assistidos_vod WHERE id_xtream = '102' AND tipo = 'F'")) > 1700000000L
+                && n(Apoio.noServidor("ExibirAssistidos.php", "ana", "102", "date")) > 1700000000L);
         abertas.remove(0).pause().stop().destroy();
-        Apoio.esperar(() -> n(noServidor("ExibirTempoAssistido.php", "102", "segundos")) >= 1202
-                && n(local("SELECT segundos FROM tempo_assistido WHERE id_xtream = '102'")) >= 1202);
+        Apoio.esperar(() -> n(Apoio.noServidor("ExibirTempoAssistido.php", "ana", "102", "segundos")) >= 1202
+                && n(Apoio.valor("SELECT segundos FROM tempo_assistido WHERE id_xtream = '102'")) >= 1202);
     }
 
     @Test
     public void episodioMostraOProximoPertoDoFimEPassaParaEle() {
-        gravar("INSERT OR REPLACE INTO player (id, passamento) VALUES (1, 1)");
-        gravar("INSERT INTO tempo_assistido (ptree, id_xtream, segundos) VALUES ('ana', '201', 2680)");
+        Apoio.executar("INSERT OR REPLACE INTO player (id, passamento) VALUES (1, 1)");
+        Apoio.executar("INSERT INTO tempo_assistido (ptree, id_xtream, segundos) VALUES ('ana', '201', 2680)");
         PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirSeries(), "idVod", "201", R.id.IDImagemTopoSerieAssistir));
         Apoio.esperar(() -> p.findViewById(R.id.LinearLayoutContinuarSerie).getVisibility() == View.VISIBLE);
         assertEquals("Vale Sombrio S01E02\n " + p.getString(R.string.Duracao) + ": 00:44:30", Apoio.texto(p, R.id.InfoSerie));
@@ -97,15 +82,15 @@ public class PlayersTest {
         Intent proximo = shadowOf(p).getNextStartedActivity();
         assertEquals("202", proximo.getStringExtra("IdVod"));
         assertEquals("S", proximo.getStringExtra("TipoAssistir"));
-        assertEquals("S", local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '201'"));
+        assertEquals("S", Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '201'"));
     }
 
     @Test
     public void canalTocaAbreAListaTrocaCategoriaCanalEAspecto() throws Exception {
         PlayerCanal p = abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir));
         Apoio.esperar(() -> p.findViewById(R.id.progress_bar_exoplayer).getVisibility() == View.GONE
-                && "C".equals(local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '301'"))
-                && "C".equals(noServidor("ExibirAssistidos.php", "301", "tipo")));
+                && "C".equals(Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '301'"))
+                && "C".equals(Apoio.noServidor("ExibirAssistidos.php", "ana", "301", "tipo")));
         assertEquals(View.GONE, p.findViewById(R.id.RelativeLayoutMensagem).getVisibility());
 
         p.findViewById(R.id.ConstraintLayoutPlayer).performClick();
@@ -137,8 +122,8 @@ public class PlayersTest {
         PlayerStream p = abrir(PlayerStream.class, tocar(new OuvirRadio(), "idCanal", "401", R.id.IDImagemTopoCanaisAssistir));
         assertEquals("Rádio Melodia", Apoio.texto(p, R.id.NomeRadioStream));
         Apoio.esperar(() -> p.findViewById(R.id.progress_bar_exoplayer).getVisibility() == View.GONE
-                && "R".equals(local("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'"))
-                && "R".equals(noServidor("ExibirAssistidos.php", "401", "tipo")));
+                && "R".equals(Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '401'"))
+                && "R".equals(Apoio.noServidor("ExibirAssistidos.php", "ana", "401", "tipo")));
         assertEquals(View.GONE, p.findViewById(R.id.RelativeLayoutMensagem).getVisibility());
     }
 
@@ -151,7 +136,7 @@ public class PlayersTest {
 
     @Test
     public void espelharAbreOAppEscolhidoComOStreamOuASuaLoja() {
-        gravar("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
+        Apoio.executar("INSERT OR REPLACE INTO player (id, android_tv, espelhamento) VALUES (1, 0, 1)");
         tocar(new AssistirFilmes(), "idVod", "101", R.id.FilmeAssistirRelativeOpcoesCast);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,24 +155,24 @@ public class PlayersTest {
 
     @Test
     public void itemTerminadoComecaDoZeroESemPrenderOSeguinte() throws Exception {
-        gravar("INSERT INTO tempo_assistido (ptree, id_xtream, segundos) VALUES ('ana', '104', 5470)");
+        Apoio.executar("INSERT INTO tempo_assistido (ptree, id_xtream, segundos) VALUES ('ana', '104', 5470)");
         PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "104", R.id.IDImagemTopoFilmeAssistir));
         ImageView botao = (ImageView) p.findViewById(R.id.vlc_button_play_pause);
         Apoio.esperar(() -> shadowOf(botao.getDrawable()).getCreatedFromResId() == R.drawable.ic_action_return_over_video);
         botao.performClick();
         Apoio.esperar(() -> Apoio.texto(p, R.id.vlc_duration).compareTo("00:01") >= 0);
         assertTrue(Apoio.texto(p, R.id.vlc_duration).startsWith("00:0"));
-        Apoio.esperar(() -> n(noServidor("ExibirTempoAssistido.php", "104", "segundos")) >= 0);
-        assertTrue(n(noServidor("ExibirTempoAssistido.php", "104", "segundos")) < 5);
+        Apoio.esperar(() -> n(Apoio.noServidor("ExibirTempoAssistido.php", "ana", "104", "segundos")) >= 0);
+        assertTrue(n(Apoio.noServidor("ExibirTempoAssistido.php", "ana", "104", "segundos")) < 5);
 
         // A title with no saved time then keeps its time while it plays, not only when it stops.
         abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "105", R.id.IDImagemTopoFilmeAssistir));
-        Apoio.esperar(() -> noServidor("ExibirTempoAssistido.php", "105", "segundos") != null);
+        Apoio.esperar(() -> Apoio.noServidor("ExibirTempoAssistido.php", "ana", "105", "segundos") != null);
     }
 
     @Test
     public void streamRecusadoMostraAMensagemEDerrubaAConexao() {
-        gravar("UPDATE dados SET senha = 'errada' WHERE id = 1");
+        Apoio.executar("UPDATE dados SET senha = 'errada' WHERE id = 1");
         Activity[] players = {
                 abrir(PlayerVod.class, tocar(new AssistirFilmes(), "idVod", "101", R.id.IDImagemTopoFilmeAssistir)),
                 abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir)),
@@ -221,42 +206,10 @@ public class PlayersTest {
     private static List<String> canais(Activity p) {
         final RecyclerView lista = (RecyclerView) p.findViewById(R.id.IDListaCanais);
         Apoio.esperar(() -> lista.getChildCount() == lista.getAdapter().getItemCount());
-        List<String> nomes = new ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            nomes.add(((TextView) lista.getChildAt(i).findViewById(R.id.NomeCanal)).getText().toString());
-        }
-        return nomes;
+        return Apoio.titulos(lista, R.id.NomeCanal);
     }
 
     private static long n(String numero) {
         return numero == null ? -1 : Long.parseLong(numero);
-    }
-
-    private void gravar(String sql) {
-        banco.execSQL(sql);
-    }
-
-    /** The first column of the first row of a local query, or null. */
-    private String local(String sql) {
-        Cursor c = banco.rawQuery(sql, null);
-        String valor = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return valor;
-    }
-
-    /** A field of ana's entry for this id in an Exibir*.php answer of the stand-in server, or null. */
-    private static String noServidor(String pagina, String id, String campo) throws Exception {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.DominioServidor) + "/" + pagina);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write("usuario=ana".getBytes("UTF-8"));
-        }
-        JSONArray r = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").nextLine() + "}").getJSONArray("Resultado");
-        for (int i = 0; i < r.length(); i++) {
-            if (r.getJSONObject(i).getString("id_xtream").equals(id)) return r.getJSONObject(i).getString(campo);
-        }
-        return null;
     }
 }

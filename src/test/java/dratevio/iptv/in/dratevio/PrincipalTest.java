@@ -3,10 +3,7 @@ package dratevio.iptv.in.dratevio;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,17 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
-import dratevio.iptv.in.dratevio.database.DadosOpenHelper;
 import dratevio.iptv.in.dratevio.fragment.CanaisFragment;
 import dratevio.iptv.in.dratevio.fragment.FavoritosFragment;
 import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
@@ -52,7 +43,7 @@ public class PrincipalTest {
     public void entrarGravaAContaDoServidorEDepoisAbreDireto() {
         Intent abrir = Apoio.entrar("tv");
         assertEquals(MainActivity.class.getName(), abrir.getComponent().getClassName());
-        assertEquals("tv|1234|[SDeHD]|TV SD e HD|2027-12-31|1", valor("SELECT usuario || '|' || senha || '|' || pacote"
+        assertEquals("tv|1234|[SDeHD]|TV SD e HD|2027-12-31|1", Apoio.valor("SELECT usuario || '|' || senha || '|' || pacote"
                 + " || '|' || nomepacote || '|' || data_premium || '|' || versao_app FROM dados WHERE id = 1"));
 
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -69,21 +60,21 @@ public class PrincipalTest {
         Apoio.esperar(() -> recusado.getString(R.string.LoginInvalido).equals(Apoio.mensagemDialogo()));
         assertNull(shadowOf(vazio).getNextStartedActivity());
         assertNull(shadowOf(recusado).getNextStartedActivity());
-        assertEquals("0", valor("SELECT COUNT(*) FROM dados"));
+        assertEquals("0", Apoio.valor("SELECT COUNT(*) FROM dados"));
     }
 
     @Test
     public void sincronizacaoEncheAsTabelasEMostraFilmes() {
         MainActivity main = Apoio.principal("ana");
-        assertTrue(fragmento(main) instanceof FilmesFragment);
+        assertTrue(Apoio.fragmento(main) instanceof FilmesFragment);
         assertEquals("+++++", abas(main));
         assertTrue(main.getSupportActionBar().isShowing());
-        assertEquals("8 6 5 4 81 2 2 1 1 3 2", valor("SELECT (SELECT COUNT(*) FROM filmes) || ' ' || (SELECT COUNT(*) FROM series)"
+        assertEquals("8 6 5 4 81 2 2 1 1 3 2", Apoio.valor("SELECT (SELECT COUNT(*) FROM filmes) || ' ' || (SELECT COUNT(*) FROM series)"
                 + " || ' ' || (SELECT COUNT(*) FROM canal) || ' ' || (SELECT COUNT(*) FROM radio) || ' ' || (SELECT COUNT(*) FROM epg_data)"
                 + " || ' ' || (SELECT COUNT(*) FROM favoritos) || ' ' || (SELECT COUNT(*) FROM assistidos_vod)"
                 + " || ' ' || (SELECT COUNT(*) FROM tempo_assistido) || ' ' || (SELECT COUNT(*) FROM serie_info)"
                 + " || ' ' || (SELECT COUNT(*) FROM novidade_filme) || ' ' || (SELECT COUNT(*) FROM novidade_serie)"));
-        assertEquals("1", valor("SELECT base_atualizacao FROM dados WHERE data_atualizacao > strftime('%s','now')"));
+        assertEquals("1", Apoio.valor("SELECT base_atualizacao FROM dados WHERE data_atualizacao > strftime('%s','now')"));
         // the server's version is the app's: no new-version notice
         assertFalse(main.getString(R.string.AtencaoNovaVerso).equals(Apoio.mensagemDialogo()));
     }
@@ -91,28 +82,28 @@ public class PrincipalTest {
     @Test
     public void planoSoTvEscondeFilmesSeriesERadioEAbreCanais() {
         MainActivity main = Apoio.principal("tv");
-        assertTrue(fragmento(main) instanceof CanaisFragment);
+        assertTrue(Apoio.fragmento(main) instanceof CanaisFragment);
         assertEquals("--+-+", abas(main));
     }
 
     @Test
     public void planoOndemandEscondeTvERadio() {
         MainActivity main = Apoio.principal("vod");
-        assertTrue(fragmento(main) instanceof FilmesFragment);
+        assertTrue(Apoio.fragmento(main) instanceof FilmesFragment);
         assertEquals("++--+", abas(main));
     }
 
     @Test
     public void versaoDiferenteNaContaPedeReinicioENaoSincroniza() {
         Intent abrir = Apoio.entrar("ana");
-        executar("UPDATE dados SET versao_app = 2 WHERE id = 1");
+        Apoio.executar("UPDATE dados SET versao_app = 2 WHERE id = 1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, abrir).setup().get();
         assertEquals(main.getString(R.string.obdddafapfanoa), Apoio.mensagemDialogo());
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(main.isFinishing());
-        assertEquals("0", valor("SELECT COUNT(*) FROM filmes"));
+        assertEquals("0", Apoio.valor("SELECT COUNT(*) FROM filmes"));
     }
 
     @Test
@@ -120,60 +111,54 @@ public class PrincipalTest {
         Servidor.iniciar().versao("2");
         MainActivity main = Apoio.principal("ana");
         assertEquals(main.getString(R.string.AtencaoNovaVerso), Apoio.mensagemDialogo());
-        assertTrue(fragmento(main) instanceof FilmesFragment);
+        assertTrue(Apoio.fragmento(main) instanceof FilmesFragment);
     }
 
     @Test
     public void barraSubmenuETeclasTrocamDeSecao() {
         MainActivity main = Apoio.principal("ana");
         main.findViewById(R.id.navigation_series).performClick();
-        Apoio.esperar(() -> fragmento(main) instanceof SeriesFragment);
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof SeriesFragment);
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
-        Apoio.esperar(() -> fragmento(main) instanceof CanaisFragment);
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof CanaisFragment);
         main.onKeyDown(KeyEvent.KEYCODE_4, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
-        Apoio.esperar(() -> fragmento(main) instanceof RadioFragment);
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof RadioFragment);
         main.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
-        Apoio.esperar(() -> fragmento(main) instanceof FavoritosFragment);
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof FavoritosFragment);
         main.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
-        Apoio.esperar(() -> fragmento(main) instanceof FilmesFragment);
+        Apoio.esperar(() -> Apoio.fragmento(main) instanceof FilmesFragment);
     }
 
     @Test
     public void atualizarAgoraTrazOQueMudouNoServidor() throws Exception {
         MainActivity main = Apoio.principal("ana");
-        postar("/AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "401", "tipo", "R");
-        postar("/AtualizarStatusControle.php", "UsuarioOnline", "ana", "Status", "S");
+        Apoio.postar("AtualizarFavoritos.php", "usuario", "ana", "id_xtream", "401", "tipo", "R");
+        Apoio.postar("AtualizarStatusControle.php", "UsuarioOnline", "ana", "Status", "S");
 
         shadowOf(main).clickMenuItem(R.id.IDAtualizarAgora);
-        assertEquals("1", valor("SELECT data_atualizacao FROM dados WHERE id = 1"));
+        assertEquals("1", Apoio.valor("SELECT data_atualizacao FROM dados WHERE id = 1"));
         MainActivity nova = abrir(shadowOf(main).getNextStartedActivity());
-        assertTrue(fragmento(nova) instanceof FilmesFragment);
-        assertEquals("R401", valor("SELECT tipo || id_xtream FROM favoritos ORDER BY id DESC LIMIT 1"));
-        assertEquals("S", valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
+        assertTrue(Apoio.fragmento(nova) instanceof FilmesFragment);
+        assertEquals("R401", Apoio.valor("SELECT tipo || id_xtream FROM favoritos ORDER BY id DESC LIMIT 1"));
+        assertEquals("S", Apoio.valor("SELECT status_controle_pais FROM dados WHERE id = 1"));
     }
 
     @Test
     public void depoisDeGirarATelaAtualizarAgoraAindaMostraAPrimeiraAba() {
         ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class, Apoio.entrar("ana")).setup();
-        Apoio.esperar(() -> fragmento(tela.get()) instanceof FilmesFragment);
+        Apoio.esperar(() -> Apoio.fragmento(tela.get()) instanceof FilmesFragment);
         tela.recreate();
         Apoio.esperar(() -> tela.get().findViewById(R.id.frame_container).getVisibility() == View.VISIBLE);
 
         shadowOf(tela.get()).clickMenuItem(R.id.IDAtualizarAgora);
         MainActivity nova = abrir(shadowOf(tela.get()).getNextStartedActivity());
-        assertTrue(fragmento(nova) instanceof FilmesFragment);
+        assertTrue(Apoio.fragmento(nova) instanceof FilmesFragment);
     }
 
-    /** Starts MainActivity with the Intent and waits, as Apoio.principal does, for its first tab. */
+    /** Checks that the Intent opens MainActivity and starts it as Apoio.principal does. */
     private static MainActivity abrir(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Apoio.esperar(() -> main.findViewById(R.id.frame_container).getVisibility() == View.VISIBLE && fragmento(main) != null);
-        return main;
-    }
-
-    private static Fragment fragmento(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return Apoio.principal(intent);
     }
 
     /** The bottom bar's Films, Series, TV, Radio, Favourites items: + shown, - hidden. */
@@ -183,32 +168,5 @@ public class PrincipalTest {
             s.append(main.findViewById(id).getVisibility() == View.VISIBLE ? '+' : '-');
         }
         return s.toString();
-    }
-
-    /** A change made on the server side (another device): a form POST to the stand-in's API. */
-    static void postar(String caminho, String... campos) throws Exception {
-        StringBuilder corpo = new StringBuilder();
-        for (int i = 0; i < campos.length; i += 2) {
-            corpo.append(i > 0 ? "&" : "").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.DominioServidor) + caminho).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream saida = c.getOutputStream()) {
-            saida.write(corpo.toString().getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
-    static String valor(String sql) {
-        SQLiteDatabase db = new DadosOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    private static void executar(String sql) {
-        new DadosOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(sql);
     }
 }
