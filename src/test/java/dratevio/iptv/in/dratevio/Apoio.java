@@ -228,4 +228,13 @@ public final class Apoio {
         }
         return null;
     }
+
+    /** The texts of the shown TextViews under a view, in screen order. */
+    public static List<String> textos(View v) {
+        List<String> saida = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return saida;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) saida.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) saida.addAll(textos(((ViewGroup) v).getChildAt(i)));
+        return saida;
+    }
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,15 +234,8 @@ public class ConfiguracoesTest {
     private void aba(int item, Class<?> fragmento, List<String> textos) {
         main.findViewById(item).performClick();
         Apoio.esperar(() -> fragmento.isInstance(Apoio.fragmento(main))
-                && textos(main.findViewById(R.id.frame_container)).size() > 1);
-        textos.addAll(textos(main.findViewById(R.id.frame_container)));
+                && Apoio.textos(main.findViewById(R.id.frame_container)).size() > 1);
+        textos.addAll(Apoio.textos(main.findViewById(R.id.frame_container)));
     }
 
-    private static List<String> textos(View v) {
-        List<String> saida = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return saida;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) saida.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) saida.addAll(textos(((ViewGroup) v).getChildAt(i)));
-        return saida;
-    }
 }

@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.support.design.widget.BottomNavigationView;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -31,7 +28,7 @@ public class Inicio {
     public void iniciar() throws Exception {
         Apoio.servidor();
         MainActivity main = Apoio.principal("ana");
-        Apoio.esperar(() -> textos(main.findViewById(R.id.frame_container)).size() > 3);
+        Apoio.esperar(() -> Apoio.textos(main.findViewById(R.id.frame_container)).size() > 3);
 
         View tela = main.getWindow().getDecorView();
         Bitmap imagem = Bitmap.createBitmap(tela.getWidth(), tela.getHeight(), Bitmap.Config.ARGB_8888);
@@ -45,19 +42,9 @@ public class Inicio {
         StringBuilder nomes = new StringBuilder();
         for (int i = 0; i < abas.size(); i++) nomes.append(i > 0 ? ", " : "").append(abas.getItem(i).getTitle());
         System.out.println("Abas: " + nomes);
-        List<String> lista = textos(main.findViewById(R.id.frame_container));
+        List<String> lista = Apoio.textos(main.findViewById(R.id.frame_container));
         for (String linha : lista) System.out.println("  " + linha);
         System.out.println("Imagem da tela: target/inicio.png");
         assertTrue(lista.toString(), lista.size() > 3);
-    }
-
-    private static List<String> textos(View v) {
-        List<String> saida = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return saida;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) saida.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) saida.addAll(textos(((ViewGroup) v).getChildAt(i)));
-        }
-        return saida;
     }
 }
