@@ -11,32 +11,7 @@ import java.util.List;
  * films, anything else a Genero (table order, as the count query has no ORDER BY). With parental
  * control "S" the 'Filme: Adulto' genre is left out.
  */
-public class ListaCategoriaFilmesExibir {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaCategoriaFilmesExibir() {
-    }
-
-    private ListaCategoriaFilmesExibir(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaCategoriaFilmesExibir extends ItemMidia {
     public static List<ListaCategoriaFilmesExibir> createMovies(int offset, String categoria,
             SQLiteDatabase conexao, int GRID_PAINEL, String controlePais) {
         String sql;
@@ -56,7 +31,7 @@ public class ListaCategoriaFilmesExibir {
         List<String[]> linhas = Paginacao.pagina(conexao, sql, args, offset, GRID_PAINEL * 10);
         List<ListaCategoriaFilmesExibir> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaCategoriaFilmesExibir(linha));
+            lista.add(ItemMidia.preencher(new ListaCategoriaFilmesExibir(), linha));
         }
         return lista;
     }

@@ -9,39 +9,14 @@ import java.util.List;
  * One radio of a category (RadiosCategorias), GRID_PAINEL * 5 per page, in the order of the
  * caller's count query (which has no ORDER BY: table order).
  */
-public class ListaCategoriaRadiosExibir {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaCategoriaRadiosExibir() {
-    }
-
-    private ListaCategoriaRadiosExibir(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaCategoriaRadiosExibir extends ItemMidia {
     public static List<ListaCategoriaRadiosExibir> createMovies(int offset, String categoria,
             SQLiteDatabase conexao, int GRID_PAINEL) {
         String sql = "SELECT id_xtream, imagem, nome FROM radio WHERE categoria = ?";
         List<String[]> linhas = Paginacao.pagina(conexao, sql, new String[]{categoria}, offset, GRID_PAINEL * 5);
         List<ListaCategoriaRadiosExibir> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaCategoriaRadiosExibir(linha));
+            lista.add(ItemMidia.preencher(new ListaCategoriaRadiosExibir(), linha));
         }
         return lista;
     }

@@ -10,39 +10,14 @@ import java.util.List;
  * 10 per page). With parental control "S" only entries with a film outside 'Filme: Adulto' are
  * listed, as FilmesFragment counts them.
  */
-public class ListaContinue {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaContinue() {
-    }
-
-    private ListaContinue(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaContinue extends ItemMidia {
     public static List<ListaContinue> createMovies(int offset, SQLiteDatabase conexao, String controlePais) {
         String sql = Paginacao.comMidia("assistidos_vod", "filmes", "NomeFilme",
                 "S".equals(controlePais) ? "Genero != 'Filme: Adulto'" : null, "date DESC");
         List<String[]> linhas = Paginacao.pagina(conexao, sql, new String[]{"F"}, offset, 10);
         List<ListaContinue> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaContinue(linha));
+            lista.add(ItemMidia.preencher(new ListaContinue(), linha));
         }
         return lista;
     }

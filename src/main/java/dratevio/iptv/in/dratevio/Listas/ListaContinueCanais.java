@@ -10,39 +10,14 @@ import java.util.List;
  * first, 10 per page). With parental control "S" only entries with a channel outside 'Adultos'
  * are listed, as CanaisFragment counts them.
  */
-public class ListaContinueCanais {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaContinueCanais() {
-    }
-
-    private ListaContinueCanais(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaContinueCanais extends ItemMidia {
     public static List<ListaContinueCanais> createMovies(int offset, SQLiteDatabase conexao, String controlePais) {
         String sql = Paginacao.comMidia("assistidos_vod", "canal", "nome",
                 "S".equals(controlePais) ? "categoria != 'Adultos'" : null, "date DESC");
         List<String[]> linhas = Paginacao.pagina(conexao, sql, new String[]{"C"}, offset, 10);
         List<ListaContinueCanais> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaContinueCanais(linha));
+            lista.add(ItemMidia.preencher(new ListaContinueCanais(), linha));
         }
         return lista;
     }

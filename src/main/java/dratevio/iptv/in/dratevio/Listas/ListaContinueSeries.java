@@ -9,38 +9,13 @@ import java.util.List;
  * One watched episode of the series tab's "continue watching" row (assistidos_vod tipo 'S',
  * newest first, 10 per page, as SeriesFragment counts them).
  */
-public class ListaContinueSeries {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaContinueSeries() {
-    }
-
-    private ListaContinueSeries(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaContinueSeries extends ItemMidia {
     public static List<ListaContinueSeries> createMovies(int offset, SQLiteDatabase conexao) {
         String sql = Paginacao.comMidia("assistidos_vod", "series", "NomeSerie", null, "date DESC");
         List<String[]> linhas = Paginacao.pagina(conexao, sql, new String[]{"S"}, offset, 10);
         List<ListaContinueSeries> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaContinueSeries(linha));
+            lista.add(ItemMidia.preencher(new ListaContinueSeries(), linha));
         }
         return lista;
     }

@@ -10,32 +10,7 @@ import java.util.List;
  * control "S" only favourites with a channel outside 'Adultos' are listed, as FavoritosFragment
  * counts them.
  */
-public class ListaFavoritosCanais {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaFavoritosCanais() {
-    }
-
-    private ListaFavoritosCanais(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaFavoritosCanais extends ItemMidia {
     public static List<ListaFavoritosCanais> createMovies(int offset, SQLiteDatabase conexao,
             String controlePais) {
         String sql = Paginacao.comMidia("favoritos", "canal", "nome",
@@ -43,7 +18,7 @@ public class ListaFavoritosCanais {
         List<String[]> linhas = Paginacao.pagina(conexao, sql, new String[]{"C"}, offset, 10);
         List<ListaFavoritosCanais> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaFavoritosCanais(linha));
+            lista.add(ItemMidia.preencher(new ListaFavoritosCanais(), linha));
         }
         return lista;
     }

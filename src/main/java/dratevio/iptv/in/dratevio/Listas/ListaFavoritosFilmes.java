@@ -10,32 +10,7 @@ import java.util.List;
  * "S" only favourites with a film outside 'Filme: Adulto' are listed, as FavoritosFragment counts
  * them.
  */
-public class ListaFavoritosFilmes {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaFavoritosFilmes() {
-    }
-
-    private ListaFavoritosFilmes(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaFavoritosFilmes extends ItemMidia {
     public static List<ListaFavoritosFilmes> createMovies(int offset, SQLiteDatabase conexao,
             String controlePais) {
         String sql = Paginacao.comMidia("favoritos", "filmes", "NomeFilme",
@@ -43,7 +18,7 @@ public class ListaFavoritosFilmes {
         List<String[]> linhas = Paginacao.pagina(conexao, sql, new String[]{"F"}, offset, 10);
         List<ListaFavoritosFilmes> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaFavoritosFilmes(linha));
+            lista.add(ItemMidia.preencher(new ListaFavoritosFilmes(), linha));
         }
         return lista;
     }

@@ -9,32 +9,7 @@ import java.util.List;
  * One radio found by a search inside a category (RadiosCategorias), by name, GRID_PAINEL * 5
  * per page.
  */
-public class ListaPesquisaCategoriaRadio {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaPesquisaCategoriaRadio() {
-    }
-
-    private ListaPesquisaCategoriaRadio(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaPesquisaCategoriaRadio extends ItemMidia {
     public static List<ListaPesquisaCategoriaRadio> createMovies(int offset, SQLiteDatabase conexao,
             int GRID_PAINEL, String categoria, String pesquisa) {
         String sql = "SELECT id_xtream, imagem, nome FROM radio WHERE categoria = ? AND nome LIKE ?"
@@ -43,7 +18,7 @@ public class ListaPesquisaCategoriaRadio {
                 offset, GRID_PAINEL * 5);
         List<ListaPesquisaCategoriaRadio> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaPesquisaCategoriaRadio(linha));
+            lista.add(ItemMidia.preencher(new ListaPesquisaCategoriaRadio(), linha));
         }
         return lista;
     }

@@ -9,32 +9,7 @@ import java.util.List;
  * One film found by the films tab's search (FilmesFragment), by name, GRID_PAINEL * 10 per
  * page; with parental control "S" the 'Filme: Adulto' genre is left out.
  */
-public class ListaPesquisaFilmes {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaPesquisaFilmes() {
-    }
-
-    private ListaPesquisaFilmes(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaPesquisaFilmes extends ItemMidia {
     public static List<ListaPesquisaFilmes> createMovies(int offset, SQLiteDatabase conexao, int GRID_PAINEL,
             String pesquisa, String controlePais) {
         String sql = "SELECT id_xtream, imagem, NomeFilme FROM filmes WHERE NomeFilme LIKE ?"
@@ -43,7 +18,7 @@ public class ListaPesquisaFilmes {
                 GRID_PAINEL * 10);
         List<ListaPesquisaFilmes> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaPesquisaFilmes(linha));
+            lista.add(ItemMidia.preencher(new ListaPesquisaFilmes(), linha));
         }
         return lista;
     }

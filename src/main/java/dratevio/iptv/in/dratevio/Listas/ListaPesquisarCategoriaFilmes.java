@@ -10,32 +10,7 @@ import java.util.List;
  * matching the caller's count query: "2018" searches that release year (newest first), anything
  * else a Genero (by name). With parental control "S" the 'Filme: Adulto' genre is left out.
  */
-public class ListaPesquisarCategoriaFilmes {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaPesquisarCategoriaFilmes() {
-    }
-
-    private ListaPesquisarCategoriaFilmes(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaPesquisarCategoriaFilmes extends ItemMidia {
     public static List<ListaPesquisarCategoriaFilmes> createMovies(int offset, SQLiteDatabase conexao,
             int GRID_PAINEL, String categoria, String pesquisa, String controlePais) {
         String filtro = Paginacao.filtro(controlePais, " AND Genero != 'Filme: Adulto'");
@@ -51,7 +26,7 @@ public class ListaPesquisarCategoriaFilmes {
                 offset, GRID_PAINEL * 10);
         List<ListaPesquisarCategoriaFilmes> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaPesquisarCategoriaFilmes(linha));
+            lista.add(ItemMidia.preencher(new ListaPesquisarCategoriaFilmes(), linha));
         }
         return lista;
     }

@@ -9,32 +9,7 @@ import java.util.List;
  * One episode of a series (SerieTemporada): series rows of one Genero, optionally only those
  * whose NomeSerie contains the season text, by name, GRID_PAINEL * 10 per page.
  */
-public class ListaTemporadaSerie {
-    private String id_xtream;
-    private String imagem;
-    private String nome;
-
-    public ListaTemporadaSerie() {
-    }
-
-    private ListaTemporadaSerie(String[] linha) {
-        id_xtream = linha[0];
-        imagem = linha[1];
-        nome = linha[2];
-    }
-
-    public String getid_xtream() {
-        return id_xtream;
-    }
-
-    public String getImage() {
-        return imagem;
-    }
-
-    public String getTitle() {
-        return nome;
-    }
-
+public class ListaTemporadaSerie extends ItemMidia {
     public static List<ListaTemporadaSerie> createMovies(int offset, String genero, String temporada,
             SQLiteDatabase conexao, int GRID_PAINEL) {
         String sql = "SELECT id_xtream, imagem, NomeSerie FROM series WHERE Genero = ?";
@@ -47,7 +22,7 @@ public class ListaTemporadaSerie {
         List<String[]> linhas = Paginacao.pagina(conexao, sql, args, offset, GRID_PAINEL * 10);
         List<ListaTemporadaSerie> lista = new ArrayList<>();
         for (String[] linha : linhas) {
-            lista.add(new ListaTemporadaSerie(linha));
+            lista.add(ItemMidia.preencher(new ListaTemporadaSerie(), linha));
         }
         return lista;
     }
