@@ -11,35 +11,14 @@ import java.util.List;
  * GRID_PAINEL * 10 per page; with parental control "S" 'Adultos' is left out. The label is the
  * raw category.
  */
-public class ListaCanaisFragmentCategorias {
-    private String categoria;
-    private String titulo;
-
-    public ListaCanaisFragmentCategorias() {
-    }
-
-    private ListaCanaisFragmentCategorias(String categoria, String titulo) {
-        this.categoria = categoria;
-        this.titulo = titulo;
-    }
-
-    /** The raw value the category screen receives. */
-    public String getCategoria() {
-        return categoria;
-    }
-
-    /** The label shown on the tile. */
-    public String getTitle() {
-        return titulo;
-    }
-
+public class ListaCanaisFragmentCategorias extends ItemCategoria {
     public static List<ListaCanaisFragmentCategorias> createMovies(int offset, SQLiteDatabase conexao,
             int GRID_PAINEL, Context context, String controlePais) {
         String sql = "SELECT DISTINCT categoria FROM canal"
                 + Paginacao.filtro(controlePais, " WHERE categoria != 'Adultos'") + " ORDER by categoria ASC";
         List<ListaCanaisFragmentCategorias> lista = new ArrayList<>();
         for (String[] linha : Paginacao.pagina(conexao, sql, new String[]{}, offset, GRID_PAINEL * 10)) {
-            lista.add(new ListaCanaisFragmentCategorias(linha[0], linha[0]));
+            lista.add(ItemCategoria.preencher(new ListaCanaisFragmentCategorias(), linha[0], linha[0]));
         }
         return lista;
     }

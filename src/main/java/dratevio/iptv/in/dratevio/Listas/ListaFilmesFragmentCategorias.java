@@ -14,28 +14,7 @@ import dratevio.iptv.in.dratevio.R;
  * (with parental control "S" without 'Filme: Adulto'), as the caller counts genres + 2. The label
  * drops the "Filme:" prefix; the special tiles are labelled from the string resources.
  */
-public class ListaFilmesFragmentCategorias {
-    private String categoria;
-    private String titulo;
-
-    public ListaFilmesFragmentCategorias() {
-    }
-
-    private ListaFilmesFragmentCategorias(String categoria, String titulo) {
-        this.categoria = categoria;
-        this.titulo = titulo;
-    }
-
-    /** The raw value the category screen receives. */
-    public String getCategoria() {
-        return categoria;
-    }
-
-    /** The label shown on the tile. */
-    public String getTitle() {
-        return titulo;
-    }
-
+public class ListaFilmesFragmentCategorias extends ItemCategoria {
     public static List<ListaFilmesFragmentCategorias> createMovies(int offset, SQLiteDatabase conexao,
             int GRID_PAINEL, Context context, String controlePais) {
         String[] especiais = {"recentes", "2018"};
@@ -45,13 +24,13 @@ public class ListaFilmesFragmentCategorias {
         int quantia = GRID_PAINEL * 10;
         List<ListaFilmesFragmentCategorias> lista = new ArrayList<>();
         for (int i = inicio; i < especiais.length && lista.size() < quantia; i++) {
-            lista.add(new ListaFilmesFragmentCategorias(especiais[i], rotulos[i]));
+            lista.add(ItemCategoria.preencher(new ListaFilmesFragmentCategorias(), especiais[i], rotulos[i]));
         }
         String sql = "SELECT DISTINCT Genero FROM filmes"
                 + Paginacao.filtro(controlePais, " WHERE Genero != 'Filme: Adulto'") + " ORDER by Genero ASC";
         int inicioGeneros = Math.max(0, inicio - especiais.length);
         for (String[] linha : Paginacao.trecho(conexao, sql, new String[]{}, inicioGeneros, quantia - lista.size())) {
-            lista.add(new ListaFilmesFragmentCategorias(linha[0], linha[0].replace("Filme:", "").trim()));
+            lista.add(ItemCategoria.preencher(new ListaFilmesFragmentCategorias(), linha[0], linha[0].replace("Filme:", "").trim()));
         }
         return lista;
     }
