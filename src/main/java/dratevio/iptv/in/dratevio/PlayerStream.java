@@ -8,10 +8,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -21,15 +19,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import java.io.BufferedWriter;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Iterator;
-
-import org.json.JSONObject;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
@@ -63,7 +52,7 @@ public class PlayerStream extends AppCompatActivity {
 		@Override
 		public void onEvent(MediaPlayer.Event event) {
 			// Same error handling as PlayerCanal: the offline message without network, otherwise
-			// the other message and LimparConexao for this user.
+			// the other message and DerrubarConexao.php for this user.
 			if (MediaPlayer.Event.EncounteredError == event.type) {
 				progressBar.setVisibility(View.GONE);
 
@@ -75,7 +64,7 @@ public class PlayerStream extends AppCompatActivity {
 				} else {
 					textViewIDMensagem.setText(getString(R.string.OuEaTRPFtn));
 
-					new LimparConexao().execute(MyUsuario);
+					new EnviarFormulario(PlayerStream.this, "/DerrubarConexao.php", 10, "UsuarioOnline", MyUsuario).execute();
 				}
 			} else if (MediaPlayer.Event.Playing == event.type) {
 				progressBar.setVisibility(View.GONE);
@@ -115,7 +104,22 @@ public class PlayerStream extends AppCompatActivity {
 
 			videoURL = getString(R.string.DominioLista) + "/live/" + MyUsuario + "/" + MySenha + "/" + idCanal + ".ts";
 
-			new SalvarAssistido().execute(MyUsuario, idCanal, TipoAssistir);
+			// One try, as in PlayerCanal. On HTTP 200 the local row of this radio is replaced.
+			new EnviarFormulario(this, "/AtualizarAssistido.php", 1, "UsuarioOnline", MyUsuario, "vod", idCanal, "tipo", TipoAssistir) {
+				@Override
+				protected void onPostExecute(Integer result) {
+					if (result != null) {
+						conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ? AND tipo = ?", new Object[]{idCanal, TipoAssistir});
+
+						ContentValues cv = new ContentValues();
+						cv.put("id_xtream", idCanal);
+						cv.put("ptree", MyUsuario);
+						cv.put("tipo", TipoAssistir);
+						cv.put("date", System.currentTimeMillis() / 1000);
+						conexao.insertOrThrow("assistidos_vod", null, cv);
+					}
+				}
+			}.execute();
 
 			progressBar = (ProgressBar) findViewById(R.id.progress_bar_exoplayer);
 			relativeLayoutMensagem = (RelativeLayout) findViewById(R.id.RelativeLayoutMensagem);
@@ -222,120 +226,6 @@ public class PlayerStream extends AppCompatActivity {
 			dlg.setMessage(ex.getMessage());
 			dlg.setNeutralButton("OK", null);
 			dlg.show();
-		}
-	}
-
-	public String getPostDataString(JSONObject params) throws Exception {
-		StringBuilder result = new StringBuilder();
-		boolean first = true;
-
-		Iterator<String> itr = params.keys();
-
-		while (itr.hasNext()) {
-			String key = itr.next();
-			Object value = params.get(key);
-
-			if (first) {
-				first = false;
-			} else {
-				result.append("&");
-			}
-
-			result.append(URLEncoder.encode(key, "UTF-8"));
-			result.append("=");
-			result.append(URLEncoder.encode(value.toString(), "UTF-8"));
-		}
-
-		return result.toString();
-	}
-
-	/**
-	 * Posts the form to DominioServidor + pagina and returns the HTTP status.
-	 */
-	private int EnviarPost(String pagina, JSONObject postDataParams) throws Exception {
-		HttpURLConnection urlConnection = null;
-
-		try {
-			URL url = new URL(getString(R.string.DominioServidor) + pagina);
-			Log.e("params", postDataParams.toString());
-
-			urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setReadTimeout(150000);
-			urlConnection.setConnectTimeout(15000);
-			urlConnection.setRequestMethod("POST");
-			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
-
-			OutputStream os = urlConnection.getOutputStream();
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-			writer.write(getPostDataString(postDataParams));
-
-			writer.flush();
-			writer.close();
-			os.close();
-
-			return urlConnection.getResponseCode();
-		} finally {
-			if (urlConnection != null) {
-				urlConnection.disconnect();
-			}
-		}
-	}
-
-	private class LimparConexao extends AsyncTask<Object, Void, Integer> {
-		@Override
-		public Integer doInBackground(Object... args1) {
-			String CodigoUsuario = (String) args1[0];
-
-			// Up to 10 attempts, until an HTTP 200.
-			for (int TotalErro = 0; TotalErro < 10; TotalErro++) {
-				try {
-					JSONObject postDataParams = new JSONObject();
-					postDataParams.put("UsuarioOnline", CodigoUsuario);
-
-					if (EnviarPost("/DerrubarConexao.php", postDataParams) == HttpURLConnection.HTTP_OK) {
-						return 1;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			return null;
-		}
-	}
-
-	private class SalvarAssistido extends AsyncTask<Object, Void, Integer> {
-		@Override
-		public Integer doInBackground(Object... args1) {
-			String CodigoUsuario = (String) args1[0];
-			String id_xtream = (String) args1[1];
-			String tipo = (String) args1[2];
-
-			// One attempt, as in PlayerCanal. On HTTP 200 the local row of this radio is replaced.
-			try {
-				JSONObject postDataParams = new JSONObject();
-				postDataParams.put("UsuarioOnline", CodigoUsuario);
-				postDataParams.put("vod", id_xtream);
-				postDataParams.put("tipo", tipo);
-
-				if (EnviarPost("/AtualizarAssistido.php", postDataParams) == HttpURLConnection.HTTP_OK) {
-					conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ? AND tipo = ?", new Object[]{id_xtream, tipo});
-
-					ContentValues cv = new ContentValues();
-
-					cv.put("id_xtream", id_xtream);
-					cv.put("ptree", CodigoUsuario);
-					cv.put("tipo", tipo);
-					cv.put("date", System.currentTimeMillis() / 1000);
-
-					conexao.insertOrThrow("assistidos_vod", null, cv);
-
-					return 1;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
 		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
 import android.view.KeyEvent;
@@ -14,16 +13,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
-import org.json.JSONObject;
-
-import java.io.BufferedWriter;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Iterator;
-
+import dratevio.iptv.in.dratevio.EnviarFormulario;
 import dratevio.iptv.in.dratevio.Espelhamento;
 import dratevio.iptv.in.dratevio.R;
 
@@ -85,7 +75,7 @@ abstract class AdapterContinue<T> extends AdapterPaginado<T> {
                     case R.id.DeletarAssistidos:
                         // The row leaves the list at once; the server and assistidos_vod follow
                         // in the background. The full refresh rebinds the shifted positions.
-                        new DeletarAssistido().execute(idXtream(item));
+                        deletarAssistido(idXtream(item));
                         movies.remove(position);
                         notifyItemRemoved(position);
                         notifyDataSetChanged();
@@ -118,69 +108,20 @@ abstract class AdapterContinue<T> extends AdapterPaginado<T> {
     /**
      * Drops one item from the watched history: POSTs usuario and vod to DeletarAssistidos.php (up
      * to 10 tries while the answer is not 200) and, on 200, deletes the assistidos_vod row.
-     * Returns 1 on success, 0 on an exception, null after 10 refusals.
      */
-    private class DeletarAssistido extends AsyncTask<Object, Void, Integer> {
+    private void deletarAssistido(final String id_xtream) {
+        Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados WHERE id = 1", null);
+        cursor.moveToFirst();
+        String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+        cursor.close();
 
-        @Override
-        public Integer doInBackground(Object... objects) {
-
-            String id_xtream = (String) objects[0];
-
-            Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados WHERE id = 1", null);
-            cursor.moveToFirst();
-            String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
-            cursor.close();
-
-            for (int tentativas = 0; tentativas < 10; tentativas++) {
-                try {
-                    URL url = new URL(context.getString(R.string.DominioServidor) + "/DeletarAssistidos.php");
-                    JSONObject postDataParams = new JSONObject();
-                    postDataParams.put("usuario", usuario);
-                    postDataParams.put("vod", id_xtream);
-
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setReadTimeout(150000);
-                    conn.setConnectTimeout(15000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-
-                    OutputStream os = conn.getOutputStream();
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(getPostDataString(postDataParams));
-                    writer.flush();
-                    writer.close();
-                    os.close();
-
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ?", new Object[]{id_xtream});
-                        return 1;
-                    }
-                } catch (Exception e) {
-                    return 0;
+        new EnviarFormulario(context, "/DeletarAssistidos.php", 10, "usuario", usuario, "vod", id_xtream) {
+            @Override
+            protected void onPostExecute(Integer result) {
+                if (result != null) {
+                    conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ?", new Object[]{id_xtream});
                 }
             }
-            return null;
-        }
-
-        public String getPostDataString(JSONObject params) throws Exception {
-
-            StringBuilder result = new StringBuilder();
-            boolean first = true;
-
-            Iterator<String> itr = params.keys();
-            while (itr.hasNext()) {
-                String key = itr.next();
-                if (first)
-                    first = false;
-                else
-                    result.append("&");
-                result.append(URLEncoder.encode(key, "UTF-8"));
-                result.append("=");
-                result.append(URLEncoder.encode(params.get(key).toString(), "UTF-8"));
-            }
-            return result.toString();
-        }
+        }.execute();
     }
 }
