@@ -30,7 +30,7 @@ public class EnviarFormulario extends AsyncTask<Void, Void, Integer> {
         this.camposEValores = camposEValores;
     }
 
-    public String getPostDataString(JSONObject params) throws Exception {
+    public static String getPostDataString(JSONObject params) throws Exception {
         StringBuilder result = new StringBuilder();
         boolean first = true;
         Iterator<String> itr = params.keys();

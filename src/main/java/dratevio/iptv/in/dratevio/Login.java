@@ -20,8 +20,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -112,31 +110,6 @@ public class Login extends AppCompatActivity {
         private String usuarioStr;
         private String senhaStr;
 
-        public String getPostDataString(JSONObject params) throws Exception {
-
-            StringBuilder result = new StringBuilder();
-            boolean first = true;
-
-            Iterator<String> itr = params.keys();
-
-            while(itr.hasNext()){
-
-                String key= itr.next();
-                Object value = params.get(key);
-
-                if (first)
-                    first = false;
-                else
-                    result.append("&");
-
-                result.append(URLEncoder.encode(key, "UTF-8"));
-                result.append("=");
-                result.append(URLEncoder.encode(value.toString(), "UTF-8"));
-
-            }
-            return result.toString();
-        }
-
         @Override
         public JSONObject doInBackground(String... params) {
 
@@ -163,7 +136,7 @@ public class Login extends AppCompatActivity {
 
                 OutputStream os = client.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(postDataParams));
+                writer.write(EnviarFormulario.getPostDataString(postDataParams));
 
                 writer.flush();
                 writer.close();
