@@ -8,12 +8,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -156,6 +160,24 @@ public final class Apoio {
         v.performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(idOpcao));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it, as a user does. */
+    public static void pressionarLongo(View v) {
+        long inicio = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
+        v.dispatchTouchEvent(MotionEvent.obtain(inicio, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and releases a key of the remote on the view, which takes the focus first, as on a TV. */
+    public static void tecla(View v, int codigo) {
+        v.setFocusableInTouchMode(true);
+        v.requestFocus();
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, codigo));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, codigo));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

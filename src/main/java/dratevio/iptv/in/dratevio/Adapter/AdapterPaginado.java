@@ -95,12 +95,12 @@ abstract class AdapterPaginado<T> extends RecyclerView.Adapter<RecyclerView.View
                 abrir(item);
             }
         };
-        // Returns false as the present adapters do, so the press still ends in a tap.
+        // Returns true: the long press is consumed, so lifting the finger does not also tap.
         View.OnLongClickListener cliqueLongo = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 opcoes(holder, item, position);
-                return false;
+                return true;
             }
         };
         holder.thumbnail.setOnClickListener(clique);
@@ -112,6 +112,7 @@ abstract class AdapterPaginado<T> extends RecyclerView.Adapter<RecyclerView.View
             holder.card.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                     if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         abrir(item);
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
