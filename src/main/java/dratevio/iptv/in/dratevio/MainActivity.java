@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -183,23 +182,6 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 VerificarVersaoAPP task = new VerificarVersaoAPP();
                 task.execute();
-
-                int resultado = 0;
-
-                try {
-                    resultado = task.get();
-                } catch(ExecutionException | InterruptedException e){
-
-                }
-
-                if(resultado == 1) {
-                    final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
-                    builder.setTitle(MainActivity.this.getString(R.string.Atencao));
-                    builder.setMessage(MainActivity.this.getString(R.string.AtencaoNovaVerso));
-                    builder.setPositiveButton("Ok", null);
-                    builder.setCancelable(false);
-                    builder.show();
-                }
             }
         });
 
@@ -385,6 +367,9 @@ public class MainActivity extends AppCompatActivity {
 
     private class VerificarVersaoAPP extends AsyncTask<Integer, Void, Integer> {
 
+        // Its own connection: the screen closes conexao while this task still runs.
+        private final SQLiteDatabase banco = new DadosOpenHelper(MainActivity.this).getReadableDatabase();
+
         protected Integer VerificarVersaoAPP() {
 
             HttpURLConnection urlConnection = null;
@@ -438,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
                         Cursor cursor;
                         String sql;
                         sql = "SELECT versao_app FROM dados WHERE id = 1";
-                        cursor = conexao.rawQuery(sql.toString(), null);
+                        cursor = banco.rawQuery(sql.toString(), null);
                         cursor.moveToFirst();
 
                         if (!versao.equals(cursor.getString(cursor.getColumnIndexOrThrow("versao_app")))) {
@@ -473,6 +458,19 @@ public class MainActivity extends AppCompatActivity {
             Integer result;
             result = VerificarVersaoAPP();
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer resultado) {
+            banco.close();
+            if(resultado == 1 && !isDestroyed()) {
+                final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                builder.setTitle(MainActivity.this.getString(R.string.Atencao));
+                builder.setMessage(MainActivity.this.getString(R.string.AtencaoNovaVerso));
+                builder.setPositiveButton("Ok", null);
+                builder.setCancelable(false);
+                builder.show();
+            }
         }
 
     }

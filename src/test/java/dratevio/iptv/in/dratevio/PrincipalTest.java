@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import dratevio.iptv.in.dratevio.fragment.CanaisFragment;
 import dratevio.iptv.in.dratevio.fragment.FavoritosFragment;
@@ -107,11 +109,29 @@ public class PrincipalTest {
     }
 
     @Test
-    public void versaoNovaNoServidorAvisaSemBloquear() {
-        Servidor.iniciar().versao("2");
-        MainActivity main = Apoio.principal("ana");
-        assertEquals(main.getString(R.string.AtencaoNovaVerso), Apoio.mensagemDialogo());
+    public void versaoNovaNoServidorAvisaSemBloquear() throws Exception {
+        Servidor servidor = Servidor.iniciar();
+        servidor.versao("2");
+        Intent abrir = Apoio.entrar("ana");
+        MainActivity main = Apoio.principal(abrir);
+        Apoio.esperar(() -> main.getString(R.string.AtencaoNovaVerso).equals(Apoio.mensagemDialogo()));
         assertTrue(Apoio.fragmento(main) instanceof FilmesFragment);
+
+        // the server holds its version answer: the main screen opens all the same, and the notice follows the answer
+        CountDownLatch preso = new CountDownLatch(1), solto = new CountDownLatch(1);
+        Thread ocupado = new Thread(() -> {
+            synchronized (servidor) {
+                preso.countDown();
+                try { solto.await(15, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            }
+        });
+        ocupado.start();
+        preso.await();
+        ShadowDialog.reset();
+        MainActivity outra = Apoio.principal(abrir);
+        assertTrue(ocupado.isAlive());
+        solto.countDown();
+        Apoio.esperar(() -> outra.getString(R.string.AtencaoNovaVerso).equals(Apoio.mensagemDialogo()));
     }
 
     @Test
