@@ -23,6 +23,7 @@ public class Configuracoes extends AppCompatPreferenceActivity
 {
     private DadosOpenHelper dadosOpenHelper;
     private SQLiteDatabase conexao;
+    private Cursor resultadoPlayer;
 
     /**
      * These defaults apply only when no player row exists yet. With them the stream list opens on
@@ -50,7 +51,7 @@ public class Configuracoes extends AppCompatPreferenceActivity
         // Set the Back button in the ActionBar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Executing the SQL statement
-        final Cursor resultadoPlayer = conexao.rawQuery(
+        resultadoPlayer = conexao.rawQuery(
                 "SELECT hw, hw_stream, passamento, android_tv, espelhamento FROM player WHERE id = '1'".toString(),
                 null);
         // Only a present row overrides the defaults. The fields take the first row's values.
@@ -321,6 +322,14 @@ public class Configuracoes extends AppCompatPreferenceActivity
     public void onBackPressed()
     {
         Configuracoes.super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        resultadoPlayer.close();
+        conexao.close();
     }
 
     private void criarConexao()

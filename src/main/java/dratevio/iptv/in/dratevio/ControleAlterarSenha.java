@@ -55,6 +55,7 @@ public class ControleAlterarSenha extends AppCompatActivity {
 
                 final String senha_controle_pais = cursor.getString(cursor.getColumnIndexOrThrow("senha_controle_pais"));
                 final String Myusuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+                cursor.close();
 
                 final String senhaAtualStr = senhaAtual.getText().toString();
                 final String newSenhaStr = newSenha.getText().toString();
@@ -103,6 +104,12 @@ public class ControleAlterarSenha extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        conexao.close();
     }
 
     private void criarConexao() {

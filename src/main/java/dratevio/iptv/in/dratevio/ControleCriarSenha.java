@@ -48,6 +48,7 @@ public class ControleCriarSenha extends AppCompatActivity {
         cursor.moveToFirst();
 
         final String Myusuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+        cursor.close();
 
         btsolicitarvod.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,6 +93,12 @@ public class ControleCriarSenha extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        conexao.close();
     }
 
     private void criarConexao() {

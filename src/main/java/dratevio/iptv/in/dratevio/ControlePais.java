@@ -51,6 +51,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
         final String statusControlePais = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
         final String senha_controle_pais = cursor.getString(cursor.getColumnIndexOrThrow("senha_controle_pais"));
         final String Myusuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+        cursor.close();
 
         if(statusControlePais.equals("S")) {
             SwitchPreference mSwitchPreference = (SwitchPreference)findPreference("habilitarcontrole");
@@ -163,6 +164,12 @@ public class ControlePais extends AppCompatPreferenceActivity {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(i, 0);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        conexao.close();
     }
 
     private void criarConexao() {

@@ -31,6 +31,8 @@ public class Informacoes extends AppCompatActivity {
         String DataPremium = cursor.getString(cursor.getColumnIndexOrThrow("data_premium"));
         String NomePacote = cursor.getString(cursor.getColumnIndexOrThrow("nomepacote"));
         String Tela = cursor.getString(cursor.getColumnIndexOrThrow("tela"));
+        cursor.close();
+        conexao.close();
         int Polegadas = getScreenSizeInches();
 
         // The stored value "E" is shown as the expired-user text. Any other value is shown as it

@@ -320,6 +320,7 @@ public class FavoritosFragment extends Fragment {
             cursor.moveToFirst();
             modo = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return modo;
     }
 
@@ -332,6 +333,7 @@ public class FavoritosFragment extends Fragment {
         Cursor cursor = conexao.rawQuery(query.toString(), null);
         cursor.moveToFirst();
         String TOTAL_CONTROLE_PAIS = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        cursor.close();
 
         return TOTAL_CONTROLE_PAIS;
     }
@@ -355,6 +357,7 @@ public class FavoritosFragment extends Fragment {
                 if (cu.getCount() > 0) {
                     entrou++;
                 }
+                cu.close();
             }
             c.close();
             TOTAL_CANAIS = entrou;
@@ -362,6 +365,7 @@ public class FavoritosFragment extends Fragment {
             String query = "SELECT id_xtream FROM favoritos WHERE tipo = 'C' ORDER by id DESC";
             Cursor cursor = conexao.rawQuery(query.toString(), null);
             TOTAL_CANAIS =cursor.getCount();
+            cursor.close();
         }
         // Last zero-based page index: 0 items gives -1, 1 to 10 give 0, 11 gives 1, and 25 gives
         // 2.
@@ -382,6 +386,7 @@ public class FavoritosFragment extends Fragment {
         String query = "SELECT id_xtream FROM favoritos WHERE tipo = 'R' ORDER by id DESC";
         Cursor cursor = conexao.rawQuery(query.toString(), null);
         int TOTAL_RADIOS = cursor.getCount();
+        cursor.close();
         int TOTAL_PAGINAS = ((int) Math.ceil(TOTAL_RADIOS / 10.0)) - 1;
 
         TOTAL_DE_PAGINAS[0] = TOTAL_PAGINAS;
@@ -409,6 +414,7 @@ public class FavoritosFragment extends Fragment {
                 if (cu.getCount() > 0) {
                     entrou++;
                 }
+                cu.close();
             }
             c.close();
             TOTAL_FILMES = entrou;
@@ -416,6 +422,7 @@ public class FavoritosFragment extends Fragment {
             String query = "SELECT id_xtream FROM favoritos WHERE tipo = 'F' ORDER by id DESC";
             Cursor cursor = conexao.rawQuery(query.toString(), null);
             TOTAL_FILMES =cursor.getCount();
+            cursor.close();
         }
         // Same rule as for channels: 25 movies give pages 0 to 2, so this is 2.
         int TOTAL_PAGINAS = ((int) Math.ceil(TOTAL_FILMES / 10.0)) - 1;
@@ -435,6 +442,7 @@ public class FavoritosFragment extends Fragment {
         String query = "SELECT id_xtream FROM favoritos WHERE tipo = 'S' ORDER by id DESC";
         Cursor cursor = conexao.rawQuery(query.toString(), null);
         int TOTAL_SERIES = cursor.getCount();
+        cursor.close();
         int TOTAL_PAGINAS = ((int) Math.ceil(TOTAL_SERIES / 10.0)) - 1;
 
         TOTAL_DE_PAGINAS[0] = TOTAL_PAGINAS;
