@@ -68,11 +68,11 @@ public class ControleAlterarSenha extends AppCompatActivity {
                     alerta.setMessage(getString(R.string.SenhaAtualInvalida));
                     alerta.setNeutralButton("OK", null);
                     alerta.show();
-                } else if (!newSenhaStr.equals(confirmarnewSenhaStr)) {
+                } else if (newSenhaStr.isEmpty() || !newSenhaStr.equals(confirmarnewSenhaStr)) {
                     AlertDialog.Builder alerta;
                     alerta = new AlertDialog.Builder(ControleAlterarSenha.this);
                     alerta.setTitle(getString(R.string.Atencao));
-                    alerta.setMessage(getString(R.string.Senhasnaocoincidem));
+                    alerta.setMessage(getString(newSenhaStr.isEmpty() ? R.string.PreenchaCampos : R.string.Senhasnaocoincidem));
                     alerta.setNeutralButton("OK", null);
                     alerta.show();
                 } else {

@@ -57,11 +57,11 @@ public class ControleCriarSenha extends AppCompatActivity {
                 final String newSenhaStr = newSenha.getText().toString();
                 final String confirmarnewSenhaStr = confirmarNewSenha.getText().toString();
 
-                if (!newSenhaStr.equals(confirmarnewSenhaStr)) {
+                if (newSenhaStr.isEmpty() || !newSenhaStr.equals(confirmarnewSenhaStr)) {
                     AlertDialog.Builder alerta;
                     alerta = new AlertDialog.Builder(ControleCriarSenha.this);
                     alerta.setTitle(getString(R.string.Atencao));
-                    alerta.setMessage(getString(R.string.Senhasnaocoincidem));
+                    alerta.setMessage(getString(newSenhaStr.isEmpty() ? R.string.PreenchaCampos : R.string.Senhasnaocoincidem));
                     alerta.setNeutralButton("OK", null);
                     alerta.show();
                 } else {
