@@ -271,6 +271,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 		cursorTestePais.moveToFirst();
 
 		String statusControleTestePais = cursorTestePais.getString(cursorTestePais.getColumnIndexOrThrow("status_controle_pais"));
+		cursorTestePais.close();
 
 		return statusControleTestePais;
 	}
@@ -303,6 +304,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 				posicao = posicao+1;
 			}
 		}
+		cursor.close();
 
 		return arraylst;
 	}
@@ -338,6 +340,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 				posicao = posicao+1;
 			}
 		}
+		cursor.close();
 
 		return arraylst;
 	}
@@ -455,6 +458,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 
 				arraylst.add(obj);
 			}
+			cursor.close();
 
 			return arraylst;
 		}
@@ -521,8 +525,10 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 			holder.cardListaCanais.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View view, int i, KeyEvent event) {
-					// Selection by key only acts when the adapter was built with Status true.
-					// Returning false leaves the key event unconsumed.
+					// Keys act on key down only. Selection by key only acts when the adapter was
+					// built with Status true, and then consumes the key, so its key up does not
+					// also click the card. Other keys are left unconsumed.
+					if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 					if((i == 23 && StatusL) || (i == 66 && StatusL)) {
 						if (mMediaPlayer != null) {
 							if (mOnLayoutChangeListener != null) {
@@ -543,6 +549,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 						intent.putExtra("scrollRecyclerView", position);
 
 						startActivity(intent);
+						return true;
 					} else if(i == 20 || i == 19) {
 						nestedScrollView.fling(0);
 						nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
@@ -827,9 +834,12 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The player is released before the LibVLC instance it was created from.
-		mMediaPlayer.release();
-		mLibVLC.release();
+		// The player is released before the LibVLC instance it was created from. Without a dados
+		// row onCreate finished before creating either.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mLibVLC.release();
+		}
 	}
 
 	protected int DecodificarHW() {

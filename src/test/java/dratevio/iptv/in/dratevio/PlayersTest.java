@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,6 +38,7 @@ import servidor.Servidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,9 @@ public class PlayersTest {
         assertEquals("[Noite Adulta, Privê]", canais(p).toString());
 
         RecyclerView lista = (RecyclerView) p.findViewById(R.id.IDListaCanais);
+        Apoio.tecla(lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CardListaCanais), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("304", shadowOf(p).getNextStartedActivity().getStringExtra("idCanal"));
+        assertNull("the remote's centre key starts one player", shadowOf(p).getNextStartedActivity());
         lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CardListaCanais).performClick();
         Intent outro = shadowOf(p).getNextStartedActivity();
         assertEquals("304", outro.getStringExtra("idCanal"));
@@ -115,6 +121,20 @@ public class PlayersTest {
         p2.findViewById(R.id.vlc_button_aspect).performClick();
         assertNotEquals(antes, quadro.getLayoutParams().width + "x" + quadro.getLayoutParams().height);
         assertEquals(View.GONE, p2.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+    }
+
+    /** Building the channel list again and again (each category switch) leaves no query's cursor open. */
+    @Test
+    public void listaDeCanaisNaoDeixaCursoresAbertos() {
+        PlayerCanal p = abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir));
+        p.findViewById(R.id.ConstraintLayoutPlayer).performClick();
+        canais(p);
+        int abertos = ShadowCloseGuard.getErrors().size();
+        for (int i = 0; i < 4; i++) {
+            p.findViewById(R.id.ImageRight).performClick();
+            canais(p);
+        }
+        assertEquals(abertos, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
@@ -183,6 +203,16 @@ public class PlayersTest {
             assertEquals(View.GONE, p.findViewById(R.id.progress_bar_exoplayer).getVisibility());
         }
         Apoio.esperar(() -> Servidor.iniciar().conexoesDerrubadas("ana") == 3);
+    }
+
+    /** With no account row the channel player closes at once, and its closing does not crash. */
+    @Test
+    public void canalSemContaFechaSemErro() {
+        Intent tocar = tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir);
+        Apoio.executar("DELETE FROM dados");
+        ActivityController<PlayerCanal> c = Robolectric.buildActivity(PlayerCanal.class, tocar).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     /** Opens a detail screen as the app does, presses one of its views and returns the Intent it started. */
