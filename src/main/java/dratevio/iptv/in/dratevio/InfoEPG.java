@@ -49,6 +49,7 @@ public class InfoEPG extends AppCompatActivity {
         String pais = cursor.getString(cursor.getColumnIndexOrThrow("pais"));
         String DataIniciar = cursor.getString(cursor.getColumnIndexOrThrow("DataInicial"));
         String DataFinal = cursor.getString(cursor.getColumnIndexOrThrow("DataFinal"));
+        cursor.close();
 
         // Horario Inicio
         Calendar calHoraInicial = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));

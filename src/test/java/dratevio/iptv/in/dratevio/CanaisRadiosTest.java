@@ -6,8 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -18,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -33,6 +38,7 @@ import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
 import dratevio.iptv.in.dratevio.fragment.OuvirRadio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +75,10 @@ public class CanaisRadiosTest {
         assertEquals(PlayerCanal.class.getName(), tocar.getComponent().getClassName());
         assertEquals("302", tocar.getStringExtra("idCanal"));
         assertEquals("C", tocar.getStringExtra("TipoAssistir"));
+        View linha = lista(R.id.RecyclerViewContinueAssistindo).findViewHolderForAdapterPosition(0).itemView;
+        Apoio.pressionarLongo(linha.findViewById(R.id.IDImagemCategoriaFilmesExibir));
+        assertNull("a long press opens the menu only", shadowOf(main).getNextStartedActivity());
+        umaVez(linha.findViewById(R.id.IDCardCategoriaFilmes));
 
         opcao(R.id.RecyclerViewContinueAssistindo, R.id.IDImagemCategoriaFilmesExibir, R.id.DeletarAssistidos);
         assertEquals(0, lista(R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
@@ -120,6 +130,23 @@ public class CanaisRadiosTest {
         assertEquals(Arrays.asList("Canal Economia", "Notícias Locais"), relacionados);
         tocar(R.id.IDCanaisRelacionados, 0, R.id.IDImagemCategoriaCanais);
         assertTrue(relacionados.contains(Apoio.texto(main, R.id.IDNomeDoCanal)));
+    }
+
+    /** On the channel's page a long press only shows the name, and the remote's centre key acts once. */
+    @Test
+    public void paginaDoCanalToqueLongoSoMostraETeclaAgeUmaVez() {
+        View pagina = Apoio.abrir(main, new AssistirCanais(), "idCanal", "301");
+        Apoio.pressionarLongo(pagina.findViewById(R.id.IDImagemTopoCanaisAssistir));
+        Apoio.pressionarLongo(pagina.findViewById(R.id.TextViewEPGAgora));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        umaVez(pagina.findViewById(R.id.CanaisTopoImagem));
+
+        int telas = main.getSupportFragmentManager().getBackStackEntryCount();
+        View relacionado = lista(R.id.IDCanaisRelacionados).findViewHolderForAdapterPosition(0).itemView;
+        Apoio.pressionarLongo(relacionado.findViewById(R.id.IDImagemCategoriaCanais));
+        assertEquals(telas, main.getSupportFragmentManager().getBackStackEntryCount());
+        Apoio.tecla(relacionado.findViewById(R.id.IDCardCategoriaFilmes), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(telas + 1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -230,6 +257,29 @@ public class CanaisRadiosTest {
         assertEquals(Arrays.asList("Canal Economia", "Notícias Locais"), titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
     }
 
+    /** More letters typed in the TV tab's search, then a scroll to the end: the next page is of the last text only. */
+    @Test
+    public void pesquisaDaAbaTvPaginaSoOUltimoTexto() throws Exception {
+        int pagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 10;
+        List<String> esperado = new ArrayList<>();
+        for (int i = 0; i <= pagina; i++) {
+            Apoio.executar("INSERT INTO canal (id_xtream, nome, categoria) VALUES (?, ?, 'Z'), (?, ?, 'Z')",
+                    "8" + i, String.format("Za %02d", i), "9" + i, String.format("Zo %02d", i));
+            esperado.add(String.format("Zo %02d", i));
+        }
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
+        Apoio.pesquisar(main, "Z");
+        Apoio.pesquisar(main, "Zo");
+        titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais);
+        NestedScrollView rolagem = main.findViewById(R.id.nestedScrollViewCanais);
+        rolagem.scrollTo(0, rolagem.getChildAt(0).getBottom());
+        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged"); // sent by a frame, which Robolectric does not draw
+        rolou.setAccessible(true);
+        rolou.invoke(rolagem.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(esperado, titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
+    }
+
     /**
      * The days of the guide and "today" in Sao Paulo time whatever the device's zone; with no programme now the line
      * hides; a channel with no guide shows no EPG parts.
@@ -300,6 +350,13 @@ public class CanaisRadiosTest {
     private Intent opcao(int idLista, int idView, int idOpcao) {
         Apoio.escolher(lista(idLista).findViewHolderForAdapterPosition(0).itemView.findViewById(idView), idOpcao);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Presses the remote's centre key on the view: exactly one activity starts. */
+    private void umaVez(View v) {
+        Apoio.tecla(v, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        assertNull("the centre key acts once", shadowOf(main).getNextStartedActivity());
     }
 
     private RecyclerView lista(final int id) {

@@ -171,12 +171,13 @@ public class AssistirCanais extends Fragment {
             // Non-empty only when a programme spans the current second.
             if (selecionarEPGAgora.isEmpty() == false) {
                 textoEpgAgora.setText(selecionarEPGAgora.get(0).titulo);
-                // Toque longo no TextView da EPG Agora
+                // Toque longo no TextView da EPG Agora. Returns true: the long press is consumed,
+                // so lifting the finger does not also open the programme.
                 textoEpgAgora.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(getContext(), selecionarEPGAgora.get(0).titulo, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 // Selecionar a Info EPG
@@ -248,12 +249,13 @@ public class AssistirCanais extends Fragment {
                     startActivity(i);
             }
         });
-        // Toque longo na imagem do canal assistir
+        // Toque longo na imagem do canal assistir. Returns true: the long press is consumed, so
+        // lifting the finger does not also start the player.
         IDImagemTopoCanaisAssistir.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 Toast.makeText(getContext(), dadosCanais.nome, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         });
 
@@ -322,6 +324,7 @@ public class AssistirCanais extends Fragment {
         } else {
             IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        VerificarF.close();
         IDOpcoesFavoritar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,6 +333,7 @@ public class AssistirCanais extends Fragment {
                 Cursor selecionarUser = conexao.rawQuery(selecionarUsuario.toString(), null);
                 selecionarUser.moveToFirst();
                 String user = selecionarUser.getString(selecionarUser.getColumnIndexOrThrow("usuario"));
+                selecionarUser.close();
                 // The remote update is sent with the same (user, channel, "C") on every tap,
                 // whether adding or removing. It runs on a background thread before the local
                 // table is toggled, and its result is not read here.
@@ -353,6 +357,7 @@ public class AssistirCanais extends Fragment {
                     conexao.insertOrThrow("favoritos", null, valores);
                     Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                VerificarF.close();
             }
         });
         // Android TV
@@ -361,6 +366,7 @@ public class AssistirCanais extends Fragment {
             CanaisTopoImagem.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                     // MOSTRA O CANAL QUANDO SELECIONADO
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         Intent i = new Intent(getActivity(), PlayerCanal.class);
@@ -404,6 +410,7 @@ public class AssistirCanais extends Fragment {
             ModoTV.moveToFirst();
             androidTV = ModoTV.getInt(ModoTV.getColumnIndexOrThrow("android_tv"));
         }
+        ModoTV.close();
         return androidTV;
     }
 
@@ -414,6 +421,7 @@ public class AssistirCanais extends Fragment {
         select_Grid.moveToFirst();
         int telaGrid = select_Grid.getInt(select_Grid.getColumnIndexOrThrow("tela"));
         int telaGridLayout = select_Grid.getInt(select_Grid.getColumnIndexOrThrow("tela_layout"));
+        select_Grid.close();
         int[] grid = new int[2];
         grid[0] = telaGrid;
         grid[1] = telaGridLayout;
@@ -439,6 +447,7 @@ public class AssistirCanais extends Fragment {
             lista.id_xtream = id_xtream;
             listaVersoes.add(lista);
         }
+        selecionarIDRelacionados.close();
         return listaVersoes;
     }
 
@@ -471,6 +480,7 @@ public class AssistirCanais extends Fragment {
             lista.titulo = nome+"\n"+month_date1+" - "+month_date2;
             listaVersoes.add(lista);
         }
+        cursorSelecionarVersoes.close();
         return listaVersoes;
     }
 
@@ -553,6 +563,7 @@ public class AssistirCanais extends Fragment {
                 listaVersoes.add(lista);
             }
         }
+        select_Filmes.close();
         return listaVersoes;
     }
 
@@ -603,6 +614,7 @@ public class AssistirCanais extends Fragment {
             String categoria = select_canais.getString(select_canais.getColumnIndexOrThrow("categoria"));
             String nome = select_canais.getString(select_canais.getColumnIndexOrThrow("nome"));
             String epg = select_canais.getString(select_canais.getColumnIndexOrThrow("epg"));
+            select_canais.close();
             lista.imagem = imagem;
             lista.nome = nome;
             lista.categoria = categoria;
@@ -610,6 +622,7 @@ public class AssistirCanais extends Fragment {
             listaVersoes.add(lista);
         } else {
             // The caller takes get(0) directly, so this path only occurs for an unknown id.
+            select_canais.close();
             return null;
         }
         return listaVersoes;
@@ -760,12 +773,13 @@ public class AssistirCanais extends Fragment {
                 }
             });
 
-            // Toque longo na imagem do canal
+            // Toque longo na imagem do canal. Both long presses return true: the long press is
+            // consumed, so lifting the finger does not also open the channel.
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
             // Toque longo no nome do canal!
@@ -773,7 +787,7 @@ public class AssistirCanais extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
             if (VerModoTV == 1) {
@@ -781,6 +795,7 @@ public class AssistirCanais extends Fragment {
                 holder.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                         // MOSTRA O CANAL QUANDO SELECIONADO
                         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                             Fragment fragment = new AssistirCanais();

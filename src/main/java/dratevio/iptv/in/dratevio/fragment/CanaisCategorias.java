@@ -69,6 +69,7 @@ public class CanaisCategorias extends Fragment {
     private boolean isLoadingPesquisa = false;
     private boolean isLastPagePesquisa = false;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
+    private final Handler handlerPesquisa = new Handler();
 
     public CanaisCategorias() {
     }
@@ -290,6 +291,7 @@ public class CanaisCategorias extends Fragment {
         // also acts as a LIKE wildcard.
         Cursor totalCanais = conexao.rawQuery(QUERY.toString(), new String[]{String.valueOf(Categoria), "%" + text_pesquisa + "%"});
         int TotalCanais = totalCanais.getCount();
+        totalCanais.close();
         // Same page arithmetic as TotalDePaginas, but it counts only the names matching the search
         // text. It must be computed before loadFirstPagePesquisa, which compares against it.
         TotalPaginas = (int) Math.ceil((double) TotalCanais / (GRID_PAINEL * 10)) - 1;
@@ -327,12 +329,14 @@ public class CanaisCategorias extends Fragment {
                     iDCategoriaPesquisa.setNestedScrollingEnabled(false);
                     iDCategoriaPesquisa.setHasFixedSize(false);
                     iDCategoriaPesquisa.removeAllViewsInLayout();
-                    // Every change of text resets the search paging state, so pages from an
-                    // earlier query are not continued.
+                    // Every change of text resets the search paging state and drops a next page
+                    // still pending for the old text, so pages from an earlier query are not
+                    // continued.
                     TOTAL_PAGES_PESQUISA = TotalDePaginasPesquisa(CanaisCategorias.this.Categoria, newText);
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
+                    handlerPesquisa.removeCallbacksAndMessages(null);
                     // only the listener of the current search text may load more pages
                     iDCategoriaPesquisa.clearOnScrollListeners();
                     iDCategoriaPesquisa.addOnScrollListener(new PaginationScrollListener(layoutManagerPesquisa) {
@@ -341,7 +345,7 @@ public class CanaisCategorias extends Fragment {
                             isLoadingPesquisa = true;
                             currentPagePesquisa += 1;
 
-                            new Handler().postDelayed(new Runnable() {
+                            handlerPesquisa.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // newText is the text this listener was built for, so later

@@ -76,6 +76,8 @@ public class CanaisFragment extends Fragment  {
     private boolean isLastPagePesquisa = false;
     private static final int PAGE_START_PESQUISAR = 0;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
+    private ViewTreeObserver.OnScrollChangedListener ouvintePesquisa;
+    private final Handler handlerPesquisa = new Handler();
 
     private boolean isLoadingContinue = false;
     private boolean isLastPageContinue = false;
@@ -400,7 +402,9 @@ public class CanaisFragment extends Fragment  {
 
         // The text is bound as an argument, so quotes in it cannot alter the SQL. '%' and '_'
         // typed by the user still act as LIKE wildcards.
-        int cursor = conexao.rawQuery(sql.toString(), new String[]{"%" + Busca + "%"}).getCount();
+        Cursor contagem = conexao.rawQuery(sql.toString(), new String[]{"%" + Busca + "%"});
+        int cursor = contagem.getCount();
+        contagem.close();
         double total = (double) cursor;
         double quantia = (GRID_PAINEL * 10);
         double result = Math.ceil(total / quantia);
@@ -446,13 +450,16 @@ public class CanaisFragment extends Fragment  {
                     iDCanaisPesquisa.setHasFixedSize(false);
                     iDCanaisPesquisa.removeAllViewsInLayout();
                     // Page count and paging state are reset for each new text before the first
-                    // page loads.
+                    // page loads, and a next page still pending for the old text is dropped.
                     TOTAL_PAGES_PESQUISA = TotalDePaginasPesquisa(newText);
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
+                    handlerPesquisa.removeCallbacksAndMessages(null);
 
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // only the listener of the current search text may load more pages
+                    nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(ouvintePesquisa);
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(ouvintePesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
@@ -463,12 +470,11 @@ public class CanaisFragment extends Fragment  {
                                 if ( diff == 0 && TOTAL_PAGES_PESQUISA > 0) {
                                     isLoadingPesquisa = true;
                                     currentPagePesquisa += 1;
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    handlerPesquisa.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Each listener loads pages for the text it was
-                                            // created with.
+                                            // The listener loads pages for the text it was
+                                            // created with, the current one.
                                             loadNextPagePesquisa(newText);
                                         }
                                     }, 1000);

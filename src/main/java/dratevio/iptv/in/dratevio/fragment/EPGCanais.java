@@ -58,6 +58,8 @@ public class EPGCanais extends Fragment {
         rv = view.findViewById(R.id.IDExibeSelecaoEPG);
         // The list is built synchronously on the main thread and is not reloaded afterwards.
         listaSelecaoEPG = ListaSelecaoEPG.createMovies(DiaNumero, MesNumero, canal, conexao);
+        // The list is all this fragment reads, so the connection is closed once it is built.
+        conexao.close();
         adapter = new AdapterSelecaoEPG(getContext(),getActivity(),listaSelecaoEPG);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
