@@ -127,6 +127,7 @@ public class PlayersTest {
     @Test
     public void listaDeCanaisNaoDeixaCursoresAbertos() {
         PlayerCanal p = abrir(PlayerCanal.class, tocar(new AssistirCanais(), "idCanal", "301", R.id.IDImagemTopoCanaisAssistir));
+        Apoio.esperar(() -> "C".equals(Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '301'"))); // its write done
         p.findViewById(R.id.ConstraintLayoutPlayer).performClick();
         canais(p);
         int abertos = ShadowCloseGuard.getErrors().size();
