@@ -100,8 +100,8 @@ public class AssistirSeries extends Fragment
     {
         List<ListaInfoSeries> categoria = new ArrayList<>();
         StringBuilder sqlVerifica = new StringBuilder();
-        sqlVerifica.append("SELECT direcao, titulo_original, Nacionalidade, Emissora, Sinopse, anolancamento, trailer FROM serie_info WHERE serie ='"+serie+"'");
-        Cursor cursor = conexao.rawQuery(sqlVerifica.toString(), null);
+        sqlVerifica.append("SELECT direcao, titulo_original, Nacionalidade, Emissora, Sinopse, anolancamento, trailer FROM serie_info WHERE serie = ?");
+        Cursor cursor = conexao.rawQuery(sqlVerifica.toString(), new String[]{serie});
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -339,7 +339,8 @@ public class AssistirSeries extends Fragment
             public boolean onLongClick(View view)
             {
                 Toast.makeText(getContext(), SerieDados.NomeSerie, Toast.LENGTH_LONG).show();
-                return false;
+                // Consumed, so lifting the finger does not also start the player.
+                return true;
             }
         });
 
@@ -359,9 +360,9 @@ public class AssistirSeries extends Fragment
         int NewTemporada;
         if((countMatches("S", EpisodioEpequisa.trim())) != 0 && (countMatches("E", EpisodioEpequisa.trim())) != 0)
         {
-            ColunaRelacionados = "NomeSerie";
+            ColunaRelacionados = "NomeSerie LIKE ?";
             ProximoEpisodio = TpTemporada[0].trim().toString() + " " + NomeTemporada[0].trim().toString();
-            PesquisarRelacionados = "LIKE '" + ProximoEpisodio.trim().toString() + "%'";
+            PesquisarRelacionados = ProximoEpisodio.trim().toString() + "%";
 
             int NovaTemporada = Integer.parseInt(NomeTemporada[0].trim().replace("S", "").trim())+1;
             String vai = String.valueOf(NovaTemporada);
@@ -373,10 +374,10 @@ public class AssistirSeries extends Fragment
                 vai = "S" + vai;
             }
             ProximoEpisodio = TpTemporada[0].trim().toString() + " " + vai.trim();
-            ProximaTemporada = "LIKE '" + ProximoEpisodio.trim().toString() + "%'";
+            ProximaTemporada = ProximoEpisodio.trim().toString() + "%";
         }else{
-            ColunaRelacionados = "Genero";
-            PesquisarRelacionados = "= '" + SerieDados.Genero + "'";
+            ColunaRelacionados = "Genero = ?";
+            PesquisarRelacionados = SerieDados.Genero;
             ProximaTemporada = PesquisarRelacionados;
         }
 
@@ -402,6 +403,7 @@ public class AssistirSeries extends Fragment
                 @Override
                 public boolean onKey(View view, int i, KeyEvent keyEvent)
                 {
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
                     if((i == 23) || (i == 66))
                     {
                         Intent PlayerVodActivity = new Intent(getActivity(), PlayerVod.class);
@@ -472,8 +474,8 @@ public class AssistirSeries extends Fragment
 
 
         StringBuilder sql = new StringBuilder();
-        sql.append("SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + Comparar + " " + pesquisar + " AND id_xtream != '" + id + "' ORDER BY NomeSerie ASC");
-        Cursor cursor = conexao.rawQuery(sql.toString(), null);
+        sql.append("SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + Comparar + " AND id_xtream != ? ORDER BY NomeSerie ASC");
+        Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{pesquisar, id});
 
         if (cursor.getCount() > 0) {
             while ((cursor.moveToNext() == true) && (cont <= Limit)) {
@@ -485,7 +487,7 @@ public class AssistirSeries extends Fragment
                 String id_xtream = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
 
                 // com temporada identificada, mostra só os episódios posteriores ao atual
-                if(countMatches("S", EpisodioAtual[0].trim()) > 0)
+                if(countMatches("S", EpisodioAtual[0].trim()) > 0 && EpisodioAtual.length > 1)
                 {
                     String sql_EpisodioAtual0 = EpisodioAtual[1].trim();
                     sql_EpisodioAtual0 = (countMatches("-", sql_EpisodioAtual0) > 0) ? sql_EpisodioAtual0.split("-")[1].trim() : sql_EpisodioAtual0;
@@ -519,8 +521,8 @@ public class AssistirSeries extends Fragment
         if(categoria.size() == 0)
         {
             StringBuilder SqlPesquisarProximaTemporada = new StringBuilder();
-            SqlPesquisarProximaTemporada.append("SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + Comparar + " " + PesquisarProximaTemporada + " AND id_xtream != '" + id + "' ORDER BY NomeSerie ASC LIMIT " + Limit);
-            Cursor cursor2 = conexao.rawQuery(SqlPesquisarProximaTemporada.toString(), null);
+            SqlPesquisarProximaTemporada.append("SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + Comparar + " AND id_xtream != ? ORDER BY NomeSerie ASC LIMIT " + Limit);
+            Cursor cursor2 = conexao.rawQuery(SqlPesquisarProximaTemporada.toString(), new String[]{PesquisarProximaTemporada, id});
             if (cursor2.getCount() > 0) {
                 while ((cursor2.moveToNext() == true) && (cont <= Limit)) {
 
@@ -538,8 +540,8 @@ public class AssistirSeries extends Fragment
             }else{
                 StringBuilder SqlPesquisarPorGenero = new StringBuilder();
 
-                SqlPesquisarPorGenero.append("SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + Comparar + " "  + pesquisar + " AND id_xtream != '" + id + "' ORDER BY NomeSerie ASC LIMIT " + Limit);
-                Cursor cursor3 = conexao.rawQuery(SqlPesquisarPorGenero.toString(), null);
+                SqlPesquisarPorGenero.append("SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + Comparar + " AND id_xtream != ? ORDER BY NomeSerie ASC LIMIT " + Limit);
+                Cursor cursor3 = conexao.rawQuery(SqlPesquisarPorGenero.toString(), new String[]{pesquisar, id});
                 if (cursor3.getCount() > 0) {
                     while ((cursor3.moveToNext() == true) && (cont <= Limit)) {
 
@@ -607,8 +609,8 @@ public class AssistirSeries extends Fragment
             String serie = (String) params[0];
 
             StringBuilder AssistirVod = new StringBuilder();
-            AssistirVod.append("SELECT id FROM serie_info WHERE serie ='"+serie+"'");
-            Cursor cursor2 = conexao.rawQuery(AssistirVod.toString(), null);
+            AssistirVod.append("SELECT id FROM serie_info WHERE serie = ?");
+            Cursor cursor2 = conexao.rawQuery(AssistirVod.toString(), new String[]{serie});
             if(cursor2.getCount() == 0)
             {
                 HttpURLConnection conn = null;
@@ -653,7 +655,7 @@ public class AssistirSeries extends Fragment
 
                             JSONArray objJson = jsonObject.getJSONArray("Resultado");
 
-                            conexao.execSQL("DELETE FROM serie_info WHERE serie = '" + serie + "'");
+                            conexao.execSQL("DELETE FROM serie_info WHERE serie = ?", new Object[]{serie});
 
                             List <ListaInfoSeries> categoria = new ArrayList<>();
                             ContentValues Dados = new ContentValues();
@@ -892,7 +894,8 @@ public class AssistirSeries extends Fragment
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), serie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    // Consumed, so lifting the finger does not also open the series.
+                    return true;
                 }
             });
             holder.iDNomeCategoria.setOnLongClickListener(new View.OnLongClickListener()
@@ -900,7 +903,8 @@ public class AssistirSeries extends Fragment
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), serie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    // Consumed, so lifting the finger does not also open the series.
+                    return true;
                 }
             });
             if(VerModoTV == 1)
@@ -909,7 +913,7 @@ public class AssistirSeries extends Fragment
                 {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                         if ((keyCode == 23) || (keyCode == 66))
                         {
                             Fragment fragment = new AssistirSeries();
