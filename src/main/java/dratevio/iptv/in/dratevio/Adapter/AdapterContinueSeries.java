@@ -227,7 +227,8 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                         });
-                        return false;
+                        // Consumed, so lifting the finger does not also play the item.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -236,6 +237,8 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
 
                         final PopupMenu menu = new PopupMenu(context, movieVH.thumbnail);
                         menu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, menu.getMenu());
+                        // This menu does not handle mirroring, so its entry is left out.
+                        menu.getMenu().removeItem(R.id.EspelharAssistidos);
                         menu.show();
 
                         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -261,7 +264,8 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                         });
-                        return false;
+                        // Consumed, so lifting the finger does not also play the item.
+                        return true;
                     }
                 });
                 // The key and focus handling is attached only when VerModoTV is 1, which is the
@@ -271,8 +275,9 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             // Enter and D-pad center play the item, and the volume and page keys
-                            // open the options menu. Returning false never consumes the key, so
-                            // default handling still runs.
+                            // open the options menu, on key down only. Returning false never
+                            // consumes the key, so default handling still runs.
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                             if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                                 Intent I = new Intent(fragmentActivity, PlayerVod.class);
                                 I.putExtra("IdVod", movie.getid_xtream());
@@ -281,6 +286,8 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                             } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_PAGE_UP) || (keyCode == KeyEvent.KEYCODE_PAGE_DOWN)) {
                                 PopupMenu menu = new PopupMenu(context, movieVH.thumbnail);
                                 menu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, menu.getMenu());
+                                // This menu does not handle mirroring, so its entry is left out.
+                                menu.getMenu().removeItem(R.id.EspelharAssistidos);
                                 menu.show();
 
                                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -528,6 +535,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
             Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados WHERE id = 1".toString(), null);
             cursor.moveToFirst();
             usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             int tentativas = 0;
 
@@ -566,6 +574,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                     os.close();
 
                     int responseCode = conn.getResponseCode(); // To Check for 200
+                    conn.disconnect();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         // The local row is deleted only after the server confirms with 200, so a
