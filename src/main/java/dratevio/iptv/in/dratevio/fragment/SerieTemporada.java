@@ -67,9 +67,11 @@ public class SerieTemporada extends Fragment {
 
     private AdapterSerieTemporada adapter;
 
-    public static SerieTemporada newInstance(String arg1, String arg2) {
+    public static SerieTemporada newInstance(String genero, String temporada) {
         SerieTemporada fragment = new SerieTemporada();
         Bundle args = new Bundle();
+        args.putString("genero", genero);
+        args.putString("temporada", temporada);
         fragment.setArguments(args);
         return fragment;
     }
@@ -180,6 +182,7 @@ public class SerieTemporada extends Fragment {
             resultado.moveToFirst();
             VerModoTV = resultado.getInt(resultado.getColumnIndexOrThrow("android_tv"));
         }
+        resultado.close();
 
         return VerModoTV;
     }
