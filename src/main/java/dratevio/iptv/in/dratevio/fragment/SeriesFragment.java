@@ -82,6 +82,7 @@ public class SeriesFragment extends Fragment {
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
     private RecyclerView iDSeriePesquisa;
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private Handler handlerPesquisa = new Handler();
 
     private LinearLayout LinearLayoutContinueAssistindo;
     private boolean isLoadingContinue = false;
@@ -539,6 +540,8 @@ public class SeriesFragment extends Fragment {
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = 0;
+                    // A next page still pending for the previous text is dropped.
+                    handlerPesquisa.removeCallbacksAndMessages(null);
 
                     // Only the listener of the current search text may load further pages
                     if (scrollListenerPesquisa != null) {
@@ -559,7 +562,7 @@ public class SeriesFragment extends Fragment {
                                     isLoadingPesquisa = true;
                                     currentPagePesquisa += 1;
 
-                                    new Handler().postDelayed(new Runnable() {
+                                    handlerPesquisa.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadNextPagePesquisa(newText);
@@ -726,8 +729,8 @@ public class SeriesFragment extends Fragment {
                     addressToast = Toast.makeText(getContext(), titulo, Toast.LENGTH_LONG);
                     addressToast.show();
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumed, so lifting the finger does not also open the series.
+                    return true;
                 }
             });
 
@@ -737,7 +740,7 @@ public class SeriesFragment extends Fragment {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 
 
@@ -822,7 +825,7 @@ public class SeriesFragment extends Fragment {
             Cursor cursorAssistir = conexao.rawQuery(consultaAssistir, new String[]{movie.idVod});
 
             // The watched mark is shown only when the series has an assistidos_vod row with a
-            // positive id.
+            // positive id; a reused row of a series without one hides it again.
             if (cursorAssistir.getCount() > 0) { //Se ja foi assistida mostra a marca
 
                 cursorAssistir.moveToFirst();
@@ -831,6 +834,8 @@ public class SeriesFragment extends Fragment {
                 if (id_assistido > 0) {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.iDAssistido.setVisibility(View.GONE);
             }
 
         }
