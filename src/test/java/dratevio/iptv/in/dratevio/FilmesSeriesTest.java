@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,6 +231,74 @@ public class FilmesSeriesTest {
         Apoio.abrir(main, new AssistirSeries(), "idVod", "299");
         assertEquals("Especial de Natal", Apoio.texto(main, R.id.IDNomeDaSerie));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.IDSeriesRelacionados)).getAdapter().getItemCount());
+    }
+
+    // The Series tab: odd titles, the factory, recycled rows, long presses and the remote.
+
+    /** An apostrophe in title and show, or a last word with an S but no E, still lists the related series and the show's info. */
+    @Test
+    public void seriesComApostrofoOuSemEpisodio() {
+        Apoio.inserir("series", "NomeSerie", "D'Artagnan S01E01", "Genero", "D'Artagnan", "id_xtream", "296", "tempo", "00:50:00");
+        Apoio.inserir("series", "NomeSerie", "D'Artagnan S01E02", "Genero", "D'Artagnan", "id_xtream", "297", "tempo", "00:50:00");
+        Apoio.inserir("serie_info", "serie", "D'Artagnan", "Emissora", "Rede Norte");
+        Apoio.abrir(main, new AssistirSeries(), "idVod", "296");
+        assertEquals(Arrays.asList("D'Artagnan S01E02"), titulos(lista(R.id.IDSeriesRelacionados)));
+        Apoio.esperar(() -> Apoio.texto(main, R.id.SerieEmissora).equals("Rede Norte"));
+
+        Apoio.inserir("series", "NomeSerie", "Os Simpsons", "Genero", "Desenhos", "id_xtream", "298", "tempo", "00:22:00");
+        Apoio.inserir("series", "NomeSerie", "Futurama", "Genero", "Desenhos", "id_xtream", "299", "tempo", "00:22:00");
+        Apoio.abrir(main, new AssistirSeries(), "idVod", "298");
+        assertEquals(Arrays.asList("Futurama"), titulos(lista(R.id.IDSeriesRelacionados)));
+    }
+
+    /** A highlight row that showed the watched mark loses it when reused for an unwatched series; newInstance(genre, season) lists that season. */
+    @Test
+    public void marcaDeAssistidoNosDestaquesETemporadaPeloNewInstance() {
+        Apoio.executar("DELETE FROM novidade_serie");
+        for (int i = 0; i < 9; i++) Apoio.inserir("novidade_serie", "serie", i < 8 ? "204" : "201");
+        aba(R.id.navigation_series);
+        RecyclerView destaques = lista(R.id.IDNovidadeSeries);
+        assertEquals(View.VISIBLE, destaques.getChildAt(0).findViewById(R.id.IDAssistido).getVisibility());
+        for (int i = 0; i < 8; i++) destaques.scrollBy(destaques.getChildAt(0).getWidth(), 0);
+        for (int i = 0; i < destaques.getChildCount(); i++) {
+            assertEquals(View.GONE, destaques.getChildAt(i).findViewById(R.id.IDAssistido).getVisibility());
+        }
+
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, SerieTemporada.newInstance("Vale Sombrio", "S02")).commit();
+        assertEquals(Arrays.asList("Vale Sombrio S02E01"), titulos(lista(R.id.IDExibeCategoriaSeries)));
+    }
+
+    /** TV mode: a long press only opens the menu (no dead mirroring entry) or shows the title; Enter acts once. */
+    @Test
+    public void pressaoLongaETeclaDoControleAgemUmaVezNasSeries() {
+        aba(R.id.navigation_series);
+        View card = lista(R.id.RecyclerViewContinueAssistindo).findViewHolderForAdapterPosition(0).itemView;
+        iniciadas();
+        Apoio.pressionarLongo(card.findViewById(R.id.IDImagemCategoriaFilmesExibir));
+        Apoio.pressionarLongo(card.findViewById(R.id.IDNomeCategoriaExibir));
+        assertEquals(0, iniciadas());
+        assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.EspelharAssistidos));
+        Apoio.tecla(card, KeyEvent.KEYCODE_ENTER);
+        assertEquals(1, iniciadas());
+        int pilha = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.tecla(lista(R.id.IDNovidadeSeries).getChildAt(0), KeyEvent.KEYCODE_ENTER);
+        assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+
+        View tela = Apoio.fragmento(main).getView();
+        Apoio.tecla(tela.findViewById(R.id.SerieTopoImagem), KeyEvent.KEYCODE_ENTER);
+        Apoio.pressionarLongo(tela.findViewById(R.id.IDImagemTopoSerieAssistir));
+        assertEquals(1, iniciadas());
+        Apoio.pressionarLongo(lista(R.id.IDSeriesRelacionados).getChildAt(0).findViewById(R.id.IDImagemCategoriaFilmes));
+        assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+        Apoio.tecla(lista(R.id.IDSeriesRelacionados).getChildAt(0), KeyEvent.KEYCODE_ENTER);
+        assertEquals(pilha + 2, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** How many activities were started since the last look. */
+    private int iniciadas() {
+        int n = 0;
+        while (shadowOf(main).getNextStartedActivity() != null) n++;
+        return n;
     }
 
     /** Taps a tab of the bottom bar and lets its screen come up. */
