@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,6 +214,43 @@ public class CanaisRadiosTest {
                 && Apoio.noServidor("ExibirAssistidos.php", "ana", "401", "tipo") == null);
     }
 
+    /** TV mode: in the continue row a long press only opens the menu, and the remote's center key plays once. */
+    @Test
+    public void continueOuvindoLongoSoAbreOMenuETeclaTocaUmaVez() throws Exception {
+        assistido("401", "R");
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Rádio Melodia"), titulos(R.id.RecyclerViewContinueAssistindo, R.id.IDNomeCategoriaExibir));
+        View item = lista(R.id.RecyclerViewContinueAssistindo).findViewHolderForAdapterPosition(0).itemView;
+        for (int id : new int[]{R.id.IDImagemCategoriaFilmesExibir, R.id.IDNomeCategoriaExibir}) {
+            PopupMenu antes = ShadowPopupMenu.getLatestPopupMenu();
+            Apoio.pressionarLongo(item.findViewById(id));
+            assertTrue(ShadowPopupMenu.getLatestPopupMenu() != antes && iniciadas() == 0);
+        }
+        Apoio.tecla(item, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, iniciadas());
+    }
+
+    /** TV mode, a radio's page: the center key opens the player or a related radio once; a long press only shows the name. */
+    @Test
+    public void paginaDaRadioTeclaAbreUmaVezELongoSoMostraONome() {
+        Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
+        Apoio.tecla(main.findViewById(R.id.CanaisTopoImagem), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, iniciadas());
+        Apoio.pressionarLongo(main.findViewById(R.id.IDImagemTopoCanaisAssistir));
+        assertEquals("Rádio Melodia", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, iniciadas());
+
+        titulos(R.id.IDCanaisRelacionados, R.id.IDNomeCategoriaCanais);
+        View relacionado = lista(R.id.IDCanaisRelacionados).findViewHolderForAdapterPosition(0).itemView;
+        int pilha = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.pressionarLongo(relacionado.findViewById(R.id.IDImagemCategoriaCanais));
+        assertEquals("Rádio Clássica", ShadowToast.getTextOfLatestToast());
+        assertEquals(pilha, main.getSupportFragmentManager().getBackStackEntryCount());
+        Apoio.tecla(relacionado, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     // The rules the jobs rest on.
 
     /** Parental control on: no 'Adultos' tile (nor a page for it), no adult channel watched or found. */
@@ -300,6 +341,13 @@ public class CanaisRadiosTest {
     private Intent opcao(int idLista, int idView, int idOpcao) {
         Apoio.escolher(lista(idLista).findViewHolderForAdapterPosition(0).itemView.findViewById(idView), idOpcao);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Counts (and drops) the activities started since the last count. */
+    private int iniciadas() {
+        int n = 0;
+        while (shadowOf(main).getNextStartedActivity() != null) n++;
+        return n;
     }
 
     private RecyclerView lista(final int id) {

@@ -211,7 +211,8 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 return false;
                             }
                         });
-                        return false;
+                        // Consumed, so lifting the finger does not also tap and start the player.
+                        return true;
                     }
                 });
 
@@ -249,7 +250,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 return false;
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
 
@@ -259,9 +260,11 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
-                            // Every branch ends by returning false, so no key is consumed and each
-                            // still reaches the default handling after these actions.
+                            // Acts on key down only. Every branch ends by returning false, so no key
+                            // is consumed and each still reaches the default handling after these
+                            // actions.
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -561,6 +564,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
             SQLSelectQueryHelper.moveToFirst();
 
             String usuario = SQLSelectQueryHelper.getString(SQLSelectQueryHelper.getColumnIndexOrThrow("usuario"));
+            SQLSelectQueryHelper.close();
 
             int ContadorTentativas = 0;
 

@@ -141,9 +141,9 @@ public class OuvirRadio extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(getContext(),dadosCanais.get(0).nome,Toast.LENGTH_LONG).show();
-                // Returning false leaves the long press unconsumed, so on release the click
-                // listener can run as well.
-                return false;
+                // Returning true consumes the long press, so on release the click listener does
+                // not also start the player.
+                return true;
             }
         });
 
@@ -218,6 +218,7 @@ public class OuvirRadio extends Fragment {
         } else {
             IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursorFavoritos.close();
         IDOpcoesFavoritar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 StringBuilder getDados = new StringBuilder();
@@ -227,6 +228,7 @@ public class OuvirRadio extends Fragment {
                 Cursor cursorDados = conexao.rawQuery(getDados.toString(), null);
                 cursorDados.moveToFirst();
                 String Usuario = cursorDados.getString(cursorDados.getColumnIndexOrThrow("usuario"));
+                cursorDados.close();
 
                 // The request goes out before the local table changes and carries no add/remove
                 // flag, so the local toggle below does not depend on its result.
@@ -237,7 +239,9 @@ public class OuvirRadio extends Fragment {
                 Cursor cursorFavoritos = conexao.rawQuery(getFavoritos.toString(), new String[]{String.valueOf(idCanal)});
                 // The favorite is toggled against the current table state: a row is deleted if
                 // present, otherwise one is inserted. The icon is set to the new state.
-                if(cursorFavoritos.getCount() > 0) {
+                int favoritos = cursorFavoritos.getCount();
+                cursorFavoritos.close();
+                if(favoritos > 0) {
                     IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                     String[] whereArgs = {String.valueOf(idCanal)};
                     conexao.delete("favoritos", "id_xtream = ?", whereArgs);
@@ -259,6 +263,7 @@ public class OuvirRadio extends Fragment {
             RelativeLayout CanaisTopoImagem = view.findViewById(R.id.CanaisTopoImagem);
             CanaisTopoImagem.setOnKeyListener(new View.OnKeyListener() {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         Intent   intent = new Intent(getActivity(), PlayerStream.class);
                         intent.putExtra("idCanal", idCanal);
@@ -300,6 +305,7 @@ public class OuvirRadio extends Fragment {
             cursor.moveToFirst();
             VerModoTV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return VerModoTV;
     }
 
@@ -313,6 +319,7 @@ public class OuvirRadio extends Fragment {
         cursor.moveToFirst();
         grid[0] = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         grid[1] = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
         return grid;
     }
 
@@ -335,6 +342,7 @@ public class OuvirRadio extends Fragment {
             assistirrelacionado.id_xtream = id_xtream;
             listaAssistirRelacionado.add(assistirrelacionado);
         }
+        cursor.close();
         return listaAssistirRelacionado;
     }
 
@@ -416,19 +424,20 @@ public class OuvirRadio extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(),relacionado.Nome,Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
             holder.iDNomeCategoria.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(),relacionado.Nome,Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
             if (VerModoTV == 1) {
                 holder.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                             Fragment fragment = new OuvirRadio();
                             Bundle bundle = new Bundle();
@@ -549,8 +558,10 @@ public class OuvirRadio extends Fragment {
             canais.nome   = nome;
             canais.categoria   = categoria;
             listaCanais.add(canais);
+            cursor.close();
             return listaCanais;
         }
+        cursor.close();
         return null;
     }
 
