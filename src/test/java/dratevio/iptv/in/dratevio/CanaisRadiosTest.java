@@ -6,10 +6,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -22,7 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -251,6 +258,41 @@ public class CanaisRadiosTest {
         assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** The Radio tab's search pages only the text shown: neither a page asked for before the text changed nor an earlier text's listener adds to it. */
+    @Test
+    public void pesquisaDeRadiosPaginaSoOTextoAtual() throws Exception {
+        List<String> beta = radios();
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        titulos(R.id.IDTodasasCategoriasRadios, R.id.IDNomeCategoriaCanais);
+        Apoio.pesquisar(main, "Alfa");
+        rolar(R.id.IDRadioPesquisa);
+        Apoio.pesquisar(main, "Beta");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(beta.subList(0, beta.size() - 1), titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
+        rolar(R.id.IDRadioPesquisa);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(beta, titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
+    }
+
+    /** A category's grid pages to its end again after Back from one of its radios; its search adds no page asked for before the text changed. */
+    @Test
+    public void categoriaDeRadiosPaginaAoVoltarEPesquisaSoOTextoAtual() throws Exception {
+        List<String> beta = radios();
+        int total = Integer.parseInt(Apoio.valor("SELECT COUNT(*) FROM radio WHERE categoria = (SELECT categoria FROM radio WHERE id_xtream = '401')"));
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        tocar(R.id.IDTodasasCategoriasRadios, 0, R.id.IDImagemCategoriaCanais);
+        rolarAte(R.id.IDExibeCategoriaCanais, total);
+        Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
+        main.getSupportFragmentManager().popBackStack();
+        rolarAte(R.id.IDExibeCategoriaCanais, total);
+
+        Apoio.pesquisar(main, "Alfa");
+        rolar(R.id.IDCategoriaPesquisa);
+        Apoio.pesquisar(main, "Beta");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Beta's first page and the loading footer", beta.size(), lista(R.id.IDCategoriaPesquisa).getAdapter().getItemCount());
+    }
+
     // The rules the jobs rest on.
 
     /** Parental control on: no 'Adultos' tile (nor a page for it), no adult channel watched or found. */
@@ -348,6 +390,50 @@ public class CanaisRadiosTest {
         int n = 0;
         while (shadowOf(main).getNextStartedActivity() != null) n++;
         return n;
+    }
+
+    /**
+     * One page plus one of radios named "Alfa NN" and as many named "Beta NN" in Rádio Melodia's category; returns the
+     * Beta names in order.
+     */
+    private List<String> radios() {
+        int pagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 5;
+        List<String> beta = new ArrayList<>();
+        for (int i = 1; i <= pagina + 1; i++) {
+            for (String nome : new String[]{"Alfa", "Beta"}) {
+                Apoio.executar("INSERT INTO radio (id_xtream, nome, categoria) SELECT ?, ?, categoria FROM radio WHERE id_xtream = '401'",
+                        nome + i, String.format("%s %02d", nome, i));
+            }
+            beta.add(String.format("Beta %02d", i));
+        }
+        return beta;
+    }
+
+    /**
+     * Scrolls the list and the scroll view around it to the end. Robolectric draws no frame, so the scroll-changed
+     * event that a frame sends to the ViewTreeObserver (where the Radio tab listens) is sent here.
+     */
+    private void rolar(int idLista) throws Exception {
+        RecyclerView grade = lista(idLista);
+        grade.scrollToPosition(grade.getAdapter().getItemCount() - 1);
+        for (ViewParent v = grade.getParent(); v instanceof View; v = v.getParent()) {
+            if (v instanceof NestedScrollView || v instanceof ScrollView) {
+                ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
+            }
+        }
+        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        rolou.setAccessible(true);
+        rolou.invoke(grade.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its end, page after page, until it holds this many items (so no loading footer). */
+    private void rolarAte(final int idLista, int itens) throws Exception {
+        while (lista(idLista).getAdapter().getItemCount() != itens) {
+            final int antes = lista(idLista).getAdapter().getItemCount();
+            rolar(idLista);
+            Apoio.esperar(() -> lista(idLista).getAdapter().getItemCount() != antes);
+        }
     }
 
     private RecyclerView lista(final int id) {

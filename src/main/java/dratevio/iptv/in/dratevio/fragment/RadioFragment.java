@@ -78,6 +78,8 @@ public class RadioFragment extends Fragment
     private RecyclerView RecyclerViewContinueAssistindo;
     private LinearLayout LinearLayoutContinueAssistindo;
     private GridLayoutManager layoutManagerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener paginacaoPesquisa;
+    private Handler handlerPesquisa = new Handler();
 
     public static RadioFragment newInstance(String param1, String param2) {
         // param1 and param2 are not used; the arguments bundle is empty.
@@ -242,6 +244,7 @@ public class RadioFragment extends Fragment
             cursor.moveToFirst();
             VerModoTV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return VerModoTV;
     }
 
@@ -272,6 +275,7 @@ public class RadioFragment extends Fragment
     {
         Cursor cursor = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'R' ORDER by date DESC".toString(), null);
         int cout = cursor.getCount();
+        cursor.close();
         int pages[] =  new int[2];
         // Ten rows per page, counted from zero. For example, 25 rows gives ceil(2.5) - 1 = 2.
         // Index 0 holds the last page index and index 1 the raw row count, which decides whether
@@ -339,6 +343,7 @@ public class RadioFragment extends Fragment
         cursor.moveToFirst();
         int tela = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int tela_layout = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
         int botoes[] =  new int[2];
         botoes[0] = tela;
         botoes[1] = tela_layout;
@@ -349,6 +354,7 @@ public class RadioFragment extends Fragment
     {
         Cursor cursor = conexao.rawQuery("SELECT DISTINCT categoria FROM radio ORDER by categoria ASC".toString(), null);
         int cout = cursor.getCount();
+        cursor.close();
         // Pages are counted from zero, with GRID_PAINEL * 5 categories per page, so this is the
         // index of the last page. For example, 23 categories with GRID_PAINEL = 3 gives ceil(23 /
         // 15) - 1 = 1. No categories gives -1, which makes loadFirstPage mark the list as
@@ -364,6 +370,7 @@ public class RadioFragment extends Fragment
                 "ORDER by nome ASC";
         Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{"%" + search + "%"});
         int cout = cursor.getCount();
+        cursor.close();
         // Same zero-based page count as TotalDePaginas, over radio names matching the search. No
         // match gives -1. The search text is bound as a parameter and wrapped in % so it matches
         // anywhere in the name, and any % or _ typed by the user also acts as a wildcard.
@@ -412,9 +419,12 @@ public class RadioFragment extends Fragment
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
-                    // Each non-empty text change adds another scroll listener. Each one captures
-                    // the text it was created with.
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // A next page still pending for the previous text is dropped.
+                    handlerPesquisa.removeCallbacksAndMessages(null);
+                    // Each non-empty text change replaces the scroll listener of the previous text
+                    // with one that captures the new text.
+                    nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(paginacaoPesquisa);
+                    paginacaoPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
 
@@ -428,7 +438,7 @@ public class RadioFragment extends Fragment
                                     {
                                         isLoadingPesquisa = true;
                                         currentPagePesquisa += 1;
-                                        new Handler().postDelayed(new Runnable() {
+                                        handlerPesquisa.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 loadNextPagePesquisa(newText);
@@ -446,7 +456,8 @@ public class RadioFragment extends Fragment
                         public boolean isLoadingPesquisa() {
                             return isLoadingPesquisa;
                         }
-                    });
+                    };
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(paginacaoPesquisa);
                     loadFirstPagePesquisa(newText);
                 }
                 return true;

@@ -81,6 +81,7 @@ public class RadiosCategorias extends Fragment {
 
     private AdapterRadiosCategorias adapter;
     private AdapterPesquisaRadioCategoria adapterPesquisa;
+    private Handler handlerPesquisa = new Handler();
 
     /**
      * arg1 and arg2 are not stored and the Bundle starts empty. The caller must put "Categoria"
@@ -129,6 +130,10 @@ public class RadiosCategorias extends Fragment {
         // Returns the zero-based index of the last page, not a page count. It is -1 when the
         // category has no rows.
         TOTAL_PAGES = TotalDePaginas(Categoria);
+        // The adapter below is new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
         rv = rootView.findViewById(R.id.IDExibeCategoriaCanais);
         iDExibeNomeCategoriaCanais = rootView.findViewById(R.id.IDExibeNomeCategoriaCanais);
         scrollViewCanaisCategoria = rootView.findViewById(R.id.ScrollViewCanaisCategoria);
@@ -210,6 +215,7 @@ public class RadiosCategorias extends Fragment {
             resultado.moveToFirst();
             VerModoTV = resultado.getInt(resultado.getColumnIndexOrThrow("android_tv"));
         }
+        resultado.close();
 
         return VerModoTV;
     }
@@ -226,6 +232,7 @@ public class RadiosCategorias extends Fragment {
                 resultado.getInt(resultado.getColumnIndexOrThrow("tela")),
                 resultado.getInt(resultado.getColumnIndexOrThrow("tela_layout"))
         };
+        resultado.close();
 
         return grid;
     }
@@ -288,6 +295,7 @@ public class RadiosCategorias extends Fragment {
         // Page size is GRID_PAINEL * 5. With GRID_PAINEL 4 and 45 rows: 45 / 20 = 2.25, minus 1
         // gives 1.25, and ceil gives 2, so pages 0 to 2. 20 rows give 0, and 0 rows give -1.
         int Paginaçao = (int) Math.ceil(((double) resultado.getCount() / (GRID_PAINEL * 5)) - 1);
+        resultado.close();
 
         return Paginaçao;
     }
@@ -299,6 +307,7 @@ public class RadiosCategorias extends Fragment {
         Cursor resultado = conexao.rawQuery(sql.toString(),
                 new String[]{String.valueOf(categoria), "%" + nomePesquisa + "%"});
         int Paginaçao = (int) Math.ceil(((double) resultado.getCount() / (GRID_PAINEL * 5)) - 1);
+        resultado.close();
 
         return Paginaçao;
     }
@@ -344,6 +353,8 @@ public class RadiosCategorias extends Fragment {
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
+                    // A next page still pending for the previous text is dropped.
+                    handlerPesquisa.removeCallbacksAndMessages(null);
 
                     // only the listener of the current search text may load more pages
                     iDCategoriaPesquisa.clearOnScrollListeners();
@@ -352,7 +363,7 @@ public class RadiosCategorias extends Fragment {
                         protected void loadMoreItems() {
                             isLoadingPesquisa = true;
                             currentPagePesquisa += 1;
-                            new Handler().postDelayed(new Runnable() {
+                            handlerPesquisa.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // newText is captured per listener, so later pages use the
