@@ -258,6 +258,24 @@ public class CanaisRadiosTest {
         assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** The Radio tab's tiles and continue row page to their ends again after Back from a radio's page. */
+    @Test
+    public void abaRadioPaginaDeNovoAoVoltar() throws Exception {
+        int pagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 5;
+        for (int i = 1; i <= pagina; i++) {
+            Apoio.executar("INSERT INTO radio (id_xtream, nome, categoria) VALUES (?, 'Z', ?)", "9" + i, "Radio: Z" + i);
+            assistido("9" + i, "R");
+        }
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        for (int vez = 0; vez < 2; vez++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rolarAte(R.id.IDTodasasCategoriasRadios, pagina + 2);
+            rolarAte(R.id.RecyclerViewContinueAssistindo, pagina);
+            Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
+            main.getSupportFragmentManager().popBackStack();
+        }
+    }
+
     /** The Radio tab's search pages only the text shown: neither a page asked for before the text changed nor an earlier text's listener adds to it. */
     @Test
     public void pesquisaDeRadiosPaginaSoOTextoAtual() throws Exception {

@@ -117,6 +117,12 @@ public class RadioFragment extends Fragment
         VerModoTV = VerModoTV();
 
         TOTAL_PAGES = TotalDePaginas();
+        // The adapters below are new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
+        currentPageContinue = PAGE_START_CONTINUE;
+        isLastPageContinue = false;
         rv = view.findViewById(R.id.IDTodasasCategoriasRadios);
         nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollViewRadios);
         rv.setHasFixedSize(true);
