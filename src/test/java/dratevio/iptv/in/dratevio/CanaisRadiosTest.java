@@ -10,7 +10,11 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -237,6 +243,96 @@ public class CanaisRadiosTest {
                 && Apoio.noServidor("ExibirAssistidos.php", "ana", "401", "tipo") == null);
     }
 
+    /** TV mode: in the continue row a long press only opens the menu, and the remote's center key plays once. */
+    @Test
+    public void continueOuvindoLongoSoAbreOMenuETeclaTocaUmaVez() throws Exception {
+        assistido("401", "R");
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Rádio Melodia"), titulos(R.id.RecyclerViewContinueAssistindo, R.id.IDNomeCategoriaExibir));
+        View item = lista(R.id.RecyclerViewContinueAssistindo).findViewHolderForAdapterPosition(0).itemView;
+        for (int id : new int[]{R.id.IDImagemCategoriaFilmesExibir, R.id.IDNomeCategoriaExibir}) {
+            PopupMenu antes = ShadowPopupMenu.getLatestPopupMenu();
+            Apoio.pressionarLongo(item.findViewById(id));
+            assertTrue(ShadowPopupMenu.getLatestPopupMenu() != antes && iniciadas() == 0);
+        }
+        Apoio.tecla(item, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, iniciadas());
+    }
+
+    /** TV mode, a radio's page: the center key opens the player or a related radio once; a long press only shows the name. */
+    @Test
+    public void paginaDaRadioTeclaAbreUmaVezELongoSoMostraONome() {
+        Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
+        Apoio.tecla(main.findViewById(R.id.CanaisTopoImagem), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, iniciadas());
+        Apoio.pressionarLongo(main.findViewById(R.id.IDImagemTopoCanaisAssistir));
+        assertEquals("Rádio Melodia", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, iniciadas());
+
+        titulos(R.id.IDCanaisRelacionados, R.id.IDNomeCategoriaCanais);
+        View relacionado = lista(R.id.IDCanaisRelacionados).findViewHolderForAdapterPosition(0).itemView;
+        int pilha = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.pressionarLongo(relacionado.findViewById(R.id.IDImagemCategoriaCanais));
+        assertEquals("Rádio Clássica", ShadowToast.getTextOfLatestToast());
+        assertEquals(pilha, main.getSupportFragmentManager().getBackStackEntryCount());
+        Apoio.tecla(relacionado, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** The Radio tab's tiles and continue row page to their ends again after Back from a radio's page. */
+    @Test
+    public void abaRadioPaginaDeNovoAoVoltar() throws Exception {
+        int pagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 5;
+        for (int i = 1; i <= pagina; i++) {
+            Apoio.executar("INSERT INTO radio (id_xtream, nome, categoria) VALUES (?, 'Z', ?)", "9" + i, "Radio: Z" + i);
+            assistido("9" + i, "R");
+        }
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        for (int vez = 0; vez < 2; vez++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rolarAte(R.id.IDTodasasCategoriasRadios, pagina + 2);
+            rolarAte(R.id.RecyclerViewContinueAssistindo, pagina);
+            Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
+            main.getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /** The Radio tab's search pages only the text shown: neither a page asked for before the text changed nor an earlier text's listener adds to it. */
+    @Test
+    public void pesquisaDeRadiosPaginaSoOTextoAtual() throws Exception {
+        List<String> beta = radios();
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        titulos(R.id.IDTodasasCategoriasRadios, R.id.IDNomeCategoriaCanais);
+        Apoio.pesquisar(main, "Alfa");
+        rolar(R.id.IDRadioPesquisa);
+        Apoio.pesquisar(main, "Beta");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(beta.subList(0, beta.size() - 1), titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
+        rolar(R.id.IDRadioPesquisa);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(beta, titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
+    }
+
+    /** A category's grid pages to its end again after Back from one of its radios; its search adds no page asked for before the text changed. */
+    @Test
+    public void categoriaDeRadiosPaginaAoVoltarEPesquisaSoOTextoAtual() throws Exception {
+        List<String> beta = radios();
+        int total = Integer.parseInt(Apoio.valor("SELECT COUNT(*) FROM radio WHERE categoria = (SELECT categoria FROM radio WHERE id_xtream = '401')"));
+        shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
+        tocar(R.id.IDTodasasCategoriasRadios, 0, R.id.IDImagemCategoriaCanais);
+        rolarAte(R.id.IDExibeCategoriaCanais, total);
+        Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
+        main.getSupportFragmentManager().popBackStack();
+        rolarAte(R.id.IDExibeCategoriaCanais, total);
+
+        Apoio.pesquisar(main, "Alfa");
+        rolar(R.id.IDCategoriaPesquisa);
+        Apoio.pesquisar(main, "Beta");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Beta's first page and the loading footer", beta.size(), lista(R.id.IDCategoriaPesquisa).getAdapter().getItemCount());
+    }
+
     // The rules the jobs rest on.
 
     /** Parental control on: no 'Adultos' tile (nor a page for it), no adult channel watched or found. */
@@ -271,11 +367,7 @@ public class CanaisRadiosTest {
         Apoio.pesquisar(main, "Z");
         Apoio.pesquisar(main, "Zo");
         titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais);
-        NestedScrollView rolagem = main.findViewById(R.id.nestedScrollViewCanais);
-        rolagem.scrollTo(0, rolagem.getChildAt(0).getBottom());
-        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged"); // sent by a frame, which Robolectric does not draw
-        rolou.setAccessible(true);
-        rolou.invoke(rolagem.getViewTreeObserver());
+        rolar(R.id.IDCanaisPesquisa);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(esperado, titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
     }
@@ -357,6 +449,57 @@ public class CanaisRadiosTest {
         Apoio.tecla(v, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNotNull(shadowOf(main).getNextStartedActivity());
         assertNull("the centre key acts once", shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Counts (and drops) the activities started since the last count. */
+    private int iniciadas() {
+        int n = 0;
+        while (shadowOf(main).getNextStartedActivity() != null) n++;
+        return n;
+    }
+
+    /**
+     * One page plus one of radios named "Alfa NN" and as many named "Beta NN" in Rádio Melodia's category; returns the
+     * Beta names in order.
+     */
+    private List<String> radios() {
+        int pagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 5;
+        List<String> beta = new ArrayList<>();
+        for (int i = 1; i <= pagina + 1; i++) {
+            for (String nome : new String[]{"Alfa", "Beta"}) {
+                Apoio.executar("INSERT INTO radio (id_xtream, nome, categoria) SELECT ?, ?, categoria FROM radio WHERE id_xtream = '401'",
+                        nome + i, String.format("%s %02d", nome, i));
+            }
+            beta.add(String.format("Beta %02d", i));
+        }
+        return beta;
+    }
+
+    /**
+     * Scrolls the list and the scroll view around it to the end. Robolectric draws no frame, so the scroll-changed
+     * event that a frame sends to the ViewTreeObserver (where the Radio tab listens) is sent here.
+     */
+    private void rolar(int idLista) throws Exception {
+        RecyclerView grade = lista(idLista);
+        grade.scrollToPosition(grade.getAdapter().getItemCount() - 1);
+        for (ViewParent v = grade.getParent(); v instanceof View; v = v.getParent()) {
+            if (v instanceof NestedScrollView || v instanceof ScrollView) {
+                ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
+            }
+        }
+        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        rolou.setAccessible(true);
+        rolou.invoke(grade.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its end, page after page, until it holds this many items (so no loading footer). */
+    private void rolarAte(final int idLista, int itens) throws Exception {
+        while (lista(idLista).getAdapter().getItemCount() != itens) {
+            final int antes = lista(idLista).getAdapter().getItemCount();
+            rolar(idLista);
+            Apoio.esperar(() -> lista(idLista).getAdapter().getItemCount() != antes);
+        }
     }
 
     private RecyclerView lista(final int id) {
