@@ -363,6 +363,8 @@ public class MainActivity extends AppCompatActivity {
         transaction.replace(R.id.frame_container, fragment, TAG);
         transaction.addToBackStack(null);
         transaction.commit();
+        // Run now: the callers look the fragment up by its tag right after, to load it only if missing.
+        flm.executePendingTransactions();
     }
 
     private class VerificarVersaoAPP extends AsyncTask<Integer, Void, Integer> {

@@ -255,6 +255,8 @@ public class CanaisRadiosTest {
             PopupMenu antes = ShadowPopupMenu.getLatestPopupMenu();
             Apoio.pressionarLongo(item.findViewById(id));
             assertTrue(ShadowPopupMenu.getLatestPopupMenu() != antes && iniciadas() == 0);
+            assertNull("mirroring is not configured, nor handled by the title's menu",
+                    ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.EspelharAssistidos));
         }
         Apoio.tecla(item, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, iniciadas());
@@ -433,7 +435,9 @@ public class CanaisRadiosTest {
 
     /** Taps the view of the item at this position; returns the Intent started, if any. */
     private Intent tocar(int idLista, int posicao, int idView) {
-        lista(idLista).findViewHolderForAdapterPosition(posicao).itemView.findViewById(idView).performClick();
+        final RecyclerView lista = lista(idLista);
+        Apoio.esperar(() -> lista.findViewHolderForAdapterPosition(posicao) != null);
+        lista.findViewHolderForAdapterPosition(posicao).itemView.findViewById(idView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
     }

@@ -226,15 +226,16 @@ public class ConfiguracoesTest {
     /** The labels of the film and channel tabs, each opened from the bottom navigation. */
     private List<String> abas() {
         List<String> textos = new ArrayList<>();
-        aba(R.id.navigation_filmes, FilmesFragment.class, textos);
-        aba(R.id.navigation_tv, CanaisFragment.class, textos);
+        aba(R.id.navigation_filmes, FilmesFragment.class, R.id.IDTodasasCategorias, textos);
+        aba(R.id.navigation_tv, CanaisFragment.class, R.id.IDTodasasCategoriasCanais, textos);
         return textos;
     }
 
-    private void aba(int item, Class<?> fragmento, List<String> textos) {
+    /** Opens the tab and waits until its categories are laid out; adds the texts it shows. */
+    private void aba(int item, Class<?> fragmento, int idCategorias, List<String> textos) {
         main.findViewById(item).performClick();
-        Apoio.esperar(() -> fragmento.isInstance(Apoio.fragmento(main))
-                && Apoio.textos(main.findViewById(R.id.frame_container)).size() > 1);
+        Apoio.esperar(() -> fragmento.isInstance(Apoio.fragmento(main)) && main.findViewById(idCategorias) != null
+                && ((ViewGroup) main.findViewById(idCategorias)).getChildCount() > 0 && !main.findViewById(idCategorias).isLayoutRequested());
         textos.addAll(Apoio.textos(main.findViewById(R.id.frame_container)));
     }
 

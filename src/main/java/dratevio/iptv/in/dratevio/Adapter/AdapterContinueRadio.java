@@ -225,6 +225,8 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                         PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                         MenuInflater inflater = popup.getMenuInflater();
                         inflater.inflate(R.menu.menu_opcoes_vod, popup.getMenu());
+                        // This menu does not handle mirroring, so its entry is left out.
+                        popup.getMenu().removeItem(R.id.EspelharAssistidos);
                         popup.show();
 
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -282,6 +284,8 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                     PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                                     MenuInflater inflater = popup.getMenuInflater();
                                     inflater.inflate(R.menu.menu_opcoes_vod, popup.getMenu());
+                                    // This menu does not handle mirroring, so its entry is left out.
+                                    popup.getMenu().removeItem(R.id.EspelharAssistidos);
                                     popup.show();
 
                                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
