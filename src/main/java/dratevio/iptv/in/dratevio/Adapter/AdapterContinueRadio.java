@@ -612,6 +612,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                     os.close();
 
                     int responseCode = conn.getResponseCode();
+                    conn.disconnect();
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
