@@ -695,6 +695,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
         VLCOptions.setMediaOptions(media, this, 1, DecodificarHW());
         mMediaPlayer.setMedia(media);
         media.release();
+        // The new media starts at 0, so its first Playing event seeks to the saved position again.
+        videoAberto = false;
         mMediaPlayer.play();
         toggleFullscreen(true);
         // setupControls runs on every onStart, so the handlers, runnables and click listeners are
@@ -739,6 +741,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             mVideoSurfaceFrame.removeOnLayoutChangeListener(mOnLayoutChangeListener);
             mOnLayoutChangeListener = null;
         }
+        // The seek bar updates stop here; setupControls in onStart starts them again.
+        handlerSeekbar.removeCallbacks(runnableSeekbar);
         if (SerieCountDownTimer != null) {
             SerieCountDownTimer.cancel();
             SerieCountDownTimer = null;
@@ -913,7 +917,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 // than the current one (EM < EP). A token such as "E01-02" compares using the
                 // number after the dash.
                 int So = countMatches("S", SepararSerie[0].trim());
-                if (So > 0) {
+                if (So > 0 && condicaoLike1.equals("NomeSerie")) {
                     // Episodio no formato "01-02": usa o numero apos o traco
                     String EMTexto = SepararSerie[1].trim();
                     if (countMatches("-", EMTexto) > 0) {
@@ -1023,9 +1027,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             String[] separar = museDef.split(" ");
             String parte3 = separar[separar.length - 1];
             String[] separaEP = parte3.split("E");
-            // parte3 is used as a regular expression by split, and element 0 is the name part in
-            // front of it.
-            String authorsToDisplay = museDef.split(parte3)[0];
+            // The name part in front of the last token (empty for a one-word name).
+            String authorsToDisplay = museDef.substring(0, museDef.lastIndexOf(parte3));
             String condicaoLike1 = "";
             String condicaoLike2 = "";
             String condicaoLike3 = "";
@@ -1130,8 +1133,11 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 cardViewContinuarSerie.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
                         boolean status = false;
                         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                            // Consumed, so the key up does not also click the card.
+                            status = true;
                             if (SerieCountDownTimer != null) {
                                 SerieCountDownTimer.cancel();
                                 SerieCountDownTimer = null;
@@ -1456,8 +1462,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 }
             } else if (MediaPlayer.Event.Playing == event.type) {
                 progressBar.setVisibility(View.GONE);
-                // The resume seek happens only on the first Playing event of this activity
-                // instance. Later Playing events, for example after pause/play, skip it.
+                // The resume seek happens only on the first Playing event after onStart sets the
+                // media. Later Playing events, for example after pause/play, skip it.
                 if (!videoAberto) {
                     String Query = "SELECT segundos FROM tempo_assistido WHERE id_xtream = ?";
                     Cursor mCursor = conexao.rawQuery(Query.toString(), new String[]{IdVod});

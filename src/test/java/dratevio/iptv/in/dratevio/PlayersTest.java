@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -66,6 +67,14 @@ public class PlayersTest {
         assertEquals("1:40:00", Apoio.texto(p, R.id.vlc_duration_total));
         Apoio.esperar(() -> n(Apoio.valor("SELECT date FROM assistidos_vod WHERE id_xtream = '102' AND tipo = 'F'")) > 1700000000L
                 && n(Apoio.noServidor("ExibirAssistidos.php", "ana", "102", "date")) > 1700000000L);
+        // To the background and back: the seek bar rests meanwhile, then the film goes on from where it was.
+        abertas.get(0).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Apoio.texto(p, R.id.vlc_duration).startsWith("20:0"));
+        Apoio.esperar(() -> n(Apoio.valor("SELECT segundos FROM tempo_assistido WHERE id_xtream = '102'")) >= 1202);
+        abertas.get(0).restart().resume();
+        Apoio.esperar(() -> !Apoio.texto(p, R.id.vlc_duration).equals("00:00"));
+        assertTrue(Apoio.texto(p, R.id.vlc_duration).startsWith("20:0"));
         abertas.remove(0).pause().stop().destroy();
         Apoio.esperar(() -> n(Apoio.noServidor("ExibirTempoAssistido.php", "ana", "102", "segundos")) >= 1202
                 && n(Apoio.valor("SELECT segundos FROM tempo_assistido WHERE id_xtream = '102'")) >= 1202);
@@ -83,6 +92,25 @@ public class PlayersTest {
         assertEquals("202", proximo.getStringExtra("IdVod"));
         assertEquals("S", proximo.getStringExtra("TipoAssistir"));
         assertEquals("S", Apoio.valor("SELECT tipo FROM assistidos_vod WHERE id_xtream = '201'"));
+    }
+
+    /** The next-episode card opens the next episode once on the remote's centre; a one-word title offers the next of its show. */
+    @Test
+    public void proximoEpisodioAbreUmaVezETituloSemTemporadaUsaOGenero() {
+        PlayerVod p = abrir(PlayerVod.class, tocar(new AssistirSeries(), "idVod", "201", R.id.IDImagemTopoSerieAssistir));
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        View cartao = p.findViewById(R.id.CardContinuarSerie);
+        Apoio.esperar(() -> cartao.getWidth() > 0);
+        Apoio.tecla(cartao, KeyEvent.KEYCODE_DPAD_CENTER);
+        int abertos = 0;
+        while (shadowOf(p).getNextStartedActivity() != null) abertos++;
+        assertEquals(1, abertos);
+
+        Apoio.inserir("series", "NomeSerie", "Sobreviventes", "Genero", "Sobreviventes", "id_xtream", "298", "tempo", "00:50:00");
+        Apoio.inserir("series", "NomeSerie", "Sobreviventes Especial", "Genero", "Sobreviventes", "id_xtream", "299", "tempo", "01:00:00");
+        PlayerVod s = abrir(PlayerVod.class, new Intent(main, PlayerVod.class).putExtra("IdVod", "298").putExtra("TipoAssistir", "S"));
+        s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals("Sobreviventes Especial\n " + s.getString(R.string.Duracao) + ": 01:00:00", Apoio.texto(s, R.id.InfoSerie));
     }
 
     @Test
