@@ -4,15 +4,25 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,6 +31,7 @@ import java.util.List;
 import dratevio.iptv.in.dratevio.fragment.AssistirFilmes;
 import dratevio.iptv.in.dratevio.fragment.AssistirSeries;
 import dratevio.iptv.in.dratevio.fragment.FilmesCategorias;
+import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 import dratevio.iptv.in.dratevio.fragment.SerieTemporada;
 
 import static org.junit.Assert.assertEquals;
@@ -231,6 +242,82 @@ public class FilmesSeriesTest {
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.IDSeriesRelacionados)).getAdapter().getItemCount());
     }
 
+    // Films tab: its searches page on with the text shown, rows a long press or a remote key act on once, marks that follow the row.
+
+    /** Typing "E" then "Ex", in the tab and in a category: the next page is of "Ex" (not of "E"), an "E" page still due when "Ex" is typed is dropped, and no keystroke leaves a cursor open. */
+    @Test
+    public void pesquisaDeFilmesPaginaSoOTextoDigitado() throws Exception {
+        int porPagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 10;
+        List<String> extras = new ArrayList<>();
+        for (int i = 1; i <= porPagina + 5; i++) {
+            extras.add(String.format("Extra %02d", i));
+            Apoio.inserir("filmes", "NomeFilme", extras.get(i - 1), "Genero", "Filme: Extra", "id_xtream", "9" + i);
+        }
+        Apoio.inserir("filmes", "NomeFilme", "Zeta", "Genero", "Filme: Extra", "id_xtream", "999"); // "E" finds it, "Ex" does not
+        paginarPesquisa(R.id.IDFilmesPesquisa, extras);
+        Apoio.abrir(main, new FilmesCategorias(), "Categoria", "Filme: Extra");
+        paginarPesquisa(R.id.IDCategoriaPesquisa, extras);
+        for (Throwable aberto : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement e : aberto.getStackTrace()) assertFalse("cursor aberto", e.getMethodName().equals("TotalDePaginasPesquisa"));
+        }
+    }
+
+    /** Types "E", then "Ex", and scrolls to the next page; then types "E", scrolls and types "Ex" before that page is due. */
+    private void paginarPesquisa(int id, List<String> extras) throws Exception {
+        int porPagina = extras.size() - 5;
+        Apoio.pesquisar(main, "E");
+        Apoio.pesquisar(main, "Ex");
+        RecyclerView achados = rolar(lista(id));
+        Apoio.esperar(() -> achados.getAdapter().getItemCount() > porPagina + 1);
+        assertEquals(extras.size(), achados.getAdapter().getItemCount());
+        rolar(achados);
+        List<String> fim = Apoio.titulos(lista(id), R.id.IDNomeCategoria);
+        assertEquals(extras.subList(extras.size() - fim.size(), extras.size()), fim);
+        Apoio.pesquisar(main, "E");
+        rolar(lista(id));
+        Apoio.pesquisar(main, "Ex");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(porPagina + 1, achados.getAdapter().getItemCount());
+    }
+
+    /** Featured posters: a long press shows the name and opens nothing, the remote's centre opens the film once, a reused row drops the watched mark. */
+    @Test
+    public void destaquesAbremUmaVezEMarcamSoOAssistido() {
+        for (String id : new String[]{"103", "105", "107", "108", "102"}) Apoio.inserir("novidade_filme", "filme", id);
+        aba(R.id.navigation_series);
+        aba(R.id.navigation_filmes);
+        RecyclerView destaques = lista(R.id.IDNovidadeFilmes);
+        View primeiro = destaques.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, primeiro.findViewById(R.id.IDAssistido).getVisibility());
+        Apoio.pressionarLongo(primeiro.findViewById(R.id.IDImagemDestaqueFilmes));
+        assertEquals("Ponte de Aço", ShadowToast.getTextOfLatestToast());
+        tela(FilmesFragment.class);
+        destaques.scrollBy(2000, 0);
+        lista(R.id.IDNovidadeFilmes);
+        for (int i = 0; i < destaques.getChildCount(); i++) {
+            assertEquals(View.GONE, destaques.getChildAt(i).findViewById(R.id.IDAssistido).getVisibility());
+        }
+        int telas = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.tecla(destaques.findViewHolderForAdapterPosition(7).itemView, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(telas + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** The film's screen: the remote's centre on the poster starts the player once; a long press on it, or on a related film, shows the name and starts nothing. */
+    @Test
+    public void detalheDoFilmeTeclaTocaUmaVezEToqueLongoSoMostraONome() {
+        Apoio.abrir(main, new AssistirFilmes(), "idVod", "101");
+        Apoio.tecla(main.findViewById(R.id.FilmesTopoImagem), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, iniciadas());
+        Apoio.pressionarLongo(main.findViewById(R.id.IDImagemTopoFilmeAssistir));
+        assertEquals(0, iniciadas());
+        RecyclerView relacionados = lista(R.id.IDFilmesRelacionados);
+        Apoio.pressionarLongo(relacionados.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.IDImagemCategoriaFilmes));
+        assertEquals("Corrida Final", Apoio.texto(main, R.id.IDNomeDoFilme));
+        int telas = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.tecla(relacionados.findViewHolderForAdapterPosition(0).itemView, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(telas + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     /** Taps a tab of the bottom bar and lets its screen come up. */
     private void aba(int id) {
         main.findViewById(id).performClick();
@@ -266,6 +353,25 @@ public class FilmesSeriesTest {
     private void tocar(RecyclerView r, int i) {
         Apoio.procurar(r.findViewHolderForAdapterPosition(i).itemView, View::hasOnClickListeners).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list and the scroll view around it to the end and sends the scroll-changed event that a frame would send; returns the list. */
+    private static RecyclerView rolar(RecyclerView r) throws Exception {
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+        for (ViewParent v = r.getParent(); v instanceof View; v = v.getParent()) {
+            if (v instanceof NestedScrollView || v instanceof ScrollView) ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
+        }
+        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        rolou.setAccessible(true);
+        rolou.invoke(r.getViewTreeObserver());
+        return r;
+    }
+
+    /** How many activities the app has started since the last look. */
+    private int iniciadas() {
+        int n = 0;
+        while (shadowOf(main).getNextStartedActivity() != null) n++;
+        return n;
     }
 
     /** Long-presses row i and picks an item of the popup menu it opens. */

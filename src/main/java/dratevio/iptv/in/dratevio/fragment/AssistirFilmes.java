@@ -383,13 +383,13 @@ public class AssistirFilmes extends Fragment {
             }
         });
 
-        // Returning false leaves the long press unconsumed, so on release Android also runs the
-        // click listener above and playback starts.
+        // Returning true consumes the long press, so lifting the finger does not also start
+        // playback.
         IDImagemTopoFilmeAssistir.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(getContext(), dadosSerie.NomeFilme,Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         });
 
@@ -412,6 +412,7 @@ public class AssistirFilmes extends Fragment {
         FilmesTopoImagem.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
                 // Returning false below lets the key event go on to the default handling, such as
                 // focus movement.
@@ -672,13 +673,13 @@ public class AssistirFilmes extends Fragment {
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so the click listener still opens
+            // Returning true consumes the long press, so the click listener does not also open
             // the related movie after the toast.
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), movie.Nome,Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -686,13 +687,14 @@ public class AssistirFilmes extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), movie.Nome,Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
             holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                     // Enter or DPAD center opens the related movie as a new fragment on the back
                     // stack. Back then returns to this movie.
                     if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER){

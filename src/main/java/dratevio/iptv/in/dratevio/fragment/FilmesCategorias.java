@@ -85,6 +85,9 @@ public class FilmesCategorias extends Fragment {
     private boolean isLoadingPesquisa= false,isLastPagePesquisa = false;
     private int currentPagePesquisa = PAGE_START_PESQUISAR,Novaposicao = 0;
     private int VerModoTV = 1;
+    // The search's one paging listener and the Handler of its delayed page load.
+    private PaginationScrollListener paginacaoPesquisa;
+    private final Handler handlerPesquisa = new Handler();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
@@ -289,11 +292,15 @@ public class FilmesCategorias extends Fragment {
             QuerySQL = "SELECT id_xtream FROM filmes WHERE anolancamento = ?"+" AND NomeFilme LIKE ?"+Filtro+" ORDER by id DESC";
             // The query text is bound as a parameter inside "%...%", so quotes in it are literal.
             // Any % or _ the user types still acts as a LIKE wildcard.
-            TotalPaginas = (int)Math.ceil((double) conexao.rawQuery(QuerySQL.toString(), new String[]{String.valueOf(Categoria), "%"+Pesquisa+"%"}).getCount() / (double) (GRID_PAINEL * 10)) - 1;
+            Cursor cursorPesquisa = conexao.rawQuery(QuerySQL.toString(), new String[]{String.valueOf(Categoria), "%"+Pesquisa+"%"});
+            TotalPaginas = (int)Math.ceil((double) cursorPesquisa.getCount() / (double) (GRID_PAINEL * 10)) - 1;
+            cursorPesquisa.close();
 
         }else{
             QuerySQL = "SELECT id_xtream FROM filmes WHERE Genero = ?"+" AND NomeFilme LIKE ?"+Filtro+" ORDER by NomeFilme ASC";
-            TotalPaginas = (int)Math.ceil((double) conexao.rawQuery(QuerySQL.toString(), new String[]{String.valueOf(Categoria), "%"+Pesquisa+"%"}).getCount() / (double) (GRID_PAINEL * 10)) - 1;
+            Cursor cursorPesquisa = conexao.rawQuery(QuerySQL.toString(), new String[]{String.valueOf(Categoria), "%"+Pesquisa+"%"});
+            TotalPaginas = (int)Math.ceil((double) cursorPesquisa.getCount() / (double) (GRID_PAINEL * 10)) - 1;
+            cursorPesquisa.close();
         }
 
         return TotalPaginas;
@@ -336,17 +343,20 @@ public class FilmesCategorias extends Fragment {
                         rv.setVisibility(View.GONE);
 
                         // Every text change recounts the matches and resets the search paging
-                        // state, and loadFirstPagePesquisa then reloads from offset 0.
+                        // state (its pending page load and listener included), and
+                        // loadFirstPagePesquisa then reloads from offset 0.
                         TOTAL_PAGES_PESQUISA = TotalDePaginasPesquisa(Categoria,newText);
                         isLoadingPesquisa = false;
                         isLastPagePesquisa = false;
                         currentPagePesquisa = PAGE_START_PESQUISAR;
-                        iDCategoriaPesquisa.addOnScrollListener(new PaginationScrollListener(layoutManagerPesquisa) {
+                        handlerPesquisa.removeCallbacksAndMessages(null);
+                        iDCategoriaPesquisa.removeOnScrollListener(paginacaoPesquisa);
+                        iDCategoriaPesquisa.addOnScrollListener(paginacaoPesquisa = new PaginationScrollListener(layoutManagerPesquisa) {
                             @Override
                             protected void loadMoreItems() {
                                 isLoadingPesquisa = true;
                                 currentPagePesquisa += 1;
-                                new Handler().postDelayed(new Runnable() {
+                                handlerPesquisa.postDelayed(new Runnable() {
                                     @Override public void run() {
                                         loadNextPagePesquisa(newText);
                                     }

@@ -95,6 +95,9 @@ public class FilmesFragment extends Fragment {
     private DadosOpenHelper dadosOpenHelper;
     private NestedScrollView nestedScrollView;
     private int VerModoTV = 1;
+    // The search's one paging listener and the Handler of its delayed page load.
+    private ViewTreeObserver.OnScrollChangedListener paginacaoPesquisa;
+    private final Handler handlerPesquisa = new Handler();
 
     public static FilmesFragment newInstance(String param1, String param2) {
         FilmesFragment filmesFragment = new FilmesFragment();
@@ -429,6 +432,7 @@ public class FilmesFragment extends Fragment {
         // This is the same zero-based last-page index. Example with GRID_PAINEL 4: 0 matches give
         // -1, 40 give 0, and 41 give 1. Any result below 1 makes the first page final.
         TotalPaginas = (int) Math.ceil((double) cursor.getCount() / (double) valor) - 1;
+        cursor.close();
         return TotalPaginas;
     }
 
@@ -469,12 +473,15 @@ public class FilmesFragment extends Fragment {
                     rvPesquisa.setHasFixedSize(false);
                     rvPesquisa.removeAllViewsInLayout();
                     // Pagination state is reset for each new query before its first page loads, so
-                    // the previous query's page count does not carry over.
+                    // the previous query's page count, page load still pending and paging listener
+                    // do not carry over.
                     TOTAL_PAGES_PESQUISA = TotalDePaginasPesquisa(newText);
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    handlerPesquisa.removeCallbacksAndMessages(null);
+                    nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(paginacaoPesquisa);
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(paginacaoPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
@@ -485,7 +492,7 @@ public class FilmesFragment extends Fragment {
                                         isLoadingPesquisa = true;
                                         currentPagePesquisa += 1;
 
-                                        new Handler().postDelayed(new Runnable() {
+                                        handlerPesquisa.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 loadNextPagePesquisa(newText);
@@ -616,7 +623,8 @@ public class FilmesFragment extends Fragment {
 
                     addressToast = Toast.makeText(getContext(), infoNomeFilme, Toast.LENGTH_LONG);
                     addressToast.show();
-                    return false;
+                    // Consumed, so lifting the finger does not also open the film.
+                    return true;
                 }
             });
 
@@ -626,6 +634,7 @@ public class FilmesFragment extends Fragment {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
                         switch (keyCode) {
 
                             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -695,12 +704,14 @@ public class FilmesFragment extends Fragment {
             String SQL = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor cursor = conexao.rawQuery(SQL, new String[]{movie.idVod});
             // The watched marker is shown when assistidos_vod has a row for this id whose id is
-            // above 0.
+            // above 0, and hidden otherwise, since the holder may have shown another film.
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 if (cursor.getInt(cursor.getColumnIndexOrThrow("id")) > 0) {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.iDAssistido.setVisibility(View.GONE);
             }
         }
 
