@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -19,8 +20,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -179,6 +184,29 @@ public final class Apoio {
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, codigo));
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, codigo));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many activities this one has started since the last look (they leave the record). */
+    public static int iniciadas(Activity a) {
+        int n = 0;
+        while (shadowOf(a).getNextStartedActivity() != null) n++;
+        return n;
+    }
+
+    /**
+     * Scrolls the list and the scroll views around it to the end; returns the list. Robolectric draws no frame, so the
+     * scroll-changed event that a frame sends to the ViewTreeObserver (where the screens listen) is sent here.
+     */
+    public static RecyclerView rolar(RecyclerView r) throws Exception {
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+        for (ViewParent v = r.getParent(); v instanceof View; v = v.getParent()) {
+            if (v instanceof NestedScrollView || v instanceof ScrollView) ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
+        }
+        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        rolou.setAccessible(true);
+        rolou.invoke(r.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idle();
+        return r;
     }
 
     /** The texts of these views in each item the list has laid out, joined by a space; items with none left out. */

@@ -10,11 +10,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.ViewTreeObserver;
 import android.widget.PopupMenu;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -27,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -254,12 +249,12 @@ public class CanaisRadiosTest {
         for (int id : new int[]{R.id.IDImagemCategoriaFilmesExibir, R.id.IDNomeCategoriaExibir}) {
             PopupMenu antes = ShadowPopupMenu.getLatestPopupMenu();
             Apoio.pressionarLongo(item.findViewById(id));
-            assertTrue(ShadowPopupMenu.getLatestPopupMenu() != antes && iniciadas() == 0);
+            assertTrue(ShadowPopupMenu.getLatestPopupMenu() != antes && Apoio.iniciadas(main) == 0);
             assertNull("mirroring is not configured, nor handled by the title's menu",
                     ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.EspelharAssistidos));
         }
         Apoio.tecla(item, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(1, iniciadas());
+        assertEquals(1, Apoio.iniciadas(main));
     }
 
     /** TV mode, a radio's page: the center key opens the player or a related radio once; a long press only shows the name. */
@@ -267,10 +262,10 @@ public class CanaisRadiosTest {
     public void paginaDaRadioTeclaAbreUmaVezELongoSoMostraONome() {
         Apoio.abrir(main, new OuvirRadio(), "idCanal", "401");
         Apoio.tecla(main.findViewById(R.id.CanaisTopoImagem), KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(1, iniciadas());
+        assertEquals(1, Apoio.iniciadas(main));
         Apoio.pressionarLongo(main.findViewById(R.id.IDImagemTopoCanaisAssistir));
         assertEquals("Rádio Melodia", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, iniciadas());
+        assertEquals(0, Apoio.iniciadas(main));
 
         titulos(R.id.IDCanaisRelacionados, R.id.IDNomeCategoriaCanais);
         View relacionado = lista(R.id.IDCanaisRelacionados).findViewHolderForAdapterPosition(0).itemView;
@@ -307,11 +302,11 @@ public class CanaisRadiosTest {
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_radio);
         titulos(R.id.IDTodasasCategoriasRadios, R.id.IDNomeCategoriaCanais);
         Apoio.pesquisar(main, "Alfa");
-        rolar(R.id.IDRadioPesquisa);
+        Apoio.rolar(lista(R.id.IDRadioPesquisa));
         Apoio.pesquisar(main, "Beta");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(beta.subList(0, beta.size() - 1), titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
-        rolar(R.id.IDRadioPesquisa);
+        Apoio.rolar(lista(R.id.IDRadioPesquisa));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(beta, titulos(R.id.IDRadioPesquisa, R.id.IDNomeCategoriaCanais));
     }
@@ -329,7 +324,7 @@ public class CanaisRadiosTest {
         rolarAte(R.id.IDExibeCategoriaCanais, total);
 
         Apoio.pesquisar(main, "Alfa");
-        rolar(R.id.IDCategoriaPesquisa);
+        Apoio.rolar(lista(R.id.IDCategoriaPesquisa));
         Apoio.pesquisar(main, "Beta");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("Beta's first page and the loading footer", beta.size(), lista(R.id.IDCategoriaPesquisa).getAdapter().getItemCount());
@@ -369,7 +364,7 @@ public class CanaisRadiosTest {
         Apoio.pesquisar(main, "Z");
         Apoio.pesquisar(main, "Zo");
         titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais);
-        rolar(R.id.IDCanaisPesquisa);
+        Apoio.rolar(lista(R.id.IDCanaisPesquisa));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(esperado, titulos(R.id.IDCanaisPesquisa, R.id.IDNomeCategoriaCanais));
     }
@@ -455,13 +450,6 @@ public class CanaisRadiosTest {
         assertNull("the centre key acts once", shadowOf(main).getNextStartedActivity());
     }
 
-    /** Counts (and drops) the activities started since the last count. */
-    private int iniciadas() {
-        int n = 0;
-        while (shadowOf(main).getNextStartedActivity() != null) n++;
-        return n;
-    }
-
     /**
      * One page plus one of radios named "Alfa NN" and as many named "Beta NN" in Rádio Melodia's category; returns the
      * Beta names in order.
@@ -479,29 +467,11 @@ public class CanaisRadiosTest {
         return beta;
     }
 
-    /**
-     * Scrolls the list and the scroll view around it to the end. Robolectric draws no frame, so the scroll-changed
-     * event that a frame sends to the ViewTreeObserver (where the Radio tab listens) is sent here.
-     */
-    private void rolar(int idLista) throws Exception {
-        RecyclerView grade = lista(idLista);
-        grade.scrollToPosition(grade.getAdapter().getItemCount() - 1);
-        for (ViewParent v = grade.getParent(); v instanceof View; v = v.getParent()) {
-            if (v instanceof NestedScrollView || v instanceof ScrollView) {
-                ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
-            }
-        }
-        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-        rolou.setAccessible(true);
-        rolou.invoke(grade.getViewTreeObserver());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Scrolls the list to its end, page after page, until it holds this many items (so no loading footer). */
     private void rolarAte(final int idLista, int itens) throws Exception {
         while (lista(idLista).getAdapter().getItemCount() != itens) {
             final int antes = lista(idLista).getAdapter().getItemCount();
-            rolar(idLista);
+            Apoio.rolar(lista(idLista));
             Apoio.esperar(() -> lista(idLista).getAdapter().getItemCount() != antes);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,8 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,6 +27,7 @@ import java.util.List;
 import dratevio.iptv.in.dratevio.fragment.AssistirFilmes;
 import dratevio.iptv.in.dratevio.fragment.AssistirSeries;
 import dratevio.iptv.in.dratevio.fragment.FilmesCategorias;
+import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 import dratevio.iptv.in.dratevio.fragment.SerieTemporada;
 
 import static org.junit.Assert.assertEquals;
@@ -273,13 +278,13 @@ public class FilmesSeriesTest {
     public void pressaoLongaETeclaDoControleAgemUmaVezNasSeries() {
         aba(R.id.navigation_series);
         View card = lista(R.id.RecyclerViewContinueAssistindo).findViewHolderForAdapterPosition(0).itemView;
-        iniciadas();
+        Apoio.iniciadas(main);
         Apoio.pressionarLongo(card.findViewById(R.id.IDImagemCategoriaFilmesExibir));
         Apoio.pressionarLongo(card.findViewById(R.id.IDNomeCategoriaExibir));
-        assertEquals(0, iniciadas());
+        assertEquals(0, Apoio.iniciadas(main));
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.EspelharAssistidos));
         Apoio.tecla(card, KeyEvent.KEYCODE_ENTER);
-        assertEquals(1, iniciadas());
+        assertEquals(1, Apoio.iniciadas(main));
         int pilha = main.getSupportFragmentManager().getBackStackEntryCount();
         Apoio.tecla(lista(R.id.IDNovidadeSeries).getChildAt(0), KeyEvent.KEYCODE_ENTER);
         assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
@@ -287,18 +292,87 @@ public class FilmesSeriesTest {
         View tela = Apoio.fragmento(main).getView();
         Apoio.tecla(tela.findViewById(R.id.SerieTopoImagem), KeyEvent.KEYCODE_ENTER);
         Apoio.pressionarLongo(tela.findViewById(R.id.IDImagemTopoSerieAssistir));
-        assertEquals(1, iniciadas());
+        assertEquals(1, Apoio.iniciadas(main));
         Apoio.pressionarLongo(lista(R.id.IDSeriesRelacionados).getChildAt(0).findViewById(R.id.IDImagemCategoriaFilmes));
         assertEquals(pilha + 1, main.getSupportFragmentManager().getBackStackEntryCount());
         Apoio.tecla(lista(R.id.IDSeriesRelacionados).getChildAt(0), KeyEvent.KEYCODE_ENTER);
         assertEquals(pilha + 2, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    /** How many activities were started since the last look. */
-    private int iniciadas() {
-        int n = 0;
-        while (shadowOf(main).getNextStartedActivity() != null) n++;
-        return n;
+    // Films tab: its searches page on with the text shown, rows a long press or a remote key act on once, marks that follow the row.
+
+    /** Typing "E" then "Ex", in the tab and in a category: the next page is of "Ex" (not of "E"), an "E" page still due when "Ex" is typed is dropped, and no keystroke leaves a cursor open. */
+    @Test
+    public void pesquisaDeFilmesPaginaSoOTextoDigitado() throws Exception {
+        int porPagina = Integer.parseInt(Apoio.valor("SELECT tela FROM dados WHERE id = 1")) * 10;
+        List<String> extras = new ArrayList<>();
+        for (int i = 1; i <= porPagina + 5; i++) {
+            extras.add(String.format("Extra %02d", i));
+            Apoio.inserir("filmes", "NomeFilme", extras.get(i - 1), "Genero", "Filme: Extra", "id_xtream", "9" + i);
+        }
+        Apoio.inserir("filmes", "NomeFilme", "Zeta", "Genero", "Filme: Extra", "id_xtream", "999"); // "E" finds it, "Ex" does not
+        paginarPesquisa(R.id.IDFilmesPesquisa, extras);
+        Apoio.abrir(main, new FilmesCategorias(), "Categoria", "Filme: Extra");
+        paginarPesquisa(R.id.IDCategoriaPesquisa, extras);
+        for (Throwable aberto : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement e : aberto.getStackTrace()) assertFalse("cursor aberto", e.getMethodName().equals("TotalDePaginasPesquisa"));
+        }
+    }
+
+    /** Types "E", then "Ex", and scrolls to the next page; then types "E", scrolls and types "Ex" before that page is due. */
+    private void paginarPesquisa(int id, List<String> extras) throws Exception {
+        int porPagina = extras.size() - 5;
+        Apoio.pesquisar(main, "E");
+        Apoio.pesquisar(main, "Ex");
+        RecyclerView achados = Apoio.rolar(lista(id));
+        Apoio.esperar(() -> achados.getAdapter().getItemCount() > porPagina + 1);
+        assertEquals(extras.size(), achados.getAdapter().getItemCount());
+        Apoio.rolar(achados);
+        List<String> fim = Apoio.titulos(lista(id), R.id.IDNomeCategoria);
+        assertEquals(extras.subList(extras.size() - fim.size(), extras.size()), fim);
+        Apoio.pesquisar(main, "E");
+        Apoio.rolar(lista(id));
+        Apoio.pesquisar(main, "Ex");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(porPagina + 1, achados.getAdapter().getItemCount());
+    }
+
+    /** Featured posters: a long press shows the name and opens nothing, the remote's centre opens the film once, a reused row drops the watched mark. */
+    @Test
+    public void destaquesAbremUmaVezEMarcamSoOAssistido() {
+        for (String id : new String[]{"103", "105", "107", "108", "102"}) Apoio.inserir("novidade_filme", "filme", id);
+        aba(R.id.navigation_series);
+        aba(R.id.navigation_filmes);
+        RecyclerView destaques = lista(R.id.IDNovidadeFilmes);
+        View primeiro = destaques.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, primeiro.findViewById(R.id.IDAssistido).getVisibility());
+        Apoio.pressionarLongo(primeiro.findViewById(R.id.IDImagemDestaqueFilmes));
+        assertEquals("Ponte de Aço", ShadowToast.getTextOfLatestToast());
+        tela(FilmesFragment.class);
+        destaques.scrollBy(2000, 0);
+        lista(R.id.IDNovidadeFilmes);
+        for (int i = 0; i < destaques.getChildCount(); i++) {
+            assertEquals(View.GONE, destaques.getChildAt(i).findViewById(R.id.IDAssistido).getVisibility());
+        }
+        int telas = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.tecla(destaques.findViewHolderForAdapterPosition(7).itemView, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(telas + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** The film's screen: the remote's centre on the poster starts the player once; a long press on it, or on a related film, shows the name and starts nothing. */
+    @Test
+    public void detalheDoFilmeTeclaTocaUmaVezEToqueLongoSoMostraONome() {
+        Apoio.abrir(main, new AssistirFilmes(), "idVod", "101");
+        Apoio.tecla(main.findViewById(R.id.FilmesTopoImagem), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, Apoio.iniciadas(main));
+        Apoio.pressionarLongo(main.findViewById(R.id.IDImagemTopoFilmeAssistir));
+        assertEquals(0, Apoio.iniciadas(main));
+        RecyclerView relacionados = lista(R.id.IDFilmesRelacionados);
+        Apoio.pressionarLongo(relacionados.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.IDImagemCategoriaFilmes));
+        assertEquals("Corrida Final", Apoio.texto(main, R.id.IDNomeDoFilme));
+        int telas = main.getSupportFragmentManager().getBackStackEntryCount();
+        Apoio.tecla(relacionados.findViewHolderForAdapterPosition(0).itemView, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(telas + 1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** Taps a tab of the bottom bar and lets its screen come up. */

@@ -6,10 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.ViewTreeObserver;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,21 +121,12 @@ public class ListasTest {
 
     /**
      * Scrolls the grid and the scroll view around it to the end until the loading footer is gone, waiting for
-     * each page; returns all titles. Robolectric draws no frame, so the scroll-changed event that a frame sends
-     * to the ViewTreeObserver (where the tabs listen) is sent here.
+     * each page; returns all titles.
      */
     private static List<String> rolarAteOFim(RecyclerView grade) throws Exception {
-        Method rolou = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-        rolou.setAccessible(true);
         while (titulos(grade).size() < grade.getAdapter().getItemCount()) {
             final int antes = grade.getAdapter().getItemCount();
-            grade.scrollToPosition(antes - 1);
-            for (ViewParent v = grade.getParent(); v instanceof View; v = v.getParent()) {
-                if (v instanceof NestedScrollView || v instanceof ScrollView) {
-                    ((View) v).scrollTo(0, ((ViewGroup) v).getChildAt(0).getBottom());
-                }
-            }
-            rolou.invoke(grade.getViewTreeObserver());
+            Apoio.rolar(grade);
             Apoio.esperar(() -> grade.getAdapter().getItemCount() != antes);
         }
         return titulos(grade);
