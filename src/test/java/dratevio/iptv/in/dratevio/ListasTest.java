@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
 import dratevio.iptv.in.dratevio.fragment.CanaisFragment;
 import dratevio.iptv.in.dratevio.fragment.FilmesFragment;
 
@@ -36,7 +37,7 @@ public class ListasTest {
         main = Apoio.principal("ana");
     }
 
-    /** A category of 100 channels: the grid, paged as the user scrolls, shows every channel once, in order. */
+    /** A category of 100 channels: the grid, paged as the user scrolls, shows every channel once, in order; again after Back from a channel. */
     @Test
     public void paginasDaCategoriaTrazemCadaCanalUmaVez() throws Exception {
         for (int i = 1; i <= 97; i++) {
@@ -44,11 +45,13 @@ public class ListasTest {
         }
         RecyclerView categorias = abrir(new CanaisFragment(), R.id.IDTodasasCategoriasCanais);
         clicar(categorias, "Notícias");
-        assertEquals(coluna("SELECT nome FROM canal WHERE categoria = 'Notícias' ORDER BY id"),
-                rolarAteOFim(lista(R.id.IDExibeCategoriaCanais)));
+        List<String> canais = coluna("SELECT nome FROM canal WHERE categoria = 'Notícias' ORDER BY id");
+        assertEquals(canais, rolarAteOFim(lista(R.id.IDExibeCategoriaCanais)));
+        abrirEVoltar();
+        assertEquals(canais, rolarAteOFim(lista(R.id.IDExibeCategoriaCanais)));
     }
 
-    /** The films tab's tiles: the two special tiles, then 63 genres by name, over three pages, each once. */
+    /** The films tab's tiles: the two special tiles, then 63 genres by name, over three pages, each once; again after Back from a film. */
     @Test
     public void paginasDasCategoriasDeFilmesTrazemCadaGeneroUmaVez() throws Exception {
         for (int i = 1; i <= 60; i++) {
@@ -61,6 +64,8 @@ public class ListasTest {
             esperado.add(genero.replace("Filme:", "").trim());
         }
         assertEquals(esperado, rolarAteOFim(abrir(new FilmesFragment(), R.id.IDTodasasCategorias)));
+        abrirEVoltar();
+        assertEquals(esperado, rolarAteOFim(lista(R.id.IDTodasasCategorias)));
     }
 
     /** Parental control on ("S") hides the adult film genre and the 'Adultos' channel category; off shows them. */
@@ -98,6 +103,12 @@ public class ListasTest {
         Apoio.esperar(() -> fragment.getView() != null
                 && ((RecyclerView) fragment.getView().findViewById(idGrade)).getAdapter().getItemCount() > 0);
         return fragment.getView().findViewById(idGrade);
+    }
+
+    /** Opens a channel's page over the screen shown, as its tiles do, and comes back with Back. */
+    private void abrirEVoltar() {
+        Apoio.abrir(main, new AssistirCanais(), "idCanal", "301");
+        main.getSupportFragmentManager().popBackStackImmediate();
     }
 
     private RecyclerView lista(int id) {

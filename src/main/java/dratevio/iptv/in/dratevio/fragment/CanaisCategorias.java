@@ -120,6 +120,10 @@ public class CanaisCategorias extends Fragment {
         VerModoTV = VerModoTV();
         //CONTADOR DE PAGINAS CANAIS
         TOTAL_PAGES = TotalDePaginas(this.Categoria);
+        // The adapter below is new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
 
         rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaCanais);
         //PESQUISA DE CATEGORIA

@@ -128,6 +128,12 @@ public class CanaisFragment extends Fragment  {
         VerModoTV = VerModoTV();
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
         TOTAL_PAGES = TotalDePaginas();
+        // The adapters below are new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
+        currentPageContinue = PAGE_START_CONTINUE;
+        isLastPageContinue = false;
         rv = view.findViewById(R.id.IDTodasasCategoriasCanais);
         nestedScrollView = view.findViewById(R.id.nestedScrollViewCanais);
         // Nested scrolling is off because the list sits inside the NestedScrollView. Paging is

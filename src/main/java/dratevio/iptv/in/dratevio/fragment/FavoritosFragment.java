@@ -99,6 +99,13 @@ public class FavoritosFragment extends Fragment {
         // This must run before TotalDePaginasCanal and TotalDePaginasFilmes, which filter on this
         // value.
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        // The adapters below are new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPageCanais = PAGE_START_CANAIS;
+        currentPageRadios = PAGE_START_RADIOS;
+        currentPageFilmes = PAGE_START_FILMES;
+        currentPageSeries = PAGE_START_SERIES;
+        isLastPageCanais = isLastPageRadios = isLastPageFilmes = isLastPageSeries = false;
 
         int TOTAL_DE_PAGINAS_CANAIS[] = TotalDePaginasCanal();
         TOTAL_PAGES_CANAIS=TOTAL_DE_PAGINAS_CANAIS[0];

@@ -114,6 +114,10 @@ public class FilmesCategorias extends Fragment {
         VerModoTV = VerModoTV();
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
         TOTAL_PAGES = TotalDePaginas(Categoria);
+        // The adapter below is new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
 
         rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaFilmes);
         iDExibeNomeCategoriaFilmes = (TextView) view.findViewById(R.id.IDExibeNomeCategoriaFilmes);

@@ -140,6 +140,12 @@ public class FilmesFragment extends Fragment {
         // search helpers, which all filter on TOTAL_CONTROLE_PAIS.
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
         TOTAL_PAGES = TotalDePaginas();
+        // The adapters below are new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
+        currentPageContinue = PAGE_START_CONTINUE;
+        isLastPageContinue = false;
         VerModoTV = VerModoTV();
 
         recyclerView = (RecyclerView) v.findViewById(R.id.IDNovidadeFilmes);

@@ -117,6 +117,10 @@ public class SerieTemporada extends Fragment {
         // Both totals return the zero-based last page index: -1 with no rows, 0 for a single page.
         if (TemporadaAtualSerie == null) TOTAL_PAGES = TotalDePaginas(GeneroSerie);
         else TOTAL_PAGES = TotalDePaginasTemporada(GeneroSerie, TemporadaAtualSerie);
+        // The adapter below is new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
 
         adapter = new AdapterSerieTemporada(getContext(), getActivity(), conexao, scrollViewTemporada,
                 GRID_PAINEL_LAYOUT, VerModoTV);

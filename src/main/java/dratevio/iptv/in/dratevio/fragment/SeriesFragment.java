@@ -143,6 +143,12 @@ public class SeriesFragment extends Fragment {
 
         // This depends on GRID_PAINEL, so it must stay after SelecionaGrid.
         TOTAL_PAGES = TotalDePaginas();
+        // The adapters below are new, also when the fragment comes back from the back stack, so
+        // paging starts over from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
+        currentPageContinue = PAGE_START_CONTINUE;
+        isLastPageContinue = false;
 
         VerModoTV = VerModoTV();
 
