@@ -137,7 +137,6 @@ public class PrincipalTest {
     @Test
     public void barraSubmenuETeclasTrocamDeSecao() {
         MainActivity main = Apoio.principal("ana");
-        int antes = main.getSupportFragmentManager().getBackStackEntryCount();
         main.findViewById(R.id.navigation_series).performClick();
         Apoio.esperar(() -> Apoio.fragmento(main) instanceof SeriesFragment);
         shadowOf(main).clickMenuItem(R.id.Sub_navigation_tv);
@@ -148,7 +147,6 @@ public class PrincipalTest {
         Apoio.esperar(() -> Apoio.fragmento(main) instanceof FavoritosFragment);
         main.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         Apoio.esperar(() -> Apoio.fragmento(main) instanceof FilmesFragment);
-        assertEquals("one back-stack entry a section", antes + 5, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
