@@ -39,7 +39,6 @@ import dratevio.iptv.in.dratevio.fragment.AssistirCanais;
 import dratevio.iptv.in.dratevio.fragment.OuvirRadio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -446,8 +445,7 @@ public class CanaisRadiosTest {
     /** Presses the remote's centre key on the view: exactly one activity starts. */
     private void umaVez(View v) {
         Apoio.tecla(v, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertNotNull(shadowOf(main).getNextStartedActivity());
-        assertNull("the centre key acts once", shadowOf(main).getNextStartedActivity());
+        assertEquals("the centre key acts once", 1, Apoio.iniciadas(main));
     }
 
     /**
