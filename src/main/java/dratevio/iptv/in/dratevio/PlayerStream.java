@@ -88,10 +88,10 @@ public class PlayerStream extends AppCompatActivity {
 
 		criarConexao();
 
-		Bundle intent = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
-		idCanal = intent.getString("idCanal");
-		TipoAssistir = intent.getString("TipoAssistir");
+		idCanal = extras.getString("idCanal");
+		TipoAssistir = extras.getString("TipoAssistir");
 
 		// Without a dados row there are no credentials, so the activity finishes.
 		Cursor cSenha = conexao.rawQuery("SELECT senha, usuario FROM dados WHERE id = 1", null);
