@@ -52,7 +52,7 @@ public class CanaisFragment extends Fragment  {
     private RecyclerView RecyclerViewContinueAssistindo;
     private TextView textViewCategoriaCanais;
     private RecyclerView iDCanaisPesquisa;
-    private GridLayoutManager linearLayoutManager, layoutManagerPesquisa;
+    private GridLayoutManager gridLayoutManager, layoutManagerPesquisa;
     private RecyclerView rv;
     private AdapterCanalFragmentCategorias adapter;
     private AdapterPesquisaCanais adapterPesquisa;
@@ -141,10 +141,10 @@ public class CanaisFragment extends Fragment  {
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
         adapter = new AdapterCanalFragmentCategorias(getContext(),getActivity(), nestedScrollView, GRID_PAINEL_LAYOUT, VerModoTV);
-        // Orientation 1 is vertical, and items are not reversed. GridLayoutManager rejects a
-        // column count below 1, so "tela" must be at least 1.
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL,1,false);
-        rv.setLayoutManager(linearLayoutManager);
+        // Items are not reversed. GridLayoutManager rejects a column count below 1, so "tela"
+        // must be at least 1.
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL,GridLayoutManager.VERTICAL,false);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class CanaisFragment extends Fragment  {
         iDCanaisPesquisa = view.findViewById(R.id.IDCanaisPesquisa);
         textViewCategoriaCanais = view.findViewById(R.id.TextViewCategoriaCanais);
         adapterPesquisa = new AdapterPesquisaCanais(getContext(),getActivity(), nestedScrollView, GRID_PAINEL_LAYOUT,VerModoTV);
-        layoutManagerPesquisa = new GridLayoutManager(getContext(), GRID_PAINEL,1,false);
+        layoutManagerPesquisa = new GridLayoutManager(getContext(), GRID_PAINEL,GridLayoutManager.VERTICAL,false);
         iDCanaisPesquisa.setLayoutManager(layoutManagerPesquisa);
         iDCanaisPesquisa.setItemAnimator(new DefaultItemAnimator());
         iDCanaisPesquisa.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
@@ -251,7 +251,7 @@ public class CanaisFragment extends Fragment  {
     protected int VerModoTV() {
 
         // Falls back to 1 when the player row with id 1 is missing.
-        Cursor cursor = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             return cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
@@ -262,7 +262,7 @@ public class CanaisFragment extends Fragment  {
     }
     private String VerificarControlePais(){
         // The dados row with id 1 must exist. Otherwise reading the cursor throws.
-        Cursor cursor = conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'", null);
         cursor.moveToFirst();
         return cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
     }
@@ -295,7 +295,7 @@ public class CanaisFragment extends Fragment  {
         int Total = 0;
         int [] exibir = new int[2];
         if(TOTAL_CONTROLE_PAIS.equals("S")){
-            Cursor cursorID = conexao.rawQuery("SELECT id_xtream FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC".toString(), null);
+            Cursor cursorID = conexao.rawQuery("SELECT id_xtream FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC", null);
             while (cursorID.moveToNext()){//1º While
                 String sqlCategoria = "SELECT id FROM canal WHERE id_xtream = ? AND categoria != 'Adultos'";
                 Cursor cursorCategoria = conexao.rawQuery(sqlCategoria.toString(), new String[]{cursorID.getString(cursorID.getColumnIndexOrThrow("id_xtream"))});
@@ -307,12 +307,12 @@ public class CanaisFragment extends Fragment  {
             }//1º While
         }
         else{
-            Cursor cursor = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC".toString(), null);
+            Cursor cursor = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC", null);
             Total = cursor.getCount();
         }
         int quantia = 10;//Numero de canais paginados
 
-        int result = (int) Math.ceil((double) Total / (double) quantia);
+        int result = (int) Math.ceil((double) Total / quantia);
         // With 0 rows this is -1. The caller only uses it when the row count is above 0.
         exibir[0] = (result - 1);/// Total de paginas
         exibir[1] = Total;//Total de Registro
@@ -356,7 +356,7 @@ public class CanaisFragment extends Fragment  {
         int [] dados = new int[2];
 
         // Like the other dados queries, this needs the row with id 1 to exist.
-        Cursor cursor = conexao.rawQuery("SELECT tela, tela_layout FROM dados WHERE id = 1".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT tela, tela_layout FROM dados WHERE id = 1", null);
         cursor.moveToFirst();
 
         int GRID_PAINEL = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
@@ -384,8 +384,8 @@ public class CanaisFragment extends Fragment  {
         }
         sql = sql + "ORDER by categoria ASC";
 
-        int cursor = conexao.rawQuery(sql.toString(), null).getCount();
-        double total = (double) cursor;
+        int totalCategorias = conexao.rawQuery(sql.toString(), null).getCount();
+        double total = (double) totalCategorias;
         double quantia = (GRID_PAINEL * 10);
         double result = Math.ceil(total / quantia);
         result = (result - 1);
@@ -409,9 +409,9 @@ public class CanaisFragment extends Fragment  {
         // The text is bound as an argument, so quotes in it cannot alter the SQL. '%' and '_'
         // typed by the user still act as LIKE wildcards.
         Cursor contagem = conexao.rawQuery(sql.toString(), new String[]{"%" + Busca + "%"});
-        int cursor = contagem.getCount();
+        int totalCanais = contagem.getCount();
         contagem.close();
-        double total = (double) cursor;
+        double total = (double) totalCanais;
         double quantia = (GRID_PAINEL * 10);
         double result = Math.ceil(total / quantia);
         result = (result - 1);
