@@ -63,7 +63,7 @@ public class CanaisCategorias extends Fragment {
 
     private int VerModoTV = 1;
 
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private GridLayoutManager layoutManagerPesquisa;
 
     private boolean isLoadingPesquisa = false;
@@ -132,13 +132,13 @@ public class CanaisCategorias extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.main_progress_canais_categoria);
 
         adapter = new AdapterCanaisCategorias(getContext(), getActivity(), scrollViewCanaisCategoria, GRID_PAINEL_LAYOUT, VerModoTV);
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
 
-        rv.setLayoutManager(linearLayoutManager);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new CanaisCategorias.GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setAdapter(adapter);
-        rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+        rv.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading blocks further triggers until loadNextPage clears it. The page number
