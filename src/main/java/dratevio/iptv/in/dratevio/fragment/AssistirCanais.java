@@ -208,9 +208,9 @@ public class AssistirCanais extends Fragment {
                     Bundle arguments = new Bundle();
                     // Index i lines up with selecionarTituloEPG because Lista was filled from it
                     // in the same loop and order.
-                    arguments.putString("DiaNumero", (String) selecionarTituloEPG.get(i).DiaNumero);
-                    arguments.putString("MesNumero", (String) selecionarTituloEPG.get(i).MesNumero);
-                    arguments.putString("canal", (String) dadosCanais.epg);
+                    arguments.putString("DiaNumero", selecionarTituloEPG.get(i).DiaNumero);
+                    arguments.putString("MesNumero", selecionarTituloEPG.get(i).MesNumero);
+                    arguments.putString("canal", dadosCanais.epg);
                     fragmentCanaisEPG.setArguments(arguments);
                     FragmentManager fragmentManager = getChildFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -265,8 +265,8 @@ public class AssistirCanais extends Fragment {
         // Column count is also the page factor, so 3 columns ask for up to 30 related channels.
         listaAssistirRelacionado = ListaAssistirRelacionado(idCanal, dadosCanais.categoria, this.GRID_PAINEL);
         relacionadosCanais = new RelacionadosCanais(getActivity(), listaAssistirRelacionado);
-        GridLayoutManager mLayoutManagerFilmesAssistir = new GridLayoutManager(getActivity(), this.GRID_PAINEL, GridLayoutManager.VERTICAL, false);
-        iDCanaisRelacionados.setLayoutManager(mLayoutManagerFilmesAssistir);
+        GridLayoutManager mLayoutManagerCanaisRelacionados = new GridLayoutManager(getActivity(), this.GRID_PAINEL, GridLayoutManager.VERTICAL, false);
+        iDCanaisRelacionados.setLayoutManager(mLayoutManagerCanaisRelacionados);
         iDCanaisRelacionados.addItemDecoration(new GridSpacingItemDecoration(this.GRID_PAINEL, dpToPx(8), true));
         iDCanaisRelacionados.setItemAnimator(new DefaultItemAnimator());
         iDCanaisRelacionados.setAdapter(relacionadosCanais);
@@ -290,25 +290,25 @@ public class AssistirCanais extends Fragment {
             @Override
             public void onClick(View v) {
                 if (returnEspelhamento[0].equals("1")) {
-                    AlertDialog.Builder alertDialogExpirado = new AlertDialog.Builder(getContext());
-                    alertDialogExpirado.setTitle(getString(R.string.Atencao));
-                    alertDialogExpirado.setMessage(getString(R.string.AndroidTVEspelhamento));
-                    alertDialogExpirado.setPositiveButton("Ok", null);
-                    alertDialogExpirado.setCancelable(false);
-                    alertDialogExpirado.show();
+                    AlertDialog.Builder alertDialogEspelhamento = new AlertDialog.Builder(getContext());
+                    alertDialogEspelhamento.setTitle(getString(R.string.Atencao));
+                    alertDialogEspelhamento.setMessage(getString(R.string.AndroidTVEspelhamento));
+                    alertDialogEspelhamento.setPositiveButton("Ok", null);
+                    alertDialogEspelhamento.setCancelable(false);
+                    alertDialogEspelhamento.show();
                 }
                 if (returnEspelhamento[2].equals("0")) {
-                    AlertDialog.Builder alertDialogExpirado = new AlertDialog.Builder(getContext());
-                    alertDialogExpirado.setTitle(getString(R.string.Atencao));
-                    alertDialogExpirado.setMessage(getString(R.string.AlertaInstallAPPEspelhamento));
-                    alertDialogExpirado.setPositiveButton(getString(R.string.Instalar), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogEspelhamento = new AlertDialog.Builder(getContext());
+                    alertDialogEspelhamento.setTitle(getString(R.string.Atencao));
+                    alertDialogEspelhamento.setMessage(getString(R.string.AlertaInstallAPPEspelhamento));
+                    alertDialogEspelhamento.setPositiveButton(getString(R.string.Instalar), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             espelhamento.InstalarApp(returnEspelhamento[3], getContext());
                         }
                     });
-                    alertDialogExpirado.setCancelable(false);
-                    alertDialogExpirado.show();
+                    alertDialogEspelhamento.setCancelable(false);
+                    alertDialogEspelhamento.show();
                 } else {
                     espelhamento.RealizarEspelhamento(returnEspelhamento[3], getContext(), idCanal, "C");
                 }
@@ -387,12 +387,12 @@ public class AssistirCanais extends Fragment {
                         IDImagemTopoCanaisAssistir.invalidate();
                         // Here view is the focused CanaisTopoImagem, not the fragment root, so
                         // ViewBordaAssistir must be a descendant of it.
-                        View view_borda = (View) view.findViewById(R.id.ViewBordaAssistir);
+                        View view_borda = view.findViewById(R.id.ViewBordaAssistir);
                         view_borda.setVisibility(View.VISIBLE);
                     } else {
                         IDImagemTopoCanaisAssistir.getDrawable().clearColorFilter();
                         IDImagemTopoCanaisAssistir.invalidate();
-                        View view_borda = (View) view.findViewById(R.id.ViewBordaAssistir);
+                        View view_borda = view.findViewById(R.id.ViewBordaAssistir);
                         view_borda.setVisibility(View.GONE);
                     }
                 }
@@ -429,13 +429,13 @@ public class AssistirCanais extends Fragment {
         return grid;
     }
 
-    private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String idFilme, String genero, int num_pag) {
+    private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String idCanal, String categoria, int num_pag) {
         // Canais relacionados da mesma categoria
-        int quantidade_de_fimes = num_pag * 10;
+        int quantidade_de_canais = num_pag * 10;
         // The LIMIT is concatenated from an int, not user text. The current channel is excluded
         // and ORDER BY RANDOM() gives a different selection on each open.
-        StringBuilder selecionarRelacionados = new StringBuilder("SELECT nome, imagem, id_xtream FROM canal WHERE categoria = ? AND id_xtream != ? ORDER BY RANDOM() LIMIT " + quantidade_de_fimes);
-        Cursor selecionarIDRelacionados = conexao.rawQuery(selecionarRelacionados.toString(), new String[]{String.valueOf(genero), String.valueOf(idFilme)});
+        StringBuilder selecionarRelacionados = new StringBuilder("SELECT nome, imagem, id_xtream FROM canal WHERE categoria = ? AND id_xtream != ? ORDER BY RANDOM() LIMIT " + quantidade_de_canais);
+        Cursor selecionarIDRelacionados = conexao.rawQuery(selecionarRelacionados.toString(), new String[]{String.valueOf(categoria), String.valueOf(idCanal)});
         List<ListaAssistirRelacionado> listaVersoes = new ArrayList<>();
         while (selecionarIDRelacionados.moveToNext()) {
             ListaAssistirRelacionado lista = new ListaAssistirRelacionado();
@@ -470,14 +470,14 @@ public class AssistirCanais extends Fragment {
 
             Calendar calendary1 = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
             calendary1.setTimeInMillis(Long.parseLong(DataInicial) * 1000L);
-            String month_date1 = android.text.format.DateFormat.format("HH:mm", calendary1).toString();
+            String hora_inicial = android.text.format.DateFormat.format("HH:mm", calendary1).toString();
 
             Calendar calendary2 = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
             calendary2.setTimeInMillis(Long.parseLong(DataFinal) * 1000L);
-            String month_date2 = android.text.format.DateFormat.format("HH:mm", calendary2).toString();
+            String hora_final = android.text.format.DateFormat.format("HH:mm", calendary2).toString();
 
             lista.idEpg = id;
-            lista.titulo = nome+"\n"+month_date1+" - "+month_date2;
+            lista.titulo = nome+"\n"+hora_inicial+" - "+hora_final;
             listaVersoes.add(lista);
         }
         cursorSelecionarVersoes.close();
@@ -494,37 +494,37 @@ public class AssistirCanais extends Fragment {
     // Lista de EPG by id_canal Xtream
     private List<ListaEPG> SelecionarTituloEPG(String idCanal) {
         StringBuilder cursorSelecionarEPG = new StringBuilder("SELECT DataInicial FROM epg_data WHERE canal = ? ORDER by DataInicial ASC");
-        Cursor select_Filmes = conexao.rawQuery(cursorSelecionarEPG.toString(), new String[]{String.valueOf(idCanal)});
+        Cursor select_EPG = conexao.rawQuery(cursorSelecionarEPG.toString(), new String[]{String.valueOf(idCanal)});
         List<ListaEPG> listaVersoes = new ArrayList<>();
-        while (select_Filmes.moveToNext()) {
+        while (select_EPG.moveToNext()) {
             ListaEPG lista = new ListaEPG();
             String nomeDia = "";
-            String timeStart = select_Filmes.getString(select_Filmes.getColumnIndexOrThrow("DataInicial"));
+            String timeStart = select_EPG.getString(select_EPG.getColumnIndexOrThrow("DataInicial"));
             Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
             calendar1.setTimeInMillis(Long.parseLong(timeStart) * 1000L);
-            String month_date = android.text.format.DateFormat.format("EEE", calendar1).toString();
+            String day_name = android.text.format.DateFormat.format("EEE", calendar1).toString();
             String day_date = android.text.format.DateFormat.format("dd", calendar1).toString();
             String month_date2 = android.text.format.DateFormat.format("MM", calendar1).toString();
             boolean condicao = VerificarLista(day_date, month_date2, listaVersoes);
             if (condicao == false) {  // Pegar o dia e o mês para mostrar!
                 // The "EEE" abbreviation is compared with English names. Any other text, such as
                 // from a different default locale, is shown unchanged.
-                if (month_date.equals("Sun")) {
+                if (day_name.equals("Sun")) {
                     nomeDia = getString(R.string.Domingo);
-                } else if (month_date.equals("Mon")) {
+                } else if (day_name.equals("Mon")) {
                     nomeDia = getString(R.string.Segunda);
-                } else if (month_date.equals("Tue")) {
+                } else if (day_name.equals("Tue")) {
                     nomeDia = getString(R.string.Terca);
-                } else if (month_date.equals("Wed")) {
+                } else if (day_name.equals("Wed")) {
                     nomeDia = getString(R.string.Quarta);
-                } else if (month_date.equals("Thu")) {
+                } else if (day_name.equals("Thu")) {
                     nomeDia = getString(R.string.Quinta);
-                } else if (month_date.equals("Fri")) {
+                } else if (day_name.equals("Fri")) {
                     nomeDia = getString(R.string.Sexta);
-                } else if (month_date.equals("Sat")) {
+                } else if (day_name.equals("Sat")) {
                     nomeDia = getString(R.string.Sabado);
                 } else {
-                    nomeDia = month_date;
+                    nomeDia = day_name;
                 }
                 // Nome do MES
                 String month = month_date2;
@@ -563,7 +563,7 @@ public class AssistirCanais extends Fragment {
                 listaVersoes.add(lista);
             }
         }
-        select_Filmes.close();
+        select_EPG.close();
         return listaVersoes;
     }
 
@@ -714,7 +714,7 @@ public class AssistirCanais extends Fragment {
                 thumbnail = (ImageView) view.findViewById(R.id.IDImagemCategoriaCanais);
                 iDNomeCategoria = (TextView) view.findViewById(R.id.IDNomeCategoriaCanais);
                 iDCardCategoriaFilmes = itemView.findViewById(R.id.IDCardCategoriaFilmes);
-                ViewBorda = (View) view.findViewById(R.id.ViewBorda);
+                ViewBorda = view.findViewById(R.id.ViewBorda);
             }
         }
 
@@ -832,11 +832,10 @@ public class AssistirCanais extends Fragment {
                         if (hasFocus == true) {
                             holder.thumbnail.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                             holder.thumbnail.invalidate();
-                            View view_borda = (View) holder.ViewBorda;
-                            view_borda.setVisibility(View.VISIBLE);
+                            holder.ViewBorda.setVisibility(View.VISIBLE);
                             // setBackground exists only from API 16, so older devices use the
                             // deprecated setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextBlack());
                             } else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextBlack());
@@ -844,9 +843,8 @@ public class AssistirCanais extends Fragment {
                         } else {
                             holder.thumbnail.getDrawable().clearColorFilter();
                             holder.thumbnail.invalidate();
-                            View view_borda = (View) holder.ViewBorda;
-                            view_borda.setVisibility(View.GONE);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            holder.ViewBorda.setVisibility(View.GONE);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextNormal());
                             } else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextNormal());
@@ -937,7 +935,7 @@ public class AssistirCanais extends Fragment {
                     writer.flush();
                     writer.close();
                     os.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         return 1;
                     }
                 } catch (Exception e) {
