@@ -28,7 +28,7 @@ public class InfoEPG extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.epg_info);
 
-        TextView IDEPG = (TextView) findViewById(R.id.IDCanalEPGExibir);
+        TextView IDCanal = (TextView) findViewById(R.id.IDCanalEPGExibir);
         TextView IDTitulo = (TextView) findViewById(R.id.IDTituloEPGExibir);
         TextView IDDescricao = (TextView) findViewById(R.id.IDDescricaoEPGExibir);
         TextView IDCategoria = (TextView) findViewById(R.id.IDcategoriaEPGExibir);
@@ -77,7 +77,7 @@ public class InfoEPG extends AppCompatActivity {
         }
 
         IDTitulo.setText(titulo);
-        IDEPG.setText(Canal);
+        IDCanal.setText(Canal);
         IDDescricao.setText(Descricao);
         IDCategoria.setText(categoria);
         IDPais.setText(pais);
