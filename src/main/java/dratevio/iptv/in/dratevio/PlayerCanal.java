@@ -178,9 +178,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onKeyDown(keyCode, event);
 
-		// Key codes: 4 is BACK, 23 is DPAD_CENTER, 66 is ENTER, 21 is DPAD_LEFT and 22 is
-		// DPAD_RIGHT.
-		if (keyCode == 4){
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			// BACK with the list open only closes the list. With the list closed it finishes the
 			// activity.
 			if(StatusLista){
@@ -193,7 +191,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 			} else {
 				killActivity();
 			}
-		} else if (keyCode == 23 || keyCode == 66) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			if(StatusLista){
 				linearLayoutListaCanais.setVisibility(View.GONE);
 				linearLayout_Aspect.setVisibility(View.GONE);
@@ -207,7 +205,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 				linearLayoutListaCanais.setVisibility(View.VISIBLE);
 				linearLayout_Aspect.setVisibility(View.VISIBLE);
 			}
-		} else if (keyCode == 21) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			// Resetting to 0 makes RecycleClass scroll to the playing channel, or to the top if
 			// that channel is not in the new category.
 			scrollRecyclerView = 0;
@@ -234,7 +232,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 			nomeCategoria.setText(CategoriaCanal);
 
 			RecycleClass(CategoriaCanal, StatusLista);
-		} else if (keyCode == 22) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			scrollRecyclerView = 0;
 			List<ListaCategorias> arraylst = listaCategorias();
 
@@ -293,13 +291,13 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 		if (cursor.getCount() > 0) {
 			int posicao = 0;
 			while (cursor.moveToNext()) {
-				ListaCategorias obj = new ListaCategorias();
+				ListaCategorias categoria = new ListaCategorias();
 
 				// Positions are assigned in result order, starting at 0 and without gaps.
-				obj.id = posicao;
-				obj.nome = cursor.getString(cursor.getColumnIndexOrThrow("categoria"));//Pega o nome
+				categoria.id = posicao;
+				categoria.nome = cursor.getString(cursor.getColumnIndexOrThrow("categoria"));//Pega o nome
 
-				arraylst.add(obj);
+				arraylst.add(categoria);
 
 				posicao = posicao+1;
 			}
@@ -312,30 +310,30 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 	private List<ListaTrocarCanais> listaTrocarCanais(String Categoria) {
 		String ControlePais = VerificarControlePais();
 
-		StringBuilder s = new StringBuilder();
-		s.append("SELECT id_xtream, imagem, nome, epg FROM canal WHERE categoria = ?");
+		StringBuilder consulta = new StringBuilder();
+		consulta.append("SELECT id_xtream, imagem, nome, epg FROM canal WHERE categoria = ?");
 		if (ControlePais.equals("S")) {
-			s.append(" AND categoria != 'Adultos'");
+			consulta.append(" AND categoria != 'Adultos'");
 		}
-		s.append(" ORDER by nome ASC");
+		consulta.append(" ORDER by nome ASC");
 
-		Cursor cursor = conexao.rawQuery(s.toString(), new String[]{String.valueOf(Categoria)});
+		Cursor cursor = conexao.rawQuery(consulta.toString(), new String[]{String.valueOf(Categoria)});
 		List<ListaTrocarCanais> arraylst = new ArrayList<ListaTrocarCanais>();
 
 		if (cursor.getCount() > 0) {
 			int posicao = 0;
 			while (cursor.moveToNext()) {
-				ListaTrocarCanais obj = new ListaTrocarCanais();
+				ListaTrocarCanais canal = new ListaTrocarCanais();
 
-				obj.idXtream = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));//Pega o num
-				obj.imagem = cursor.getString(cursor.getColumnIndexOrThrow("imagem"));//Pega a imagem
-				obj.nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));//Pega o nome
-				obj.epg = cursor.getString(cursor.getColumnIndexOrThrow("epg"));//Pega o epg
+				canal.idXtream = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));//Pega o num
+				canal.imagem = cursor.getString(cursor.getColumnIndexOrThrow("imagem"));//Pega a imagem
+				canal.nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));//Pega o nome
+				canal.epg = cursor.getString(cursor.getColumnIndexOrThrow("epg"));//Pega o epg
 				// posicao equals the row's index in the returned list and is used as the scroll
 				// target.
-				obj.posicao = posicao;
+				canal.posicao = posicao;
 
-				arraylst.add(obj);
+				arraylst.add(canal);
 
 				posicao = posicao+1;
 			}
@@ -445,18 +443,18 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 			if(cursor.getCount() > 0){
 				cursor.moveToFirst();
 
-				ListaEPGAgora obj = new ListaEPGAgora();
+				ListaEPGAgora epgAgora = new ListaEPGAgora();
 
 				String titulo = cursor.getString(cursor.getColumnIndexOrThrow("titulo"));
 				long DataFinal = cursor.getLong(cursor.getColumnIndexOrThrow("DataFinal"));
 				long DataInicial = cursor.getLong(cursor.getColumnIndexOrThrow("DataInicial"));
 
-				obj.DataFinal = DataFinal;
-				obj.DataAtual = DataAtual;
-				obj.DataInicial = DataInicial;
-				obj.titulo = titulo;
+				epgAgora.DataFinal = DataFinal;
+				epgAgora.DataAtual = DataAtual;
+				epgAgora.DataInicial = DataInicial;
+				epgAgora.titulo = titulo;
 
-				arraylst.add(obj);
+				arraylst.add(epgAgora);
 			}
 			cursor.close();
 
@@ -524,12 +522,12 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 
 			holder.cardListaCanais.setOnKeyListener(new View.OnKeyListener() {
 				@Override
-				public boolean onKey(View view, int i, KeyEvent event) {
+				public boolean onKey(View view, int keyCode, KeyEvent event) {
 					// Keys act on key down only. Selection by key only acts when the adapter was
 					// built with Status true, and then consumes the key, so its key up does not
 					// also click the card. Other keys are left unconsumed.
 					if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
-					if((i == 23 && StatusL) || (i == 66 && StatusL)) {
+					if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER && StatusL) || (keyCode == KeyEvent.KEYCODE_ENTER && StatusL)) {
 						if (mMediaPlayer != null) {
 							if (mOnLayoutChangeListener != null) {
 								mVideoSurfaceFrame.removeOnLayoutChangeListener(mOnLayoutChangeListener);
@@ -550,7 +548,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 
 						startActivity(intent);
 						return true;
-					} else if(i == 20 || i == 19) {
+					} else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 						nestedScrollView.fling(0);
 						nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
 					}
@@ -570,8 +568,8 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 
 			holder.cardListaCanais.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						holder.imagemCanal.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
 						holder.imagemCanal.invalidate();
 						holder.ViewBorda.setVisibility(View.VISIBLE);
@@ -653,8 +651,8 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 		}
 
 		@Override
-		public Integer doInBackground(Object... args1) {
-			String CodigoUsuario = (String) args1[0];
+		public Integer doInBackground(Object... params) {
+			String CodigoUsuario = (String) params[0];
 
 			int TotalErro = 0;
 			int SucessoUpdate = 0;
@@ -669,10 +667,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 				try {
 					String Link = getString(R.string.DominioServidor) + "/DerrubarConexao.php";
 
-					URL url;
-					URL objecturl = new URL(Link);
-
-					url = objecturl;
+					URL url = new URL(Link);
 
 					JSONObject postDataParams = new JSONObject();
 					postDataParams.put("UsuarioOnline", CodigoUsuario);
@@ -740,10 +735,10 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 		}
 
 		@Override
-		public Integer doInBackground(Object... args1) {
-			String CodigoUsuario = (String) args1[0];
-			String id_xtream = (String) args1[1];
-			String tipo = (String) args1[2];
+		public Integer doInBackground(Object... params) {
+			String CodigoUsuario = (String) params[0];
+			String id_xtream = (String) params[1];
+			String tipo = (String) params[2];
 
 			int TotalErro = 0;
 			int SucessoUpdate = 0;
@@ -758,10 +753,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 				try {
 					String Link = getString(R.string.DominioServidor) + "/AtualizarAssistido.php";
 
-					URL url;
-					URL objecturl = new URL(Link);
-
-					url = objecturl;
+					URL url = new URL(Link);
 
 					JSONObject postDataParams = new JSONObject();
 					postDataParams.put("UsuarioOnline", CodigoUsuario);
@@ -821,7 +813,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void hide() {
 		// Immersive sticky mode: system bars stay hidden and reappear only temporarily after a
 		// swipe.
@@ -971,19 +963,19 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 		}
 
 		// compute the aspect ratio
-		double density = dw / dh;
+		double screenAr = dw / dh;
 
 		switch (CURRENT_SIZE) {
 			case SURFACE_16_9:
 				ar = 16.0 / 9.0;
-				if (density < ar)
+				if (screenAr < ar)
 					dh = dw / ar;
 				else
 					dw = dh * ar;
 				break;
 			case SURFACE_4_3:
 				ar = 4.0 / 3.0;
-				if (density < ar)
+				if (screenAr < ar)
 					dh = dw / ar;
 				else
 					dw = dh * ar;
@@ -995,10 +987,10 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 				dw = vw;
 				break;
 			// BEST_FIT shrinks one side so the whole picture fits inside the screen. On a
-			// 1920x1080 screen (density ≈ 1.778) with ar 1.333, dw becomes 1080*1.333 = 1440 and
+			// 1920x1080 screen (screenAr ≈ 1.778) with ar 1.333, dw becomes 1080*1.333 = 1440 and
 			// dh stays 1080.
 			case SURFACE_BEST_FIT:
-				if (density < ar)
+				if (screenAr < ar)
 					dh = dw / ar;
 				else
 					dw = dh * ar;
@@ -1006,7 +998,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 			// FIT_SCREEN is the inverse comparison, so the picture covers the screen and the
 			// excess is cropped. The same example gives dh = 1920/1.333 = 1440 and dw stays 1920.
 			case SURFACE_FIT_SCREEN:
-				if (density >= ar)
+				if (screenAr >= ar)
 					dh = dw / ar;
 				else
 					dw = dh * ar;
@@ -1061,14 +1053,14 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
 
 		criarConexao();
 
-		Bundle intent = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
-		idCanal = intent.getString("idCanal");
-		TipoAssistir = intent.getString("TipoAssistir");
-		scrollRecyclerView = intent.getInt("scrollRecyclerView");
+		idCanal = extras.getString("idCanal");
+		TipoAssistir = extras.getString("TipoAssistir");
+		scrollRecyclerView = extras.getInt("scrollRecyclerView");
 
 		// Without a dados row there are no credentials, so the activity finishes.
-		Cursor cSenha = conexao.rawQuery("SELECT senha, usuario FROM dados WHERE id = 1".toString(), null);
+		Cursor cSenha = conexao.rawQuery("SELECT senha, usuario FROM dados WHERE id = 1", null);
 
 		if (cSenha.getCount() > 0) {
 			cSenha.moveToFirst();
