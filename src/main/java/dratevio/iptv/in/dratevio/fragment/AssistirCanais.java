@@ -436,7 +436,7 @@ public class AssistirCanais extends Fragment {
         // and ORDER BY RANDOM() gives a different selection on each open.
         StringBuilder selecionarRelacionados = new StringBuilder("SELECT nome, imagem, id_xtream FROM canal WHERE categoria = ? AND id_xtream != ? ORDER BY RANDOM() LIMIT " + quantidade_de_canais);
         Cursor selecionarIDRelacionados = conexao.rawQuery(selecionarRelacionados.toString(), new String[]{String.valueOf(categoria), String.valueOf(idCanal)});
-        List<ListaAssistirRelacionado> listaVersoes = new ArrayList<>();
+        List<ListaAssistirRelacionado> listaRelacionados = new ArrayList<>();
         while (selecionarIDRelacionados.moveToNext()) {
             ListaAssistirRelacionado lista = new ListaAssistirRelacionado();
             String nome = selecionarIDRelacionados.getString(selecionarIDRelacionados.getColumnIndexOrThrow("nome"));
@@ -445,10 +445,10 @@ public class AssistirCanais extends Fragment {
             lista.Nome = nome;
             lista.imagem = imagem;
             lista.id_xtream = id_xtream;
-            listaVersoes.add(lista);
+            listaRelacionados.add(lista);
         }
         selecionarIDRelacionados.close();
-        return listaVersoes;
+        return listaRelacionados;
     }
 
     private List<ListaEPGAgora> SelecionarEPGAgora(String canal) {
@@ -456,17 +456,17 @@ public class AssistirCanais extends Fragment {
         // comparison. Both bounds are inclusive.
         long timeNow = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo")).getTimeInMillis() / 1000L;
         StringBuilder selecionar = new StringBuilder("SELECT id, titulo, DataInicial, DataFinal FROM epg_data WHERE canal = ? AND DataInicial <= ? AND DataFinal >= ?");
-        Cursor cursorSelecionarVersoes = conexao.rawQuery(selecionar.toString(), new String[]{String.valueOf(canal), String.valueOf(timeNow), String.valueOf(timeNow)});
-        List<ListaEPGAgora> listaVersoes = new ArrayList<>();
+        Cursor cursorEPGAgora = conexao.rawQuery(selecionar.toString(), new String[]{String.valueOf(canal), String.valueOf(timeNow), String.valueOf(timeNow)});
+        List<ListaEPGAgora> listaEPGAgora = new ArrayList<>();
         // Only the first matching row is used if programmes overlap. The title gets the time range
         // on a second line, e.g. "Jornal\n20:00 - 21:30".
-        if (cursorSelecionarVersoes.getCount() > 0) {
-            cursorSelecionarVersoes.moveToFirst();
+        if (cursorEPGAgora.getCount() > 0) {
+            cursorEPGAgora.moveToFirst();
             ListaEPGAgora lista = new ListaEPGAgora();
-            String nome = cursorSelecionarVersoes.getString(cursorSelecionarVersoes.getColumnIndexOrThrow("titulo"));
-            String id = cursorSelecionarVersoes.getString(cursorSelecionarVersoes.getColumnIndexOrThrow("id"));
-            String DataInicial = cursorSelecionarVersoes.getString(cursorSelecionarVersoes.getColumnIndexOrThrow("DataInicial"));
-            String DataFinal = cursorSelecionarVersoes.getString(cursorSelecionarVersoes.getColumnIndexOrThrow("DataFinal"));
+            String nome = cursorEPGAgora.getString(cursorEPGAgora.getColumnIndexOrThrow("titulo"));
+            String id = cursorEPGAgora.getString(cursorEPGAgora.getColumnIndexOrThrow("id"));
+            String DataInicial = cursorEPGAgora.getString(cursorEPGAgora.getColumnIndexOrThrow("DataInicial"));
+            String DataFinal = cursorEPGAgora.getString(cursorEPGAgora.getColumnIndexOrThrow("DataFinal"));
 
             Calendar calendary1 = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
             calendary1.setTimeInMillis(Long.parseLong(DataInicial) * 1000L);
@@ -478,10 +478,10 @@ public class AssistirCanais extends Fragment {
 
             lista.idEpg = id;
             lista.titulo = nome+"\n"+hora_inicial+" - "+hora_final;
-            listaVersoes.add(lista);
+            listaEPGAgora.add(lista);
         }
-        cursorSelecionarVersoes.close();
-        return listaVersoes;
+        cursorEPGAgora.close();
+        return listaEPGAgora;
     }
 
     /**
@@ -495,7 +495,7 @@ public class AssistirCanais extends Fragment {
     private List<ListaEPG> SelecionarTituloEPG(String idCanal) {
         StringBuilder cursorSelecionarEPG = new StringBuilder("SELECT DataInicial FROM epg_data WHERE canal = ? ORDER by DataInicial ASC");
         Cursor select_EPG = conexao.rawQuery(cursorSelecionarEPG.toString(), new String[]{String.valueOf(idCanal)});
-        List<ListaEPG> listaVersoes = new ArrayList<>();
+        List<ListaEPG> listaDias = new ArrayList<>();
         while (select_EPG.moveToNext()) {
             ListaEPG lista = new ListaEPG();
             String nomeDia = "";
@@ -505,7 +505,7 @@ public class AssistirCanais extends Fragment {
             String day_name = android.text.format.DateFormat.format("EEE", calendar1).toString();
             String day_date = android.text.format.DateFormat.format("dd", calendar1).toString();
             String month_date2 = android.text.format.DateFormat.format("MM", calendar1).toString();
-            boolean condicao = VerificarLista(day_date, month_date2, listaVersoes);
+            boolean condicao = VerificarLista(day_date, month_date2, listaDias);
             if (condicao == false) {  // Pegar o dia e o mês para mostrar!
                 // The "EEE" abbreviation is compared with English names. Any other text, such as
                 // from a different default locale, is shown unchanged.
@@ -560,21 +560,21 @@ public class AssistirCanais extends Fragment {
                 lista.DiaNumero = day_date;
                 lista.MesNumero = month_date2;
                 lista.Titulo = data;
-                listaVersoes.add(lista);
+                listaDias.add(lista);
             }
         }
         select_EPG.close();
-        return listaVersoes;
+        return listaDias;
     }
 
-    private boolean VerificarLista(String diaAtualVerificar, String mesAtualVerificar, List<ListaEPG> listaVersoes) {
+    private boolean VerificarLista(String diaAtualVerificar, String mesAtualVerificar, List<ListaEPG> listaDias) {
         boolean condicao = false;
         int i = 0;
-        while (i < listaVersoes.size()) {
+        while (i < listaDias.size()) {
             // Both sides are two-digit zero-padded "dd"/"MM" strings, so contains matches only the
             // same day and month. A linear scan is enough because the list holds one entry per
             // distinct day.
-            if (listaVersoes.get(i).DiaNumero.contains(diaAtualVerificar) && listaVersoes.get(i).MesNumero.contains(mesAtualVerificar)) {
+            if (listaDias.get(i).DiaNumero.contains(diaAtualVerificar) && listaDias.get(i).MesNumero.contains(mesAtualVerificar)) {
                 condicao = true;
                 break;
             } else {
@@ -606,7 +606,7 @@ public class AssistirCanais extends Fragment {
     public List<ListaCanais> RecebeDadosCanal(String id_xtream) {
         StringBuilder seleciona_canal = new StringBuilder("SELECT imagem, nome, categoria, epg FROM canal WHERE id_xtream = ?");
         Cursor select_canais = conexao.rawQuery(seleciona_canal.toString(), new String[]{String.valueOf(id_xtream)});
-        List<ListaCanais> listaVersoes = new ArrayList<>();
+        List<ListaCanais> listaCanal = new ArrayList<>();
         if (select_canais.getCount() > 0) {
             select_canais.moveToFirst();
             ListaCanais lista = new ListaCanais();
@@ -619,13 +619,13 @@ public class AssistirCanais extends Fragment {
             lista.nome = nome;
             lista.categoria = categoria;
             lista.epg = epg;
-            listaVersoes.add(lista);
+            listaCanal.add(lista);
         } else {
             // The caller takes get(0) directly, so this path only occurs for an unknown id.
             select_canais.close();
             return null;
         }
-        return listaVersoes;
+        return listaCanal;
     }
 
     /**
