@@ -62,7 +62,7 @@ public class SeriesFragment extends Fragment {
     private static int GRID_PAINEL_LAYOUT = 1;
 
     private AdapterTodasSeries adapter;
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private NestedScrollView nestedScrollView;
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -165,9 +165,9 @@ public class SeriesFragment extends Fragment {
         recyclerViewStore.setNestedScrollingEnabled(false);
 
         adapter = new AdapterTodasSeries(getContext(), getActivity(), nestedScrollView, GRID_PAINEL_LAYOUT, VerModoTV);
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
 
-        rv.setLayoutManager(linearLayoutManager);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         //RecycleView Margem entre posters
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
@@ -181,8 +181,8 @@ public class SeriesFragment extends Fragment {
                 // The lists have nested scrolling disabled, so the NestedScrollView scrolls
                 // everything. Paging is detected here from its scroll position, not from
                 // RecyclerView scroll events.
-                int view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom();
-                int diff = (view - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
+                int bottom = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom();
+                int diff = (bottom - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 
                 if (!isLoading() && !isLastPage()) {
                     // A diff of exactly 0 means the viewport bottom sits on the bottom of the
@@ -360,7 +360,7 @@ public class SeriesFragment extends Fragment {
         // Pages hold 10 rows, and the result is the zero-based index of the last page. For
         // example, 25 watched series gives ceil(2.5) = 3, so the last index is 2. No rows gives
         // -1, and 1 to 10 rows gives 0.
-        parar = (int) Math.ceil((double) contar / (double) 10);
+        parar = (int) Math.ceil((double) contar / 10);
         parar -= 1;
 
         return new int[]{parar, contar};
@@ -442,7 +442,7 @@ public class SeriesFragment extends Fragment {
      */
     private int[] SelecionaGrid() {
 
-        int colunasRecycle;
+        int telaLayout;
         int numeroGrid;
 
         final String tabela = "dados";
@@ -452,11 +452,11 @@ public class SeriesFragment extends Fragment {
         cursor.moveToFirst();
 
         numeroGrid = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
-        colunasRecycle = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        telaLayout = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
 
         // tela becomes the span count (GRID_PAINEL) and tela_layout is handed to the adapters, in
         // that order.
-        return new int[]{numeroGrid, colunasRecycle};
+        return new int[]{numeroGrid, telaLayout};
     }
 
     private int TotalDePaginas() {
@@ -471,7 +471,7 @@ public class SeriesFragment extends Fragment {
         // the last page. With 3 columns and 45 genres, ceil(45 / 30) = 2, so the last index is 1.
         // No genres gives -1, and a single page gives 0; both make loadFirstPage mark the list as
         // finished.
-        parar = (int) Math.ceil((double) contar / (double) (GRID_PAINEL * 10));
+        parar = (int) Math.ceil((double) contar / (GRID_PAINEL * 10));
         parar -= 1;
 
         return parar;
@@ -489,7 +489,7 @@ public class SeriesFragment extends Fragment {
         contar = cursor.getCount();
         // This uses the same page rule as TotalDePaginas, but counts only genres that contain the
         // typed text.
-        parar = (int) Math.ceil((double) contar / (double) (GRID_PAINEL * 10));
+        parar = (int) Math.ceil((double) contar / (GRID_PAINEL * 10));
         parar -= 1;
 
         return parar;
@@ -560,8 +560,8 @@ public class SeriesFragment extends Fragment {
                     scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
-                            int view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom();
-                            int diff = (view - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
+                            int bottom = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom();
+                            int diff = (bottom - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 
                             if (!isLoadingPesquisa() && !isLastPagePesquisa()) {
                                 if (diff == 0 && TOTAL_PAGES_PESQUISA > 0) {
@@ -650,7 +650,7 @@ public class SeriesFragment extends Fragment {
      * The toast is static so that any new title toast cancels the one still showing, even one from
      * another instance of this fragment.
      */
-    private static Toast addressToast;
+    private static Toast tituloToast;
 
     class StoreAdapter  extends RecyclerView.Adapter<StoreAdapter.MyViewHolder> {
 
@@ -672,14 +672,14 @@ public class SeriesFragment extends Fragment {
                 thumbnail = (ImageView) view.findViewById(R.id.IDImagemDestaqueSerie);
                 iDAssistido = (RelativeLayout) view.findViewById(R.id.IDAssistido);
                 card_view = (CardView) view.findViewById(R.id.card_view);
-                ViewBorda = (View) view.findViewById(R.id.ViewBorda);
+                ViewBorda = view.findViewById(R.id.ViewBorda);
 
             }
         }
 
-        public StoreAdapter(Context context, List<ListDestaques> categoryArrayList) {
+        public StoreAdapter(Context context, List<ListDestaques> movieList) {
             this.context = context;
-            this.movieList = categoryArrayList;
+            this.movieList = movieList;
         }
 
         @Override
@@ -729,11 +729,11 @@ public class SeriesFragment extends Fragment {
                     cursorAssistir.moveToFirst();
                     String titulo = cursorAssistir.getString(cursorAssistir.getColumnIndexOrThrow("NomeSerie"));
 
-                    if (addressToast != null) {
-                        addressToast.cancel();
+                    if (tituloToast != null) {
+                        tituloToast.cancel();
                     }
-                    addressToast = Toast.makeText(getContext(), titulo, Toast.LENGTH_LONG);
-                    addressToast.show();
+                    tituloToast = Toast.makeText(getContext(), titulo, Toast.LENGTH_LONG);
+                    tituloToast.show();
 
                     // Consumed, so lifting the finger does not also open the series.
                     return true;
@@ -792,11 +792,11 @@ public class SeriesFragment extends Fragment {
             {
                 holder.card_view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
 
                         // A focused card gets the overlay tint and a border, and its title is
                         // shown in a toast. Losing focus undoes the tint and the border.
-                        if (b) {
+                        if (hasFocus) {
                             holder.thumbnail.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
 
                             holder.thumbnail.invalidate();
@@ -808,11 +808,11 @@ public class SeriesFragment extends Fragment {
                             cursorAssistir.moveToFirst();
                             String titulo = cursorAssistir.getString(cursorAssistir.getColumnIndexOrThrow("NomeSerie"));
 
-                            if (addressToast != null) {
-                                addressToast.cancel();
+                            if (tituloToast != null) {
+                                tituloToast.cancel();
                             }
-                            addressToast = Toast.makeText(getContext(), titulo, Toast.LENGTH_LONG);
-                            addressToast.show();
+                            tituloToast = Toast.makeText(getContext(), titulo, Toast.LENGTH_LONG);
+                            tituloToast.show();
 
 
                         } else {
