@@ -57,7 +57,7 @@ public class SerieTemporada extends Fragment {
     private int TOTAL_PAGES;
     private int currentPage = PAGE_START;
 
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
 
     private RecyclerView rv;
 
@@ -125,14 +125,14 @@ public class SerieTemporada extends Fragment {
         adapter = new AdapterSerieTemporada(getContext(), getActivity(), conexao, scrollViewTemporada,
                 GRID_PAINEL_LAYOUT, VerModoTV);
 
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
+        rv.setLayoutManager(gridLayoutManager);
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
 
         /*Paginação - Inicial*/
-        rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+        rv.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading is cleared only in loadNextPage. currentPage is advanced before the
@@ -178,7 +178,7 @@ public class SerieTemporada extends Fragment {
 
     protected int VerModoTV() {
 
-        Cursor resultado = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'".toString(), null);
+        Cursor resultado = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
 
         int VerModoTV = 1;
 
