@@ -186,8 +186,8 @@ public class AssistirSeries extends Fragment
                 String[] partesTempoVod = Horario.split(":");
                 int Tempo = ((!partesTempoVod[0].isEmpty()) ? Integer.parseInt(partesTempoVod[0]) * 3600 : 0) + ((!partesTempoVod[1].isEmpty()) ? Integer.parseInt(partesTempoVod[1]) * 60 : 0) + ((!partesTempoVod[2].isEmpty()) ? Integer.parseInt(partesTempoVod[2]) : 0);
                 ProgressoTempoVod.getProgressDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
-                ProgressoTempoVod.setMax((int) Tempo);
-                ProgressoTempoVod.setProgress((int) segundos);
+                ProgressoTempoVod.setMax(Tempo);
+                ProgressoTempoVod.setProgress(segundos);
             }
         }else{
             ProgressoTempoVod.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class AssistirSeries extends Fragment
 
         String[] TpTemporada = PesquisarEpisodio.split(EpisodioEpequisa);
         String ProximoEpisodio;
-        int NewTemporada;
+        int digitosTemporada;
         if((countMatches("S", EpisodioEpequisa.trim())) != 0 && (countMatches("E", EpisodioEpequisa.trim())) != 0)
         {
             ColunaRelacionados = "NomeSerie LIKE ?";
@@ -365,15 +365,15 @@ public class AssistirSeries extends Fragment
             PesquisarRelacionados = ProximoEpisodio.trim().toString() + "%";
 
             int NovaTemporada = Integer.parseInt(NomeTemporada[0].trim().replace("S", "").trim())+1;
-            String vai = String.valueOf(NovaTemporada);
-            NewTemporada = vai.length();
-            if(NewTemporada == 1)
+            String codigoTemporada = String.valueOf(NovaTemporada);
+            digitosTemporada = codigoTemporada.length();
+            if(digitosTemporada == 1)
             {
-                vai = "S0" + vai;
+                codigoTemporada = "S0" + codigoTemporada;
             }else{
-                vai = "S" + vai;
+                codigoTemporada = "S" + codigoTemporada;
             }
-            ProximoEpisodio = TpTemporada[0].trim().toString() + " " + vai.trim();
+            ProximoEpisodio = TpTemporada[0].trim().toString() + " " + codigoTemporada.trim();
             ProximaTemporada = ProximoEpisodio.trim().toString() + "%";
         }else{
             ColunaRelacionados = "Genero = ?";
@@ -401,10 +401,10 @@ public class AssistirSeries extends Fragment
             IDSerieTopoImagem.setOnKeyListener(new View.OnKeyListener()
             {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent)
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
                 {
                     if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
-                    if((i == 23) || (i == 66))
+                    if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))
                     {
                         Intent PlayerVodActivity = new Intent(getActivity(), PlayerVod.class);
                         PlayerVodActivity.putExtra("IdVod", IdVod);
@@ -832,7 +832,7 @@ public class AssistirSeries extends Fragment
                 iDNomeCategoria = (TextView) view.findViewById(R.id.IDNomeCategoria);
                 iDAssistido = (RelativeLayout) view.findViewById(R.id.IDAssistido);
                 card_view = (CardView) view.findViewById(R.id.IDCardCategoriaFilmes);
-                ViewBorda = (View) view.findViewById(R.id.ViewBorda);
+                ViewBorda = view.findViewById(R.id.ViewBorda);
             }
         }
 
@@ -914,7 +914,7 @@ public class AssistirSeries extends Fragment
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
-                        if ((keyCode == 23) || (keyCode == 66))
+                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))
                         {
                             Fragment fragment = new AssistirSeries();
 
@@ -926,7 +926,7 @@ public class AssistirSeries extends Fragment
                             fragmentTransaction.replace(R.id.frame_container, fragment);
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
-                        }else if((keyCode == 19) || (keyCode == 20)){
+                        }else if((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)){
                             nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
                         }
                         return false;
@@ -943,15 +943,15 @@ public class AssistirSeries extends Fragment
             {
                 holder.card_view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     public GradientDrawable setBackGroudTextBlack() {
-                        GradientDrawable bordaTTabLayoutBlack = new GradientDrawable();
-                        bordaTTabLayoutBlack.setColor(context.getResources().getColor(R.color.black));
-                        return bordaTTabLayoutBlack;
+                        GradientDrawable gd = new GradientDrawable();
+                        gd.setColor(context.getResources().getColor(R.color.black));
+                        return gd;
                     }
 
                     public GradientDrawable setBackGroudTextNormal() {
-                        GradientDrawable bordaTTabLayoutBlack = new GradientDrawable();
-                        bordaTTabLayoutBlack.setColor(context.getResources().getColor(R.color.background_color));
-                        return bordaTTabLayoutBlack;
+                        GradientDrawable gd = new GradientDrawable();
+                        gd.setColor(context.getResources().getColor(R.color.background_color));
+                        return gd;
                     }
 
                     @Override
