@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
@@ -345,7 +346,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                             // black title background. Losing focus clears the tint, hides the
                             // border and restores the normal title background.
                             if (hasfocus) {
-                                movieVH.thumbnail.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.OVERLAY);
+                                movieVH.thumbnail.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
 
@@ -532,7 +533,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The account name comes from the row with id 1 of the dados table and is sent along
             // with the vod id.
-            Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados WHERE id = 1".toString(), null);
+            Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados WHERE id = 1", null);
             cursor.moveToFirst();
             usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
             cursor.close();
