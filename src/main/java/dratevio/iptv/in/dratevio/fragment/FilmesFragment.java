@@ -68,7 +68,7 @@ public class FilmesFragment extends Fragment {
     private List<ListDestaques> itemsList;
     private static int GRID_PAINEL;
     private static int GRID_PAINEL_LAYOUT = 1;
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private GridLayoutManager layoutManagerPesquisa;
     private static final int PAGE_START = 0;
     private static final int PAGE_START_PESQUISAR = 0;
@@ -158,8 +158,8 @@ public class FilmesFragment extends Fragment {
 
         rv = (RecyclerView) v.findViewById(R.id.IDTodasasCategorias);
         adapter = new AdapterFilmesFragmentCategorias(getContext(), getActivity(), nestedScrollView, GRID_PAINEL_LAYOUT, VerModoTV);
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, LinearLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, LinearLayoutManager.VERTICAL, false);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setAdapter(adapter);
@@ -331,7 +331,7 @@ public class FilmesFragment extends Fragment {
         // not 'Filme: Adulto'. Otherwise every 'F' entry in assistidos_vod counts, whether or not
         // it matches a film.
         if (TOTAL_CONTROLE_PAIS.equals("S")) {
-            Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM assistidos_vod WHERE tipo = 'F' ORDER by date DESC".toString(), null);
+            Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM assistidos_vod WHERE tipo = 'F' ORDER by date DESC", null);
             while (cursor.moveToNext()) {
                 String idFilme = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
                 String Sql = "SELECT id FROM filmes WHERE id_xtream = ? AND Genero != 'Filme: Adulto'";
@@ -349,7 +349,7 @@ public class FilmesFragment extends Fragment {
         // This is the zero-based index of the last page of 10 items. Example: 23 watched films
         // give ceil(2.3) - 1 = 2, 10 give 0, and none give -1. The second element is the raw
         // count, which decides whether the section is shown at all.
-        NumeroPaginas = (int) Math.ceil((double) TotalFilmes / (double) 10) - 1;
+        NumeroPaginas = (int) Math.ceil((double) TotalFilmes / 10) - 1;
 
         return new int[]{NumeroPaginas, TotalFilmes};
     }
