@@ -52,7 +52,7 @@ public class FilmesCategorias extends Fragment {
     private AdapterPesquisaFilmesCategoria adapterPesquisa;
     private ProgressBar progressBar;
     private SQLiteDatabase conexao;
-    private GridLayoutManager linearLayoutManager,layoutManagerPesquisa;
+    private GridLayoutManager gridLayoutManager,layoutManagerPesquisa;
     private DadosOpenHelper dadosOpenHelper;
     /**
      * Only GRID_PAINEL_LAYOUT starts at 1. GRID_PAINEL is 0 until onCreateView reads it from the
@@ -126,8 +126,8 @@ public class FilmesCategorias extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.main_progress_filmes_categoria);
         adapter = new AdapterFilmesCategorias(getContext(),getActivity(),conexao,nestedScrollView,GRID_PAINEL_LAYOUT,VerModoTV);
 
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
 
@@ -135,7 +135,7 @@ public class FilmesCategorias extends Fragment {
 
 
 
-        rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+        rv.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // The flag is set before the 1-second delay so the listener does not request the
@@ -180,28 +180,27 @@ public class FilmesCategorias extends Fragment {
 
        iDCategoriaPesquisa.setAdapter(adapterPesquisa);
 
-        String Categoriapesquisa =  Categoria;
         // Drops the "Filme:" prefix for the heading, so "Filme: Adulto" is shown as "Adulto".
-        String CategoriaNova = Categoriapesquisa.replace("Filme:","").trim();
+        String CategoriaNova = Categoria.replace("Filme:","").trim();
         iDExibeNomeCategoriaFilmes.setText(CategoriaNova);
 
         return view;
     }
 
     protected int VerModoTV() {
-        int Mostrato = 1;
+        int ModoTV = 1;
         // Defaults to 1 when the player table has no row with id 1.
-        Cursor cursortv =  conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'".toString(), null);
+        Cursor cursortv =  conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
         if(cursortv.getCount() > 0){
             cursortv.moveToFirst();
-            Mostrato = cursortv.getInt(cursortv.getColumnIndexOrThrow("android_tv"));
+            ModoTV = cursortv.getInt(cursortv.getColumnIndexOrThrow("android_tv"));
         }
-        return Mostrato;
+        return ModoTV;
     }
 
     private String VerificarControlePais(){
         // Requires a dados row with id 1. On an empty cursor, getString after moveToFirst throws.
-        Cursor cursorverificar =  conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'".toString(), null);
+        Cursor cursorverificar =  conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'", null);
         cursorverificar.moveToFirst();
         return cursorverificar.getString(cursorverificar.getColumnIndexOrThrow("status_controle_pais"));
     }
@@ -210,9 +209,9 @@ public class FilmesCategorias extends Fragment {
     {
         // Requires a dados row with id 1. It returns the column count ("tela") and the item layout
         // ("tela_layout"), in that order.
-        Cursor cursorEpisodios =  conexao.rawQuery("SELECT tela, tela_layout FROM dados WHERE id = 1".toString(), null);
-        cursorEpisodios.moveToFirst();
-        int[] GridSelecionado = {cursorEpisodios.getInt(cursorEpisodios.getColumnIndexOrThrow("tela")),cursorEpisodios.getInt(cursorEpisodios.getColumnIndexOrThrow("tela_layout"))};
+        Cursor cursorGrid =  conexao.rawQuery("SELECT tela, tela_layout FROM dados WHERE id = 1", null);
+        cursorGrid.moveToFirst();
+        int[] GridSelecionado = {cursorGrid.getInt(cursorGrid.getColumnIndexOrThrow("tela")),cursorGrid.getInt(cursorGrid.getColumnIndexOrThrow("tela_layout"))};
         return GridSelecionado;
     }
     private void loadFirstPagePesquisa(String Pesquisa) {
