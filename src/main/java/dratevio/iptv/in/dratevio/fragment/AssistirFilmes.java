@@ -181,26 +181,26 @@ public class AssistirFilmes extends Fragment {
         final String IdVod = getArguments().getString("idVod");
 
         //Montar os dados na tela ao abrir
-        final ListaFilmes dadosSerie = RecebeDadosDoVod(IdVod).get(0);
-        nomeFilme.setText(dadosSerie.NomeFilme);
+        final ListaFilmes dadosFilme = RecebeDadosDoVod(IdVod).get(0);
+        nomeFilme.setText(dadosFilme.NomeFilme);
 
         final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.VodProgresso);
 
         String sqlTempo = "SELECT segundos FROM tempo_assistido WHERE id_xtream = ?";
-        Cursor cursor2 = conexao.rawQuery(sqlTempo, new String[]{String.valueOf(IdVod)});
+        Cursor cursorTempo = conexao.rawQuery(sqlTempo, new String[]{String.valueOf(IdVod)});
 
         // The bar is hidden only when there is no saved-time row. A row holding 0 seconds leaves
         // the bar visible with no progress set.
-        if(cursor2.getCount() > 0 ){
-            cursor2.moveToFirst();
-            int segundos = cursor2.getInt(cursor2.getColumnIndexOrThrow("segundos"));
+        if(cursorTempo.getCount() > 0 ){
+            cursorTempo.moveToFirst();
+            int segundos = cursorTempo.getInt(cursorTempo.getColumnIndexOrThrow("segundos"));
 
             if(segundos > 0){
 
                 // tempo is read as hours:minutes:seconds and an empty part counts as zero. For
                 // example "01:45:30" gives 3600 + 2700 + 30 = 6330 seconds, and ":45:30" gives
                 // 2730.
-                String token[] = dadosSerie.tempo.trim().split(":");
+                String token[] = dadosFilme.tempo.trim().split(":");
 
                 int DuracaoVideoTempo = 0;
 
@@ -228,23 +228,23 @@ public class AssistirFilmes extends Fragment {
 
         // The print image is used unless it is null, empty or the literal text "null". In those
         // cases the poster in imagem is used.
-        if(dadosSerie.print == null || dadosSerie.print.isEmpty() || dadosSerie.print.equals("null")){
-            GlideImagem(IDImagemTopoFilmeAssistir,imagemPlay,dadosSerie.imagem);
+        if(dadosFilme.print == null || dadosFilme.print.isEmpty() || dadosFilme.print.equals("null")){
+            GlideImagem(IDImagemTopoFilmeAssistir,imagemPlay,dadosFilme.imagem);
         }else{
-            GlideImagem(IDImagemTopoFilmeAssistir,imagemPlay,dadosSerie.print);
+            GlideImagem(IDImagemTopoFilmeAssistir,imagemPlay,dadosFilme.print);
         }
 
-        FilmeAnoLancamento.setText(dadosSerie.anolancamento);
-        FilmeTempo.setText(dadosSerie.tempo);
+        FilmeAnoLancamento.setText(dadosFilme.anolancamento);
+        FilmeTempo.setText(dadosFilme.tempo);
         // The "Filme:" prefix is removed from the genre only for display.
-        FilmeGenero.setText(dadosSerie.Genero.replace("Filme:","").trim());
-        FilmeAssistirSinopse.setText(dadosSerie.Sinopse);
+        FilmeGenero.setText(dadosFilme.Genero.replace("Filme:","").trim());
+        FilmeAssistirSinopse.setText(dadosFilme.Sinopse);
         // This shows three labelled lines: original title, direction and nationality.
-        FilmeDetalhes.setText(getString(R.string.TituloOriginal)+" "+dadosSerie.titulo_original+"\n"+
-                getString(R.string.Direcao)+" "+dadosSerie.direcao+"\n"+getString(R.string.Nacionalidade)+" "+dadosSerie.Nacionalidade);
+        FilmeDetalhes.setText(getString(R.string.TituloOriginal)+" "+dadosFilme.titulo_original+"\n"+
+                getString(R.string.Direcao)+" "+dadosFilme.direcao+"\n"+getString(R.string.Nacionalidade)+" "+dadosFilme.Nacionalidade);
 
         //Trailer do filme
-        final String TrailerMovieVod = dadosSerie.trailer;
+        final String TrailerMovieVod = dadosFilme.trailer;
         ImageView FilmeAssistirOpcoesTrailer = (ImageView) v.findViewById(R.id.FilmeAssistirOpcoesTrailer);
         FilmeAssistirOpcoesTrailer.setImageResource(R.drawable.vetor_youtube);
         // The trailer click is attached only for a real value. A null, empty or "null" trailer
@@ -388,7 +388,7 @@ public class AssistirFilmes extends Fragment {
         IDImagemTopoFilmeAssistir.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Toast.makeText(getContext(), dadosSerie.NomeFilme,Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), dadosFilme.NomeFilme,Toast.LENGTH_LONG).show();
                 return true;
             }
         });
@@ -398,7 +398,7 @@ public class AssistirFilmes extends Fragment {
         iDFilmesRelacionados = (RecyclerView) v.findViewById(R.id.IDFilmesRelacionados);
         // The related list is loaded once per view. The Genero match uses the raw stored value,
         // not the display text with "Filme:" removed.
-        listaAssistirRelacionado = ListaAssistirRelacionado(IdVod,dadosSerie.Genero, GRID_PAINEL);
+        listaAssistirRelacionado = ListaAssistirRelacionado(IdVod,dadosFilme.Genero, GRID_PAINEL);
         relacionadosFilmes = new RelacionadosFilmes(getActivity(), listaAssistirRelacionado);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), GRID_PAINEL, LinearLayoutManager.VERTICAL, false);
         iDFilmesRelacionados.setLayoutManager(mLayoutManager);
@@ -418,10 +418,10 @@ public class AssistirFilmes extends Fragment {
                 // focus movement.
                 if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER){
 
-                    Intent MandarIdSeries = new Intent(getActivity(), PlayerVod.class);
-                    MandarIdSeries.putExtra("IdVod", IdVod);
-                    MandarIdSeries.putExtra("TipoAssistir", "F");
-                    startActivity(MandarIdSeries);
+                    Intent MandarIdMovie = new Intent(getActivity(), PlayerVod.class);
+                    MandarIdMovie.putExtra("IdVod", IdVod);
+                    MandarIdMovie.putExtra("TipoAssistir", "F");
+                    startActivity(MandarIdMovie);
                 }
                 return false;
             }
@@ -475,11 +475,11 @@ public class AssistirFilmes extends Fragment {
 
         return retorno;
     }
-    private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String idSerie, String Genero,int grid){
+    private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String idFilme, String Genero,int grid){
         // The query returns up to grid * 10 random movies with exactly the same Genero, leaving
         // out the current id. For example, grid 3 gives at most 30 rows.
         String sql = "SELECT NomeFilme, imagem, id_xtream FROM filmes WHERE Genero = ? AND id_xtream != ? ORDER BY RANDOM() LIMIT "+grid*10;
-        Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{String.valueOf(Genero), String.valueOf(idSerie)});
+        Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{String.valueOf(Genero), String.valueOf(idFilme)});
 
         List<ListaAssistirRelacionado> list = new ArrayList<>();
         while (cursor.moveToNext()){
@@ -610,7 +610,7 @@ public class AssistirFilmes extends Fragment {
                 iDNomeCategoria = (TextView) view.findViewById(R.id.IDNomeCategoria);
                 iDAssistido = (RelativeLayout) view.findViewById(R.id.IDAssistido);
                 card_view = (CardView) view.findViewById(R.id.IDCardCategoriaFilmes);
-                ViewBorda = (View) view.findViewById(R.id.ViewBorda);
+                ViewBorda = view.findViewById(R.id.ViewBorda);
             }
         }
         public RelacionadosFilmes(Context context, List<ListaAssistirRelacionado>listaAssistirRelacionado){
