@@ -261,7 +261,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
         IdVod = extras.getString("IdVod");
         TipoAssistir = extras.getString("TipoAssistir");
         GRID_PAINEL = SelecionaGrid()[0];
-        Cursor r = conexao.rawQuery("SELECT senha, usuario FROM dados WHERE id = 1".toString(), null);
+        Cursor r = conexao.rawQuery("SELECT senha, usuario FROM dados WHERE id = 1", null);
         // All views and the player are created only when row 1 of dados exists. Without it, the
         // fields used by onStart stay null.
         if (r.getCount() > 0) {
@@ -485,11 +485,11 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             public void run() {
                 if (mMediaPlayer != null) {
                     long currentMillis = mMediaPlayer.getTime();
-                    long getMillis = mMediaPlayer.getLength();
+                    long totalMillis = mMediaPlayer.getLength();
                     // The same time/position estimate used for the length is applied here when the
                     // player reports 0.
-                    if (getMillis == 0) {
-                        getMillis = (long) (currentMillis / mMediaPlayer.getPosition());
+                    if (totalMillis == 0) {
+                        totalMillis = (long) (currentMillis / mMediaPlayer.getPosition());
                     }
                     //Tempo Atual
                     long minutes1 = (currentMillis / 1000) / 60;
@@ -499,10 +499,10 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                     minutes1 = minutes1 % 60;
                     int seconds1 = (int) ((currentMillis / 1000) % 60);
                     //Tempo Total
-                    long minutes2 = (getMillis / 1000) / 60;
+                    long minutes2 = (totalMillis / 1000) / 60;
                     int hours2 = (int) (minutes2 / 60);
                     minutes2 = minutes2 % 60;
-                    int seconds2 = (int) ((getMillis / 1000) % 60);
+                    int seconds2 = (int) ((totalMillis / 1000) % 60);
                     // Mostrando o tempo atual do Player
                     if (hours1 > 0) {
                         if (Integer.toString(hours1).length() == 1) {
@@ -640,7 +640,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
      */
     protected int VerificarPassSeries() {
         int passamento = 0;
-        Cursor r = conexao.rawQuery("SELECT passamento FROM player WHERE id = '1'".toString(), null);
+        Cursor r = conexao.rawQuery("SELECT passamento FROM player WHERE id = '1'", null);
         if (r.getCount() > 0) {
             r.moveToFirst();
             passamento = r.getInt(r.getColumnIndexOrThrow("passamento"));
@@ -653,7 +653,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
      */
     protected int VerModoTV() {
         int tv = 1;
-        Cursor r = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'".toString(), null);
+        Cursor r = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
         if (r.getCount() > 0) {
             r.moveToFirst();
             tv = r.getInt(r.getColumnIndexOrThrow("android_tv"));
@@ -666,7 +666,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
      */
     protected int DecodificarHW() {
         int hw = 0;
-        Cursor r = conexao.rawQuery("SELECT hw FROM player WHERE id = '1'".toString(), null);
+        Cursor r = conexao.rawQuery("SELECT hw FROM player WHERE id = '1'", null);
         if (r.getCount() > 0) {
             r.moveToFirst();
             hw = r.getInt(r.getColumnIndexOrThrow("hw"));
@@ -925,17 +925,17 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                     }
                     int EM = Integer.parseInt(EMTexto);
                     int countEP = countMatches("(Legendado)", sAssistirRelacionado.Nome);
-                    String museDef = "";
+                    String nomeSemLegendado = "";
                     if (countEP > 0) {
-                        museDef = sAssistirRelacionado.Nome.replace("(Legendado)","").trim();
+                        nomeSemLegendado = sAssistirRelacionado.Nome.replace("(Legendado)","").trim();
                     } else {
-                        museDef = sAssistirRelacionado.Nome;
+                        nomeSemLegendado = sAssistirRelacionado.Nome;
                     }
-                    String[] separar = museDef.split(" ");
-                    String parte3 = separar[separar.length - 1];
+                    String[] separar = nomeSemLegendado.split(" ");
+                    String ultimaParte = separar[separar.length - 1];
                     // The candidate's last token must contain an "E" followed by a number, or
                     // parsing fails. For example, "S01E07" yields EP 7.
-                    String[] separar2 = parte3.split("E");
+                    String[] separar2 = ultimaParte.split("E");
                     String EPTexto = separar2[1].trim();
                     if (countMatches("-", EPTexto) > 0) {
                         EPTexto = EPTexto.split("-")[1].trim();
@@ -1006,7 +1006,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
         layout.addView(Oldchild);
         final CardView cardViewContinuarSerie = (CardView) findViewById(R.id.CardContinuarSerie);
         final ImageView imagemProxEpi = (ImageView) findViewById(R.id.ImagemCanal);
-        final View ViewBorda = (View) findViewById(R.id.ViewBorda);
+        final View ViewBorda = findViewById(R.id.ViewBorda);
         final TextView NomeProxEpi = (TextView) findViewById(R.id.InfoSerie);
         final TextView Texto = (TextView) findViewById(R.id.NomeCronometro);
         String queryAssistir = "SELECT NomeSerie, Genero, tempo FROM series WHERE id_xtream = ?";
@@ -1016,30 +1016,30 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             String NomeSerie = mCursorAssistir.getString(mCursorAssistir.getColumnIndexOrThrow("NomeSerie"));
             String Genero = mCursorAssistir.getString(mCursorAssistir.getColumnIndexOrThrow("Genero"));
             int countEP = countMatches("(Legendado)", NomeSerie);
-            String museDef = "";
+            String nomeSemLegendado = "";
             if (countEP > 0) {
-                museDef = NomeSerie.replace("(Legendado)","").trim();
+                nomeSemLegendado = NomeSerie.replace("(Legendado)","").trim();
             } else {
-                museDef = NomeSerie;
+                nomeSemLegendado = NomeSerie;
             }
-            // Names are expected to end in a token like "S01E05". That gives parte3 "S01E05",
-            // separaEP ["S01", "05"], and authorsToDisplay as the text before the token.
-            String[] separar = museDef.split(" ");
-            String parte3 = separar[separar.length - 1];
-            String[] separaEP = parte3.split("E");
+            // Names are expected to end in a token like "S01E05". That gives ultimaParte "S01E05",
+            // separaEP ["S01", "05"], and nomeSemEpisodio as the text before the token.
+            String[] separar = nomeSemLegendado.split(" ");
+            String ultimaParte = separar[separar.length - 1];
+            String[] separaEP = ultimaParte.split("E");
             // The name part in front of the last token (empty for a one-word name).
-            String authorsToDisplay = museDef.substring(0, museDef.lastIndexOf(parte3));
+            String nomeSemEpisodio = nomeSemLegendado.substring(0, nomeSemLegendado.lastIndexOf(ultimaParte));
             String condicaoLike1 = "";
             String condicaoLike2 = "";
             String condicaoLike3 = "";
-            int So = countMatches("S", parte3.trim());
-            int Ep = countMatches("E", parte3.trim());
+            int So = countMatches("S", ultimaParte.trim());
+            int Ep = countMatches("E", ultimaParte.trim());
             // With both S and E in the last token, the search is by name prefix. "Show S01E05"
             // gives LIKE 'Show S01%' for the same season and LIKE 'Show S02%' for the next.
             // Otherwise the search falls back to the same genre.
             if (So != 0 && Ep != 0) {
                 condicaoLike1 = "NomeSerie";
-                String newString = authorsToDisplay.trim()+" "+separaEP[0].trim();
+                String newString = nomeSemEpisodio.trim()+" "+separaEP[0].trim();
                 // Single quotes are doubled because the value is spliced into the SQL text rather
                 // than bound as a parameter.
                 condicaoLike2 = "LIKE '"+newString.trim().replace("'", "''")+"%'";
@@ -1052,7 +1052,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 }else{
                     SNUmero = "S"+Numero;
                 }
-                String newString2 = authorsToDisplay.trim()+" "+SNUmero.trim();
+                String newString2 = nomeSemEpisodio.trim()+" "+SNUmero.trim();
                 condicaoLike3 = "LIKE '"+newString2.trim().replace("'", "''")+"%'";
             }else{
                 condicaoLike1 = "Genero";
@@ -1069,14 +1069,14 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 SerieCountDownTimer = new CountDownTimer(15000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        long messege = millisUntilFinished / 1000;
+                        long segundosRestantes = millisUntilFinished / 1000;
                         String segundos = "";
                         // A remaining value of exactly 1 uses the singular string; every other
                         // value uses the plural.
-                        if (messege == 1) {
-                            segundos = String.valueOf(messege)+" "+getString(R.string.segundo);
+                        if (segundosRestantes == 1) {
+                            segundos = String.valueOf(segundosRestantes)+" "+getString(R.string.segundo);
                         }else{
-                            segundos = String.valueOf(messege)+" "+getString(R.string.segundos);
+                            segundos = String.valueOf(segundosRestantes)+" "+getString(R.string.segundos);
                         }
                         Texto.setText(segundos);
                     }
@@ -1162,8 +1162,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 });
                 Cursor mCursorProx = conexao.rawQuery("SELECT tempo FROM series WHERE id_xtream = ?", new String[]{newlist.get(0).id_xtream});
                 mCursorProx.moveToFirst();
-                String solText = newlist.get(0).Nome+"\n "+getString(R.string.Duracao)+": "+mCursorProx.getString(mCursorProx.getColumnIndexOrThrow("tempo"));
-                NomeProxEpi.setText(solText);
+                String infoProxEpi = newlist.get(0).Nome+"\n "+getString(R.string.Duracao)+": "+mCursorProx.getString(mCursorProx.getColumnIndexOrThrow("tempo"));
+                NomeProxEpi.setText(infoProxEpi);
                 if (VerModoTV() == 1) {
                     cardViewContinuarSerie.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
@@ -1473,17 +1473,17 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                         // converted back to milliseconds for setTime.
                         long calculoPassar = mCursor.getInt(mCursor.getColumnIndexOrThrow("segundos"));
                         if (calculoPassar > 0) {
-                            long metros = (1000 * calculoPassar);
-                            long metrosCatual = mMediaPlayer.getLength();
+                            long tempoSalvo = (1000 * calculoPassar);
+                            long duracaoVideo = mMediaPlayer.getLength();
                             // When the length is unknown, it is estimated from the time and the
                             // fractional position: 60000 ms at position 0.25 gives 240000 ms.
-                            if (metrosCatual == 0) {
-                                metrosCatual = (long) (mMediaPlayer.getTime() / mMediaPlayer.getPosition());
+                            if (duracaoVideo == 0) {
+                                duracaoVideo = (long) (mMediaPlayer.getTime() / mMediaPlayer.getPosition());
                             }
                             // A saved point within the last 10 s counts as finished. With 600 s
                             // saved and a 605000 ms length, 600000 > 595000, so playback pauses on
                             // the replay icon instead of seeking.
-                            if (metros > metrosCatual - 10000) {
+                            if (tempoSalvo > duracaoVideo - 10000) {
                                 // While ReiniciarVOD is true, the save and next-episode timers
                                 // are not started.
                                 ReiniciarVOD = true;
@@ -1491,7 +1491,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                                 mMediaPlayer.pause();
                             } else {
                                 ReiniciarVOD = false;
-                                mMediaPlayer.setTime(metros);
+                                mMediaPlayer.setTime(tempoSalvo);
                             }
                         }
                     }
@@ -1508,11 +1508,11 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             } else if (MediaPlayer.Event.Opening == event.type) {
                 progressBar.setVisibility(View.VISIBLE);
             } else if (MediaPlayer.Event.Buffering == event.type) {
-                long Event = Math.round(event.getBuffering());
-                int progress = (int) Event;
+                long buffering = Math.round(event.getBuffering());
+                int progress = (int) buffering;
                 // Buffering is rounded, so 99.6 already counts as complete. Clearing
                 // carregamentoAtivo is what lets a tap on the player show the overlay.
-                if (Event == 100) {
+                if (buffering == 100) {
                     progressBar.setVisibility(View.GONE);
                     relativeLayoutIDPorcentagemCarregando.setVisibility(View.GONE);
                     carregamentoAtivo = false;
