@@ -49,7 +49,7 @@ public class RadioFragment extends Fragment
 {
     private AdapterRadiosFragmentCategorias adapter;
     private RecyclerView rv;
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private NestedScrollView nestedScrollView;
     private SQLiteDatabase conexao;
     private DadosOpenHelper dadosOpenHelper;
@@ -69,14 +69,14 @@ public class RadioFragment extends Fragment
     private boolean isLastPagePesquisa = false;
     private int TOTAL_PAGES_PESQUISA;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
-    private AdapterContinueRadio adapterContinueAssistindo;
+    private AdapterContinueRadio adapterContinueOuvindo;
     private static final int PAGE_START_CONTINUE = 0;
     private boolean isLoadingContinue = false;
     private boolean isLastPageContinue = false;
     private int TOTAL_PAGES_CONTINUE;
     private int currentPageContinue = PAGE_START_CONTINUE;
-    private RecyclerView RecyclerViewContinueAssistindo;
-    private LinearLayout LinearLayoutContinueAssistindo;
+    private RecyclerView RecyclerViewContinueOuvindo;
+    private LinearLayout LinearLayoutContinueOuvindo;
     private GridLayoutManager layoutManagerPesquisa;
     private ViewTreeObserver.OnScrollChangedListener paginacaoPesquisa;
     private Handler handlerPesquisa = new Handler();
@@ -131,8 +131,8 @@ public class RadioFragment extends Fragment
         rv.setNestedScrollingEnabled(false);
         adapter = new AdapterRadiosFragmentCategorias(getContext(), getActivity(), nestedScrollView,GRID_PAINEL_LAYOUT,VerModoTV);
         // Arguments are context, span count, orientation 1 (vertical) and no reverse layout.
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL,1, false);
-        rv.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL,1, false);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setAdapter(adapter);
@@ -187,23 +187,23 @@ public class RadioFragment extends Fragment
         iDRadioPesquisa.setAdapter(adapterPesquisa);
         iDRadioPesquisa.setNestedScrollingEnabled(false);
 
-        LinearLayoutContinueAssistindo = (LinearLayout) view.findViewById(R.id.LinearLayoutContinueOuvindoRadio);
+        LinearLayoutContinueOuvindo = (LinearLayout) view.findViewById(R.id.LinearLayoutContinueOuvindoRadio);
         int totalAssistidos[] = TotalDePaginasContinue();
         TOTAL_PAGES_CONTINUE = totalAssistidos[0];
         // The continue-listening list is only built when at least one radio is in assistidos_vod.
-        // Otherwise its views are hidden and adapterContinueAssistindo stays null.
+        // Otherwise its views are hidden and adapterContinueOuvindo stays null.
         if(totalAssistidos[1] > 0)
         {
-            RecyclerViewContinueAssistindo = view.findViewById(R.id.RecyclerViewContinueAssistindo);
-            RecyclerViewContinueAssistindo.setHasFixedSize(true);
-            RecyclerViewContinueAssistindo.setNestedScrollingEnabled(false);
-            adapterContinueAssistindo = new AdapterContinueRadio(getContext(), getActivity(), conexao,nestedScrollView ,VerModoTV);
-            final LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            RecyclerViewContinueAssistindo.setLayoutManager(layoutManager1);
-            RecyclerViewContinueAssistindo.setItemAnimator(new DefaultItemAnimator());
-            RecyclerViewContinueAssistindo.setAdapter(adapterContinueAssistindo);
-            RecyclerViewContinueAssistindo.setNestedScrollingEnabled(false);
-            RecyclerViewContinueAssistindo.addOnScrollListener(new PaginacaoContinue(layoutManager1) {
+            RecyclerViewContinueOuvindo = view.findViewById(R.id.RecyclerViewContinueAssistindo);
+            RecyclerViewContinueOuvindo.setHasFixedSize(true);
+            RecyclerViewContinueOuvindo.setNestedScrollingEnabled(false);
+            adapterContinueOuvindo = new AdapterContinueRadio(getContext(), getActivity(), conexao,nestedScrollView ,VerModoTV);
+            final LinearLayoutManager layoutManagerContinue = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            RecyclerViewContinueOuvindo.setLayoutManager(layoutManagerContinue);
+            RecyclerViewContinueOuvindo.setItemAnimator(new DefaultItemAnimator());
+            RecyclerViewContinueOuvindo.setAdapter(adapterContinueOuvindo);
+            RecyclerViewContinueOuvindo.setNestedScrollingEnabled(false);
+            RecyclerViewContinueOuvindo.addOnScrollListener(new PaginacaoContinue(layoutManagerContinue) {
                 @Override
                 protected void loadMoreItemsContinue() {
                     isLoadingContinue = true;
@@ -257,21 +257,21 @@ public class RadioFragment extends Fragment
     private void loadFirstPageContinue()
     {
         List<ListaContinueRadio> movies = ListaContinueRadio.createMovies(PAGE_START_CONTINUE,conexao);
-        adapterContinueAssistindo.addAll(movies);
+        adapterContinueOuvindo.addAll(movies);
         if (currentPageContinue <= TOTAL_PAGES_CONTINUE && TOTAL_PAGES_CONTINUE != 0) {
-            adapterContinueAssistindo.addLoadingFooter();
+            adapterContinueOuvindo.addLoadingFooter();
         } else {
             isLastPageContinue = true;
         }
     }
 
     private void loadNextPageContinue() {
-        List<ListaContinueRadio> movies = ListaContinueRadio.createMovies(adapterContinueAssistindo.getItemCount(),conexao);
-        adapterContinueAssistindo.removeLoadingFooter();
+        List<ListaContinueRadio> movies = ListaContinueRadio.createMovies(adapterContinueOuvindo.getItemCount(),conexao);
+        adapterContinueOuvindo.removeLoadingFooter();
         isLoadingContinue = false;
-        adapterContinueAssistindo.addAll(movies);
+        adapterContinueOuvindo.addAll(movies);
         if (currentPageContinue != TOTAL_PAGES_CONTINUE) {
-            adapterContinueAssistindo.addLoadingFooter();
+            adapterContinueOuvindo.addLoadingFooter();
         } else {
             isLastPageContinue = true;
         }
@@ -280,15 +280,15 @@ public class RadioFragment extends Fragment
     private int[] TotalDePaginasContinue()
     {
         Cursor cursor = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'R' ORDER by date DESC".toString(), null);
-        int cout = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
         int pages[] =  new int[2];
         // Ten rows per page, counted from zero. For example, 25 rows gives ceil(2.5) - 1 = 2.
         // Index 0 holds the last page index and index 1 the raw row count, which decides whether
         // the section is built at all.
-        int TotalPage = (int) Math.ceil((double) cout / 10) - 1;
+        int TotalPage = (int) Math.ceil((double) count / 10) - 1;
         pages[0] = TotalPage;
-        pages[1] = cout;
+        pages[1] = count;
         return pages;
     }
 
@@ -350,22 +350,22 @@ public class RadioFragment extends Fragment
         int tela = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int tela_layout = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
         cursor.close();
-        int botoes[] =  new int[2];
-        botoes[0] = tela;
-        botoes[1] = tela_layout;
-        return  botoes;
+        int grid[] =  new int[2];
+        grid[0] = tela;
+        grid[1] = tela_layout;
+        return  grid;
     }
 
     private int TotalDePaginas()
     {
         Cursor cursor = conexao.rawQuery("SELECT DISTINCT categoria FROM radio ORDER by categoria ASC".toString(), null);
-        int cout = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
         // Pages are counted from zero, with GRID_PAINEL * 5 categories per page, so this is the
         // index of the last page. For example, 23 categories with GRID_PAINEL = 3 gives ceil(23 /
         // 15) - 1 = 1. No categories gives -1, which makes loadFirstPage mark the list as
         // finished.
-        int TotalPage = (int) Math.ceil((double) cout / (GRID_PAINEL * 5)) - 1;
+        int TotalPage = (int) Math.ceil((double) count / (GRID_PAINEL * 5)) - 1;
         return  TotalPage;
     }
 
@@ -375,12 +375,12 @@ public class RadioFragment extends Fragment
                 "WHERE nome LIKE ? "+
                 "ORDER by nome ASC";
         Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{"%" + search + "%"});
-        int cout = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
         // Same zero-based page count as TotalDePaginas, over radio names matching the search. No
         // match gives -1. The search text is bound as a parameter and wrapped in % so it matches
         // anywhere in the name, and any % or _ typed by the user also acts as a wildcard.
-        int TotalPage = (int) Math.ceil((double) cout / (GRID_PAINEL * 5)) - 1;
+        int TotalPage = (int) Math.ceil((double) count / (GRID_PAINEL * 5)) - 1;
         return  TotalPage;
     }
 
@@ -408,14 +408,14 @@ public class RadioFragment extends Fragment
                     iDRadioPesquisa.setVisibility(View.GONE);
                     textViewCategoriaRadios.setVisibility(View.VISIBLE);
                     rv.setVisibility(View.VISIBLE);
-                    LinearLayoutContinueAssistindo.setVisibility(View.VISIBLE);
+                    LinearLayoutContinueOuvindo.setVisibility(View.VISIBLE);
                 }
                 else
                 {
                     iDRadioPesquisa.setVisibility(View.VISIBLE);
                     textViewCategoriaRadios.setVisibility(View.GONE);
                     rv.setVisibility(View.GONE);
-                    LinearLayoutContinueAssistindo.setVisibility(View.GONE);
+                    LinearLayoutContinueOuvindo.setVisibility(View.GONE);
                     iDRadioPesquisa.setNestedScrollingEnabled(false);
                     iDRadioPesquisa.setHasFixedSize(false);
                     iDRadioPesquisa.removeAllViewsInLayout();
