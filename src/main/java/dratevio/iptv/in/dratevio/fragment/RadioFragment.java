@@ -100,8 +100,7 @@ public class RadioFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.Radios));
-        View nav = getActivity().findViewById(R.id.navigation);
-        BottomNavigationView navigation = (BottomNavigationView) nav;
+        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
         Menu menuNavigation = navigation.getMenu();
         MenuItem menuItem = menuNavigation.findItem(R.id.navigation_radio);
         menuItem.setCheckable(true);
@@ -130,8 +129,8 @@ public class RadioFragment extends Fragment
         // scroll listener drives the paging.
         rv.setNestedScrollingEnabled(false);
         adapter = new AdapterRadiosFragmentCategorias(getContext(), getActivity(), nestedScrollView,GRID_PAINEL_LAYOUT,VerModoTV);
-        // Arguments are context, span count, orientation 1 (vertical) and no reverse layout.
-        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL,1, false);
+        // Arguments are context, span count, orientation and no reverse layout.
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL,GridLayoutManager.VERTICAL, false);
         rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
@@ -140,7 +139,7 @@ public class RadioFragment extends Fragment
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                 int diff = (view.getBottom() -
                         (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 
@@ -180,7 +179,7 @@ public class RadioFragment extends Fragment
         iDRadioPesquisa = view.findViewById(R.id.IDRadioPesquisa);
         textViewCategoriaRadios = view.findViewById(R.id.TextViewCategoriaRadios);
         adapterPesquisa = new AdapterPesquisaRadios(getContext(), getActivity(), nestedScrollView,GRID_PAINEL_LAYOUT,VerModoTV);
-        layoutManagerPesquisa = new GridLayoutManager(getContext(), GRID_PAINEL, 1, false);
+        layoutManagerPesquisa = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
         iDRadioPesquisa.setLayoutManager(layoutManagerPesquisa);
         iDRadioPesquisa.setItemAnimator(new DefaultItemAnimator());
         iDRadioPesquisa.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
@@ -245,7 +244,7 @@ public class RadioFragment extends Fragment
     {
         // Defaults to 1 when the player row with id 1 is absent.
         int VerModoTV = 1;
-        Cursor cursor = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             VerModoTV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
@@ -279,7 +278,7 @@ public class RadioFragment extends Fragment
 
     private int[] TotalDePaginasContinue()
     {
-        Cursor cursor = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'R' ORDER by date DESC".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'R' ORDER by date DESC", null);
         int count = cursor.getCount();
         cursor.close();
         int pages[] =  new int[2];
@@ -345,7 +344,7 @@ public class RadioFragment extends Fragment
     {
         // Expects a dados row with id 1. Without it the cursor is empty and reading columns
         // throws.
-        Cursor cursor = conexao.rawQuery("SELECT tela, tela_layout FROM dados WHERE id = 1".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT tela, tela_layout FROM dados WHERE id = 1", null);
         cursor.moveToFirst();
         int tela = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int tela_layout = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
@@ -358,7 +357,7 @@ public class RadioFragment extends Fragment
 
     private int TotalDePaginas()
     {
-        Cursor cursor = conexao.rawQuery("SELECT DISTINCT categoria FROM radio ORDER by categoria ASC".toString(), null);
+        Cursor cursor = conexao.rawQuery("SELECT DISTINCT categoria FROM radio ORDER by categoria ASC", null);
         int count = cursor.getCount();
         cursor.close();
         // Pages are counted from zero, with GRID_PAINEL * 5 categories per page, so this is the
@@ -434,7 +433,7 @@ public class RadioFragment extends Fragment
                         @Override
                         public void onScrollChanged() {
 
-                            View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                            View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                             int diff = (view.getBottom() -
                                     (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 
