@@ -70,7 +70,7 @@ public class RadiosCategorias extends Fragment {
     private int currentPage = PAGE_START;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
 
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private GridLayoutManager layoutManagerPesquisa;
 
     private RecyclerView rv, iDCategoriaPesquisa;
@@ -143,14 +143,14 @@ public class RadiosCategorias extends Fragment {
 
         // GRID_PAINEL is the span count, so "tela" must be at least 1. GridLayoutManager rejects
         // smaller values.
-        linearLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setAdapter(adapter);
 
         /*Paginação - Inicial*/
-        rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+        rv.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading stays true until loadNextPage clears it, and this listener reports it
