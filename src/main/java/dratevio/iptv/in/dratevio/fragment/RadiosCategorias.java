@@ -207,7 +207,7 @@ public class RadiosCategorias extends Fragment {
     protected int VerModoTV() {
 
         // Falls back to 1 when the player table has no row with id '1'.
-        Cursor resultado = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'".toString(), null);
+        Cursor resultado = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
 
         int VerModoTV = 1;
 
