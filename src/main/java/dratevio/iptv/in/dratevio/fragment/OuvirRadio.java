@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -279,7 +280,7 @@ public class OuvirRadio extends Fragment {
                     if(hasFocus){
                         // The white overlay filter and the border mark the focused item. Both are
                         // reverted when focus leaves.
-                        IDImagemTopoCanaisAssistir.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.OVERLAY);
+                        IDImagemTopoCanaisAssistir.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                         IDImagemTopoCanaisAssistir.invalidate();
                         v.findViewById(R.id.ViewBordaAssistir).setVisibility(View.VISIBLE);
                     } else{
@@ -487,7 +488,7 @@ public class OuvirRadio extends Fragment {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if(hasFocus){
-                            holder.thumbnail.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.OVERLAY);
+                            holder.thumbnail.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                             holder.thumbnail.invalidate();
                             holder.ViewBorda.setVisibility(View.VISIBLE);
                             // Retrieve current sdk version number
