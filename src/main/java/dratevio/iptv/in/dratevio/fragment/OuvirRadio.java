@@ -650,7 +650,7 @@ public class OuvirRadio extends Fragment {
         @Override
         public Integer doInBackground(Object... params) {
             String usuario = (String) params[0];
-            String idFilme = (String) params[1];
+            String idCanal = (String) params[1];
             String tipo = (String) params[2];
             int i = 0;
             // This makes up to 10 attempts. A new attempt happens only after a response other than
@@ -661,7 +661,7 @@ public class OuvirRadio extends Fragment {
                     URL url = new URL(dominio);
                     JSONObject json = new JSONObject();
                     json.put("usuario", usuario);
-                    json.put("id_xtream", idFilme);
+                    json.put("id_xtream", idCanal);
                     json.put("tipo", tipo);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     // The connect timeout is 15 s and the read timeout is 150 s, so one attempt
