@@ -355,7 +355,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 // setBackground exists from API 16; older versions need
                                 // setBackgroundDrawable. A new GradientDrawable is built on every
                                 // focus change.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -365,7 +365,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
 
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());
