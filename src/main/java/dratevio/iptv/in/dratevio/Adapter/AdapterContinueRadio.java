@@ -564,11 +564,11 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
             // Reads the user from row id 1 of dados. That row must exist, because the moveToFirst
             // result is not checked and getString throws on an empty cursor.
             String selectUsuario = "SELECT usuario FROM dados WHERE id = " + 1;
-            Cursor SQLSelectQueryHelper = conexao.rawQuery(selectUsuario.toString(), null);
-            SQLSelectQueryHelper.moveToFirst();
+            Cursor cursor = conexao.rawQuery(selectUsuario.toString(), null);
+            cursor.moveToFirst();
 
-            String usuario = SQLSelectQueryHelper.getString(SQLSelectQueryHelper.getColumnIndexOrThrow("usuario"));
-            SQLSelectQueryHelper.close();
+            String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             int ContadorTentativas = 0;
 
