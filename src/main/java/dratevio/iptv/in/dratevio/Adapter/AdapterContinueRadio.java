@@ -584,8 +584,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
 
                     String DominioServidorWEB = context.getString(R.string.DominioServidor) + "/DeletarAssistidos.php";
                     URL url = new URL(DominioServidorWEB);
-                    JSONObject postDataParams = null;
-                    postDataParams = new JSONObject();
+                    JSONObject postDataParams = new JSONObject();
                     postDataParams.put("usuario", usuario);
                     postDataParams.put("vod", idVOD);
 
