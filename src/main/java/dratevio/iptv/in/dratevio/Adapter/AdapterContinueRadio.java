@@ -355,7 +355,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 // setBackground exists from API 16; older versions need
                                 // setBackgroundDrawable. A new GradientDrawable is built on every
                                 // focus change.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -365,7 +365,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
 
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());
@@ -564,11 +564,11 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
             // Reads the user from row id 1 of dados. That row must exist, because the moveToFirst
             // result is not checked and getString throws on an empty cursor.
             String selectUsuario = "SELECT usuario FROM dados WHERE id = " + 1;
-            Cursor SQLSelectQueryHelper = conexao.rawQuery(selectUsuario.toString(), null);
-            SQLSelectQueryHelper.moveToFirst();
+            Cursor cursor = conexao.rawQuery(selectUsuario.toString(), null);
+            cursor.moveToFirst();
 
-            String usuario = SQLSelectQueryHelper.getString(SQLSelectQueryHelper.getColumnIndexOrThrow("usuario"));
-            SQLSelectQueryHelper.close();
+            String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             int ContadorTentativas = 0;
 
@@ -584,8 +584,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
 
                     String DominioServidorWEB = context.getString(R.string.DominioServidor) + "/DeletarAssistidos.php";
                     URL url = new URL(DominioServidorWEB);
-                    JSONObject postDataParams = null;
-                    postDataParams = new JSONObject();
+                    JSONObject postDataParams = new JSONObject();
                     postDataParams.put("usuario", usuario);
                     postDataParams.put("vod", idVOD);
 

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -279,7 +280,7 @@ public class OuvirRadio extends Fragment {
                     if(hasFocus){
                         // The white overlay filter and the border mark the focused item. Both are
                         // reverted when focus leaves.
-                        IDImagemTopoCanaisAssistir.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.OVERLAY);
+                        IDImagemTopoCanaisAssistir.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                         IDImagemTopoCanaisAssistir.invalidate();
                         v.findViewById(R.id.ViewBordaAssistir).setVisibility(View.VISIBLE);
                     } else{
@@ -487,7 +488,7 @@ public class OuvirRadio extends Fragment {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if(hasFocus){
-                            holder.thumbnail.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.OVERLAY);
+                            holder.thumbnail.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                             holder.thumbnail.invalidate();
                             holder.ViewBorda.setVisibility(View.VISIBLE);
                             // Retrieve current sdk version number
@@ -649,7 +650,7 @@ public class OuvirRadio extends Fragment {
         @Override
         public Integer doInBackground(Object... params) {
             String usuario = (String) params[0];
-            String idFilme = (String) params[1];
+            String idCanal = (String) params[1];
             String tipo = (String) params[2];
             int i = 0;
             // This makes up to 10 attempts. A new attempt happens only after a response other than
@@ -660,7 +661,7 @@ public class OuvirRadio extends Fragment {
                     URL url = new URL(dominio);
                     JSONObject json = new JSONObject();
                     json.put("usuario", usuario);
-                    json.put("id_xtream", idFilme);
+                    json.put("id_xtream", idCanal);
                     json.put("tipo", tipo);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     // The connect timeout is 15 s and the read timeout is 150 s, so one attempt
