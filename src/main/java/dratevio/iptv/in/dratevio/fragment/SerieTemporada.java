@@ -295,7 +295,7 @@ public class SerieTemporada extends Fragment {
             int column = position % spanCount; // item column
 
             if (includeEdge) {
-                // Same split as above. With spanCount 3 and spacing 8, the left/right values are
+                // With spanCount 3 and spacing 8, the left/right values are
                 // 8/2, 6/5 and 3/8, so the inner gaps are 8 and 8.
                 outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
                 outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
