@@ -402,8 +402,8 @@ public class FilmesFragment extends Fragment {
 
         String SQL = "SELECT tela, tela_layout FROM dados WHERE id = 1";
         Cursor cursor = conexao.rawQuery(SQL.toString(), null);
-        // SelecionaGrid has the same precondition, so the defaults above are always overwritten or
-        // an exception is thrown.
+        // As in VerificarControlePais, a dados row with id 1 is expected, so the defaults above are
+        // always overwritten or an exception is thrown.
         cursor.moveToFirst();
         GRID_VERTICAL = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         GRID_VERTICAL_LAYOUT = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
