@@ -376,10 +376,10 @@ public class AssistirFilmes extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent MandarIdMovie = new Intent(getActivity(), PlayerVod.class);
-                MandarIdMovie.putExtra("IdVod", IdVod);
-                MandarIdMovie.putExtra("TipoAssistir", "F");
-                startActivity(MandarIdMovie);
+                Intent MandarIdFilme = new Intent(getActivity(), PlayerVod.class);
+                MandarIdFilme.putExtra("IdVod", IdVod);
+                MandarIdFilme.putExtra("TipoAssistir", "F");
+                startActivity(MandarIdFilme);
             }
         });
 
@@ -418,10 +418,10 @@ public class AssistirFilmes extends Fragment {
                 // focus movement.
                 if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER){
 
-                    Intent MandarIdMovie = new Intent(getActivity(), PlayerVod.class);
-                    MandarIdMovie.putExtra("IdVod", IdVod);
-                    MandarIdMovie.putExtra("TipoAssistir", "F");
-                    startActivity(MandarIdMovie);
+                    Intent MandarIdFilme = new Intent(getActivity(), PlayerVod.class);
+                    MandarIdFilme.putExtra("IdVod", IdVod);
+                    MandarIdFilme.putExtra("TipoAssistir", "F");
+                    startActivity(MandarIdFilme);
                 }
                 return false;
             }
