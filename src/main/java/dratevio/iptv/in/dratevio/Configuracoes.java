@@ -52,7 +52,7 @@ public class Configuracoes extends AppCompatPreferenceActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Executing the SQL statement
         resultadoPlayer = conexao.rawQuery(
-                "SELECT hw, hw_stream, passamento, android_tv, espelhamento FROM player WHERE id = '1'".toString(),
+                "SELECT hw, hw_stream, passamento, android_tv, espelhamento FROM player WHERE id = '1'",
                 null);
         // Only a present row overrides the defaults. The fields take the first row's values.
         if (resultadoPlayer.getCount() > 0)

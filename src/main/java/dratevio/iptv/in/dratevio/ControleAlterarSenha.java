@@ -48,7 +48,7 @@ public class ControleAlterarSenha extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String sql = "SELECT usuario, senha_controle_pais FROM dados WHERE id = '1'".toString();
+                String sql = "SELECT usuario, senha_controle_pais FROM dados WHERE id = '1'";
                 Cursor cursor = conexao.rawQuery(sql, null);
 
                 cursor.moveToFirst();

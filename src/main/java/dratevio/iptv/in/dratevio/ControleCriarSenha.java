@@ -43,7 +43,7 @@ public class ControleCriarSenha extends AppCompatActivity {
         final EditText confirmarNewSenha = (EditText) findViewById(R.id.ConfirmarNewSenha);
         Button btsolicitarvod = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
 
-        String sql = "SELECT usuario FROM dados WHERE id = '1'".toString();
+        String sql = "SELECT usuario FROM dados WHERE id = '1'";
         Cursor cursor = conexao.rawQuery(sql, null);
         cursor.moveToFirst();
 

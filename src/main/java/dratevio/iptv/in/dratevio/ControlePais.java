@@ -44,7 +44,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        String sql = "SELECT usuario, status_controle_pais, senha_controle_pais FROM dados WHERE id = '1'".toString();
+        String sql = "SELECT usuario, status_controle_pais, senha_controle_pais FROM dados WHERE id = '1'";
         Cursor cursor = conexao.rawQuery(sql, null);
         cursor.moveToFirst();
 

@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Controle dos Pais."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE controle_pais = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE controle_pais = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Favoritos."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE favoritos = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE favoritos = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de Séries."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE info_serie = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE info_serie = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Séries em Destaques."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_serie = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_serie = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Filmes em Destaques."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_filme = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_filme = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1181,7 +1181,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Filmes."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_filmes = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_filmes = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1361,7 +1361,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado +" de "+MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase)+": Séries."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_series = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_series = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1520,7 +1520,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Canal."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_canais = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_canais = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1676,7 +1676,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de EPG."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE epg = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE epg = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1815,7 +1815,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Rádios."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_radios = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_radios = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1967,7 +1967,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de Assistidos."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE tempo_assistido = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE tempo_assistido = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -2114,7 +2114,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Assistidos."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE assistidos_vod = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE assistidos_vod = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
