@@ -116,7 +116,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
             });
         }
 
-        Preference senhaPref = (Preference) findPreference("senhacontrole");
+        Preference senhaPref = findPreference("senhacontrole");
         senhaPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -129,7 +129,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
             }
         });
 
-        Preference alterarsenhaPref = (Preference) findPreference("alterarsenhacontrole");
+        Preference alterarsenhaPref = findPreference("alterarsenhacontrole");
         alterarsenhaPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
