@@ -65,7 +65,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
         if (switchPref != null) {
             switchPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference arg0, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                     boolean desiredState = (Boolean) newValue;
 
@@ -121,9 +121,9 @@ public class ControlePais extends AppCompatPreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                final Intent intentcontroletb = new Intent(ControlePais.this, ControleCriarSenha.class);
-                intentcontroletb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentcontroletb);
+                final Intent intentcriarsenha = new Intent(ControlePais.this, ControleCriarSenha.class);
+                intentcriarsenha.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentcriarsenha);
 
                 return true;
             }
@@ -134,9 +134,9 @@ public class ControlePais extends AppCompatPreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                final Intent intentcontroletc = new Intent(ControlePais.this, ControleAlterarSenha.class);
-                intentcontroletc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentcontroletc);
+                final Intent intentalterarsenha = new Intent(ControlePais.this, ControleAlterarSenha.class);
+                intentalterarsenha.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentalterarsenha);
 
                 return true;
             }
