@@ -42,9 +42,9 @@ public class ControleAlterarSenha extends AppCompatActivity {
         final EditText senhaAtual = (EditText) findViewById(R.id.SenhaAtual);
         final EditText newSenha = (EditText) findViewById(R.id.NewSenha);
         final EditText confirmarNewSenha = (EditText) findViewById(R.id.ConfirmarNewSenha);
-        Button btsolicitarvod = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
+        Button btsalvar = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
 
-        btsolicitarvod.setOnClickListener(new View.OnClickListener() {
+        btsalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

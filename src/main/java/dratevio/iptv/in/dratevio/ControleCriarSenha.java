@@ -41,7 +41,7 @@ public class ControleCriarSenha extends AppCompatActivity {
 
         final EditText newSenha = (EditText) findViewById(R.id.NewSenha);
         final EditText confirmarNewSenha = (EditText) findViewById(R.id.ConfirmarNewSenha);
-        Button btsolicitarvod = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
+        Button btsalvar = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
 
         String sql = "SELECT usuario FROM dados WHERE id = '1'";
         Cursor cursor = conexao.rawQuery(sql, null);
@@ -50,7 +50,7 @@ public class ControleCriarSenha extends AppCompatActivity {
         final String Myusuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
         cursor.close();
 
-        btsolicitarvod.setOnClickListener(new View.OnClickListener() {
+        btsalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
