@@ -184,15 +184,15 @@ public class Configuracoes extends AppCompatPreferenceActivity
                     });
         }
 
-        final SwitchPreference listPreference2 = (SwitchPreference) findPreference("passamentoautomatico");
+        final SwitchPreference switchPreference = (SwitchPreference) findPreference("passamentoautomatico");
         // Only a stored 0 leaves the switch off; any other number turns it on.
         if(passamentoAutomatico == 0)
-            listPreference2.setChecked(false);
+            switchPreference.setChecked(false);
         else
-            listPreference2.setChecked(true);
-        if(listPreference2 != null)
+            switchPreference.setChecked(true);
+        if(switchPreference != null)
         {
-            listPreference2.setOnPreferenceChangeListener(
+            switchPreference.setOnPreferenceChangeListener(
                     new Preference.OnPreferenceChangeListener() {
                         @Override
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -247,16 +247,16 @@ public class Configuracoes extends AppCompatPreferenceActivity
                     });
         }
 
-        final SwitchPreference listPreference3 = (SwitchPreference) findPreference("modotv");
+        final SwitchPreference switchPreference1 = (SwitchPreference) findPreference("modotv");
         // As with passamento, only 0 means off. The field default of 1 makes the switch start
         // checked when no row exists.
         if(android_tv == 0)
-            listPreference3.setChecked(false);
+            switchPreference1.setChecked(false);
         else
-            listPreference3.setChecked(true);
-        if(listPreference3 != null)
+            switchPreference1.setChecked(true);
+        if(switchPreference1 != null)
         {
-            listPreference3.setOnPreferenceChangeListener(
+            switchPreference1.setOnPreferenceChangeListener(
                     new Preference.OnPreferenceChangeListener() {
                         @Override
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
