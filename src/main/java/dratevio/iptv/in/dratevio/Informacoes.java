@@ -33,7 +33,7 @@ public class Informacoes extends AppCompatActivity {
         String Tela = cursor.getString(cursor.getColumnIndexOrThrow("tela"));
         cursor.close();
         conexao.close();
-        int Polegadas = getScreenSizeInches();
+        int LarguraDp = getScreenWidthDp();
 
         // The stored value "E" is shown as the expired-user text. Any other value is shown as it
         // is.
@@ -48,14 +48,14 @@ public class Informacoes extends AppCompatActivity {
                             + getString(R.string.Validade) + ": " + DataPremium + "\n"
                             + getString(R.string.Pacote) + ": " + NomePacote + "\n\n"
                             + getString(R.string.Tela) + ": " + Tela + "\n"
-                            + getString(R.string.Dimensao) + ": " + Polegadas + "\n\n\n" + Versao);
+                            + getString(R.string.Dimensao) + ": " + LarguraDp + "\n\n\n" + Versao);
     }
 
     /**
-     * Despite the name, this returns the screen width in density-independent pixels, truncated.
+     * Returns the screen width in density-independent pixels, truncated.
      * For example, 1080 px at density 2.75 gives 392.727, which returns 392.
      */
-    public int getScreenSizeInches()
+    public int getScreenWidthDp()
     {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics disp = new DisplayMetrics();
