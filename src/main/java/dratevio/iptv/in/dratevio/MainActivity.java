@@ -1525,14 +1525,14 @@ public class MainActivity extends AppCompatActivity {
             if(cursorSQL.getCount() > 0) {
 
                 Cursor cursor;
-                final String usuario;
+                final String pacote;
                 final String sql2;
                 sql2 = "SELECT pacote FROM dados WHERE id = 1";
                 cursor = conexao.rawQuery(sql2.toString(), null);
                 cursor.moveToFirst();
-                usuario = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
+                pacote = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
 
-                if (usuario != null && !usuario.isEmpty() && !usuario.equals("null")) {
+                if (pacote != null && !pacote.isEmpty() && !pacote.equals("null")) {
 
                     int tentar = 0;
                     while (tentar < 10 && resulPerState == 0) {
@@ -1546,7 +1546,7 @@ public class MainActivity extends AppCompatActivity {
                             URL url = new URL(MainActivity.this.getString(R.string.DominioServidor) + "/ExibirCanal.php");
 
                             final JSONObject postDataParams = new JSONObject();
-                            postDataParams.put("pacote", usuario);
+                            postDataParams.put("pacote", pacote);
 
                             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -1820,14 +1820,14 @@ public class MainActivity extends AppCompatActivity {
             if(cursorSQL.getCount() > 0) {
 
                 Cursor cursor;
-                final String usuario;
+                final String pacote;
                 final String sql2;
                 sql2 = "SELECT pacote FROM dados WHERE id = 1";
                 cursor = conexao.rawQuery(sql2.toString(), null);
                 cursor.moveToFirst();
-                usuario = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
+                pacote = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
 
-                if (usuario != null && !usuario.isEmpty() && !usuario.equals("null")) {
+                if (pacote != null && !pacote.isEmpty() && !pacote.equals("null")) {
 
                     int tentar = 0;
                     while (tentar < 10 && rS == 0) {
@@ -1841,7 +1841,7 @@ public class MainActivity extends AppCompatActivity {
                             URL url = new URL(MainActivity.this.getString(R.string.DominioServidor) + "/ExibirRadio.php");
 
                             final JSONObject postDataParams = new JSONObject();
-                            postDataParams.put("pacote", usuario);
+                            postDataParams.put("pacote", pacote);
 
                             urlConnection = (HttpURLConnection) url.openConnection();
 
