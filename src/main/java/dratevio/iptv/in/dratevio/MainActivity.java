@@ -1589,7 +1589,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String nR, iR, nI, nicc, nEPG = "";
+                                String imagem, IDXtream, nome, categoria, epg = "";
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -1608,22 +1608,22 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Canal. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
-                                        nR = jsonObject.get("imagem").toString();
+                                        imagem = jsonObject.get("imagem").toString();
 
-                                        nI = jsonObject.get("nome").toString();
+                                        nome = jsonObject.get("nome").toString();
 
-                                        nicc = jsonObject.get("categoria").toString();
+                                        categoria = jsonObject.get("categoria").toString();
 
-                                        nEPG = jsonObject.get("epg").toString();
+                                        epg = jsonObject.get("epg").toString();
 
-                                        if (iR.length() > 0 && nR.length() > 0 && nI.length() > 0) {
-                                            dados.put("id_xtream", iR);
-                                            dados.put("imagem", nR);
-                                            dados.put("nome", nI);
-                                            dados.put("categoria", nicc);
-                                            dados.put("epg", nEPG);
+                                        if (IDXtream.length() > 0 && imagem.length() > 0 && nome.length() > 0) {
+                                            dados.put("id_xtream", IDXtream);
+                                            dados.put("imagem", imagem);
+                                            dados.put("nome", nome);
+                                            dados.put("categoria", categoria);
+                                            dados.put("epg", epg);
 
                                             conexao.insert("canal", null, dados);
                                         }
@@ -1884,7 +1884,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String nR, iR, nI, nicc = "";
+                                String imagem, IDXtream, nome, categoria = "";
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -1903,19 +1903,19 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Rádios. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
-                                        nR = jsonObject.get("imagem").toString();
+                                        imagem = jsonObject.get("imagem").toString();
 
-                                        nI = jsonObject.get("nome").toString();
+                                        nome = jsonObject.get("nome").toString();
 
-                                        nicc = jsonObject.get("categoria").toString();
+                                        categoria = jsonObject.get("categoria").toString();
 
-                                        if (iR.length() > 0 && nR.length() > 0 && nI.length() > 0) {
-                                            dados.put("id_xtream", iR);
-                                            dados.put("imagem", nR);
-                                            dados.put("nome", nI);
-                                            dados.put("categoria", nicc);
+                                        if (IDXtream.length() > 0 && imagem.length() > 0 && nome.length() > 0) {
+                                            dados.put("id_xtream", IDXtream);
+                                            dados.put("imagem", imagem);
+                                            dados.put("nome", nome);
+                                            dados.put("categoria", categoria);
 
                                             conexao.insert("radio", null, dados);
                                         }
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String iR, tempo;
+                                String IDXtream, tempo;
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -2055,13 +2055,13 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de Assistidos. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
                                         tempo = jsonObject.get("segundos").toString();
 
-                                        if (iR.length() > 0 && tempo.length() > 0) {
+                                        if (IDXtream.length() > 0 && tempo.length() > 0) {
                                             dados.put("ptree", usuario);
-                                            dados.put("id_xtream", iR);
+                                            dados.put("id_xtream", IDXtream);
                                             dados.put("segundos", tempo);
 
                                             conexao.insert("tempo_assistido", null, dados);
@@ -2183,7 +2183,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String iR, tempo, ddd;
+                                String IDXtream, tipo, data;
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -2202,17 +2202,17 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Assistidos. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
-                                        tempo = jsonObject.get("tipo").toString();
+                                        tipo = jsonObject.get("tipo").toString();
 
-                                        ddd = jsonObject.get("date").toString();
+                                        data = jsonObject.get("date").toString();
 
-                                        if (iR.length() > 0 && tempo.length() > 0) {
+                                        if (IDXtream.length() > 0 && tipo.length() > 0) {
                                             dados.put("ptree", usuario);
-                                            dados.put("id_xtream", iR);
-                                            dados.put("tipo", tempo);
-                                            dados.put("date", ddd);
+                                            dados.put("id_xtream", IDXtream);
+                                            dados.put("tipo", tipo);
+                                            dados.put("date", data);
 
                                             conexao.insert("assistidos_vod", null, dados);
                                         }
