@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public int[] getScreenSizeInches(int dpts) {
+    public int[] getScreenColumns(int dpts) {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -2622,39 +2622,39 @@ public class MainActivity extends AppCompatActivity {
 
     public void AtualizarTela() {
 
-        int[] Pols130 = getScreenSizeInches(130);
-        int[] Pols115 = getScreenSizeInches(115);
-        int[] Pols100 = getScreenSizeInches(100);
+        int[] Cols130 = getScreenColumns(130);
+        int[] Cols115 = getScreenColumns(115);
+        int[] Cols100 = getScreenColumns(100);
         int TVValue, LayoutValue;
 
-        if(Pols130[1]>9 && Pols130[1]<26) {
-            TVValue = Pols130[0];
+        if(Cols130[1]>9 && Cols130[1]<26) {
+            TVValue = Cols130[0];
             LayoutValue = 1;
-        } else if(Pols115[1]>9 && Pols115[1]<26) {
-            TVValue = Pols115[0];
+        } else if(Cols115[1]>9 && Cols115[1]<26) {
+            TVValue = Cols115[0];
             LayoutValue = 2;
-        } else if(Pols100[1]>9 && Pols100[1]<26) {
-            TVValue = Pols100[0];
+        } else if(Cols100[1]>9 && Cols100[1]<26) {
+            TVValue = Cols100[0];
             LayoutValue = 3;
         } else {
             int[] ordered = new int[3];
-            ordered[0] = Pols130[1];
-            ordered[1] = Pols115[1];
-            ordered[2] = Pols100[1];
+            ordered[0] = Cols130[1];
+            ordered[1] = Cols115[1];
+            ordered[2] = Cols100[1];
 
             Arrays.sort(ordered);
 
-            if(ordered[0] == Pols130[1]) {
-                TVValue = Pols130[0];
+            if(ordered[0] == Cols130[1]) {
+                TVValue = Cols130[0];
                 LayoutValue = 1;
-            } else if(ordered[0] == Pols115[1]) {
-                TVValue = Pols115[0];
+            } else if(ordered[0] == Cols115[1]) {
+                TVValue = Cols115[0];
                 LayoutValue = 2;
-            } else if(ordered[0] == Pols100[1]) {
-                TVValue = Pols100[0];
+            } else if(ordered[0] == Cols100[1]) {
+                TVValue = Cols100[0];
                 LayoutValue = 3;
             } else {
-                TVValue = Pols130[0];
+                TVValue = Cols130[0];
                 LayoutValue = 1;
             }
 
