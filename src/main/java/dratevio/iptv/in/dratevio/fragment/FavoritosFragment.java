@@ -464,7 +464,7 @@ public class FavoritosFragment extends Fragment {
      */
     private void loadFirstPageCanais() {
 
-        List<ListaFavoritosCanais> movies = ListaFavoritosCanais.createMovies(0, conexao,TOTAL_CONTROLE_PAIS);
+        List<ListaFavoritosCanais> movies = ListaFavoritosCanais.createMovies(PAGE_START_CANAIS, conexao,TOTAL_CONTROLE_PAIS);
         adapterFavoritosCanais.addAll(movies);
 
         if (currentPageCanais <= TOTAL_PAGES_CANAIS && TOTAL_PAGES_CANAIS!= 0)
@@ -493,7 +493,7 @@ public class FavoritosFragment extends Fragment {
      */
     private void loadFirstPageRadios() {
 
-        List<ListaFavoritosRadios> movies = ListaFavoritosRadios.createMovies(0,conexao);
+        List<ListaFavoritosRadios> movies = ListaFavoritosRadios.createMovies(PAGE_START_RADIOS,conexao);
         adapterFavoritosRadios.addAll(movies);
 
         if (currentPageRadios <= TOTAL_PAGES_RADIOS && TOTAL_PAGES_RADIOS != 0)
@@ -520,7 +520,7 @@ public class FavoritosFragment extends Fragment {
      * list matches the filtered count.
      */
     private void loadFirstPageFilmes() {
-        List<ListaFavoritosFilmes> movies = ListaFavoritosFilmes.createMovies(0, conexao,TOTAL_CONTROLE_PAIS);
+        List<ListaFavoritosFilmes> movies = ListaFavoritosFilmes.createMovies(PAGE_START_FILMES, conexao,TOTAL_CONTROLE_PAIS);
         adapterFavoritosFilmes.addAll(movies);
 
         if (currentPageFilmes <= TOTAL_PAGES_FILMES && TOTAL_PAGES_FILMES!= 0)
@@ -547,7 +547,7 @@ public class FavoritosFragment extends Fragment {
      */
     private void loadFirstPageSeries() {
 
-        List<ListaFavoritosSeries> movies = ListaFavoritosSeries.createMovies(0, conexao);
+        List<ListaFavoritosSeries> movies = ListaFavoritosSeries.createMovies(PAGE_START_SERIES, conexao);
         adapterFavoritosSeries.addAll(movies);
 
         if (currentPageSeries <= TOTAL_PAGES_SERIES && TOTAL_PAGES_SERIES != 0)
