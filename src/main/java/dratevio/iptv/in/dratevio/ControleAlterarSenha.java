@@ -42,13 +42,13 @@ public class ControleAlterarSenha extends AppCompatActivity {
         final EditText senhaAtual = (EditText) findViewById(R.id.SenhaAtual);
         final EditText newSenha = (EditText) findViewById(R.id.NewSenha);
         final EditText confirmarNewSenha = (EditText) findViewById(R.id.ConfirmarNewSenha);
-        Button btsolicitarvod = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
+        Button btsalvar = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
 
-        btsolicitarvod.setOnClickListener(new View.OnClickListener() {
+        btsalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String sql = "SELECT usuario, senha_controle_pais FROM dados WHERE id = '1'".toString();
+                String sql = "SELECT usuario, senha_controle_pais FROM dados WHERE id = '1'";
                 Cursor cursor = conexao.rawQuery(sql, null);
 
                 cursor.moveToFirst();

@@ -44,7 +44,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        String sql = "SELECT usuario, status_controle_pais, senha_controle_pais FROM dados WHERE id = '1'".toString();
+        String sql = "SELECT usuario, status_controle_pais, senha_controle_pais FROM dados WHERE id = '1'";
         Cursor cursor = conexao.rawQuery(sql, null);
         cursor.moveToFirst();
 
@@ -65,7 +65,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
         if (switchPref != null) {
             switchPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference arg0, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                     boolean desiredState = (Boolean) newValue;
 
@@ -116,27 +116,27 @@ public class ControlePais extends AppCompatPreferenceActivity {
             });
         }
 
-        Preference senhaPref = (Preference) findPreference("senhacontrole");
+        Preference senhaPref = findPreference("senhacontrole");
         senhaPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                final Intent intentcontroletb = new Intent(ControlePais.this, ControleCriarSenha.class);
-                intentcontroletb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentcontroletb);
+                final Intent intentcriarsenha = new Intent(ControlePais.this, ControleCriarSenha.class);
+                intentcriarsenha.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentcriarsenha);
 
                 return true;
             }
         });
 
-        Preference alterarsenhaPref = (Preference) findPreference("alterarsenhacontrole");
+        Preference alterarsenhaPref = findPreference("alterarsenhacontrole");
         alterarsenhaPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                final Intent intentcontroletc = new Intent(ControlePais.this, ControleAlterarSenha.class);
-                intentcontroletc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentcontroletc);
+                final Intent intentalterarsenha = new Intent(ControlePais.this, ControleAlterarSenha.class);
+                intentalterarsenha.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentalterarsenha);
 
                 return true;
             }

@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public int[] getScreenSizeInches(int dpts) {
+    public int[] getScreenColumns(int dpts) {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Controle dos Pais."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE controle_pais = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE controle_pais = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Favoritos."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE favoritos = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE favoritos = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de Séries."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE info_serie = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE info_serie = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Séries em Destaques."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_serie = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_serie = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Filmes em Destaques."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_filme = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE novidade_filme = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1181,7 +1181,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Filmes."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_filmes = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_filmes = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1361,7 +1361,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado +" de "+MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase)+": Séries."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_series = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_series = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1520,19 +1520,19 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Canal."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_canais = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_canais = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
                 Cursor cursor;
-                final String usuario;
+                final String pacote;
                 final String sql2;
                 sql2 = "SELECT pacote FROM dados WHERE id = 1";
                 cursor = conexao.rawQuery(sql2.toString(), null);
                 cursor.moveToFirst();
-                usuario = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
+                pacote = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
 
-                if (usuario != null && !usuario.isEmpty() && !usuario.equals("null")) {
+                if (pacote != null && !pacote.isEmpty() && !pacote.equals("null")) {
 
                     int tentar = 0;
                     while (tentar < 10 && resulPerState == 0) {
@@ -1546,7 +1546,7 @@ public class MainActivity extends AppCompatActivity {
                             URL url = new URL(MainActivity.this.getString(R.string.DominioServidor) + "/ExibirCanal.php");
 
                             final JSONObject postDataParams = new JSONObject();
-                            postDataParams.put("pacote", usuario);
+                            postDataParams.put("pacote", pacote);
 
                             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -1589,7 +1589,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String nR, iR, nI, nicc, nEPG = "";
+                                String imagem, IDXtream, nome, categoria, epg = "";
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -1608,22 +1608,22 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Canal. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
-                                        nR = jsonObject.get("imagem").toString();
+                                        imagem = jsonObject.get("imagem").toString();
 
-                                        nI = jsonObject.get("nome").toString();
+                                        nome = jsonObject.get("nome").toString();
 
-                                        nicc = jsonObject.get("categoria").toString();
+                                        categoria = jsonObject.get("categoria").toString();
 
-                                        nEPG = jsonObject.get("epg").toString();
+                                        epg = jsonObject.get("epg").toString();
 
-                                        if (iR.length() > 0 && nR.length() > 0 && nI.length() > 0) {
-                                            dados.put("id_xtream", iR);
-                                            dados.put("imagem", nR);
-                                            dados.put("nome", nI);
-                                            dados.put("categoria", nicc);
-                                            dados.put("epg", nEPG);
+                                        if (IDXtream.length() > 0 && imagem.length() > 0 && nome.length() > 0) {
+                                            dados.put("id_xtream", IDXtream);
+                                            dados.put("imagem", imagem);
+                                            dados.put("nome", nome);
+                                            dados.put("categoria", categoria);
+                                            dados.put("epg", epg);
 
                                             conexao.insert("canal", null, dados);
                                         }
@@ -1676,7 +1676,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de EPG."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE epg = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE epg = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -1815,19 +1815,19 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Rádios."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_radios = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE criar_radios = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
                 Cursor cursor;
-                final String usuario;
+                final String pacote;
                 final String sql2;
                 sql2 = "SELECT pacote FROM dados WHERE id = 1";
                 cursor = conexao.rawQuery(sql2.toString(), null);
                 cursor.moveToFirst();
-                usuario = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
+                pacote = cursor.getString(cursor.getColumnIndexOrThrow("pacote"));
 
-                if (usuario != null && !usuario.isEmpty() && !usuario.equals("null")) {
+                if (pacote != null && !pacote.isEmpty() && !pacote.equals("null")) {
 
                     int tentar = 0;
                     while (tentar < 10 && rS == 0) {
@@ -1841,7 +1841,7 @@ public class MainActivity extends AppCompatActivity {
                             URL url = new URL(MainActivity.this.getString(R.string.DominioServidor) + "/ExibirRadio.php");
 
                             final JSONObject postDataParams = new JSONObject();
-                            postDataParams.put("pacote", usuario);
+                            postDataParams.put("pacote", pacote);
 
                             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -1884,7 +1884,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String nR, iR, nI, nicc = "";
+                                String imagem, IDXtream, nome, categoria = "";
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -1903,19 +1903,19 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Rádios. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
-                                        nR = jsonObject.get("imagem").toString();
+                                        imagem = jsonObject.get("imagem").toString();
 
-                                        nI = jsonObject.get("nome").toString();
+                                        nome = jsonObject.get("nome").toString();
 
-                                        nicc = jsonObject.get("categoria").toString();
+                                        categoria = jsonObject.get("categoria").toString();
 
-                                        if (iR.length() > 0 && nR.length() > 0 && nI.length() > 0) {
-                                            dados.put("id_xtream", iR);
-                                            dados.put("imagem", nR);
-                                            dados.put("nome", nI);
-                                            dados.put("categoria", nicc);
+                                        if (IDXtream.length() > 0 && imagem.length() > 0 && nome.length() > 0) {
+                                            dados.put("id_xtream", IDXtream);
+                                            dados.put("imagem", imagem);
+                                            dados.put("nome", nome);
+                                            dados.put("categoria", categoria);
 
                                             conexao.insert("radio", null, dados);
                                         }
@@ -1967,7 +1967,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de Assistidos."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE tempo_assistido = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE tempo_assistido = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String iR, tempo;
+                                String IDXtream, tempo;
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -2055,13 +2055,13 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Informações de Assistidos. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
                                         tempo = jsonObject.get("segundos").toString();
 
-                                        if (iR.length() > 0 && tempo.length() > 0) {
+                                        if (IDXtream.length() > 0 && tempo.length() > 0) {
                                             dados.put("ptree", usuario);
-                                            dados.put("id_xtream", iR);
+                                            dados.put("id_xtream", IDXtream);
                                             dados.put("segundos", tempo);
 
                                             conexao.insert("tempo_assistido", null, dados);
@@ -2114,7 +2114,7 @@ public class MainActivity extends AppCompatActivity {
             CatAtualizado++;
             changeMessage(("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Assistidos."));
 
-            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE assistidos_vod = 1".toString(), null);
+            Cursor cursorSQL = conexao.rawQuery("SELECT id FROM tabela_verificacao WHERE assistidos_vod = 1", null);
 
             if(cursorSQL.getCount() > 0) {
 
@@ -2183,7 +2183,7 @@ public class MainActivity extends AppCompatActivity {
                                 String vresposta = "}";
                                 stringBuffer.append(vresposta);
 
-                                String iR, tempo, ddd;
+                                String IDXtream, tipo, data;
 
                                 JSONObject jsonObject = new JSONObject(stringBuffer.toString());
                                 final JSONArray array = jsonObject.getJSONArray("Resultado");
@@ -2202,17 +2202,17 @@ public class MainActivity extends AppCompatActivity {
 
                                         publishProgress("Atualizando " + CatAtualizado + " de " + MainActivity.this.getString(R.string.QuantidadeAtualizacaoBase) + ": Assistidos. (Salvando " + i + " de " + quantidade + ")");
 
-                                        iR = jsonObject.get("id_xtream").toString();
+                                        IDXtream = jsonObject.get("id_xtream").toString();
 
-                                        tempo = jsonObject.get("tipo").toString();
+                                        tipo = jsonObject.get("tipo").toString();
 
-                                        ddd = jsonObject.get("date").toString();
+                                        data = jsonObject.get("date").toString();
 
-                                        if (iR.length() > 0 && tempo.length() > 0) {
+                                        if (IDXtream.length() > 0 && tipo.length() > 0) {
                                             dados.put("ptree", usuario);
-                                            dados.put("id_xtream", iR);
-                                            dados.put("tipo", tempo);
-                                            dados.put("date", ddd);
+                                            dados.put("id_xtream", IDXtream);
+                                            dados.put("tipo", tipo);
+                                            dados.put("date", data);
 
                                             conexao.insert("assistidos_vod", null, dados);
                                         }
@@ -2622,39 +2622,39 @@ public class MainActivity extends AppCompatActivity {
 
     public void AtualizarTela() {
 
-        int[] Pols130 = getScreenSizeInches(130);
-        int[] Pols115 = getScreenSizeInches(115);
-        int[] Pols100 = getScreenSizeInches(100);
+        int[] Cols130 = getScreenColumns(130);
+        int[] Cols115 = getScreenColumns(115);
+        int[] Cols100 = getScreenColumns(100);
         int TVValue, LayoutValue;
 
-        if(Pols130[1]>9 && Pols130[1]<26) {
-            TVValue = Pols130[0];
+        if(Cols130[1]>9 && Cols130[1]<26) {
+            TVValue = Cols130[0];
             LayoutValue = 1;
-        } else if(Pols115[1]>9 && Pols115[1]<26) {
-            TVValue = Pols115[0];
+        } else if(Cols115[1]>9 && Cols115[1]<26) {
+            TVValue = Cols115[0];
             LayoutValue = 2;
-        } else if(Pols100[1]>9 && Pols100[1]<26) {
-            TVValue = Pols100[0];
+        } else if(Cols100[1]>9 && Cols100[1]<26) {
+            TVValue = Cols100[0];
             LayoutValue = 3;
         } else {
             int[] ordered = new int[3];
-            ordered[0] = Pols130[1];
-            ordered[1] = Pols115[1];
-            ordered[2] = Pols100[1];
+            ordered[0] = Cols130[1];
+            ordered[1] = Cols115[1];
+            ordered[2] = Cols100[1];
 
             Arrays.sort(ordered);
 
-            if(ordered[0] == Pols130[1]) {
-                TVValue = Pols130[0];
+            if(ordered[0] == Cols130[1]) {
+                TVValue = Cols130[0];
                 LayoutValue = 1;
-            } else if(ordered[0] == Pols115[1]) {
-                TVValue = Pols115[0];
+            } else if(ordered[0] == Cols115[1]) {
+                TVValue = Cols115[0];
                 LayoutValue = 2;
-            } else if(ordered[0] == Pols100[1]) {
-                TVValue = Pols100[0];
+            } else if(ordered[0] == Cols100[1]) {
+                TVValue = Cols100[0];
                 LayoutValue = 3;
             } else {
-                TVValue = Pols130[0];
+                TVValue = Cols130[0];
                 LayoutValue = 1;
             }
 
