@@ -304,7 +304,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadFirstPageContinue() {
-        List<ListaContinue> items = ListaContinue.createMovies(0, conexao, TOTAL_CONTROLE_PAIS);
+        List<ListaContinue> items = ListaContinue.createMovies(PAGE_START_CONTINUE, conexao, TOTAL_CONTROLE_PAIS);
         adapterContinueAssistindo.addAll(items);
         // The continue list follows the same rule: 10 or fewer watched films give a
         // TOTAL_PAGES_CONTINUE of 0, so there is no footer and no paging.
@@ -357,7 +357,7 @@ public class FilmesFragment extends Fragment {
     private void loadFirstPagePesquisa(String pesquisa) {
         // Earlier results are cleared because this runs again on every change of the query text.
         adapterPesquisa.clear();
-        List<ListaPesquisaFilmes> items = ListaPesquisaFilmes.createMovies(0, conexao, GRID_PAINEL, pesquisa, TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisaFilmes> items = ListaPesquisaFilmes.createMovies(PAGE_START_PESQUISAR, conexao, GRID_PAINEL, pesquisa, TOTAL_CONTROLE_PAIS);
         adapterPesquisa.addAll(items);
         // With 40 or fewer matches at GRID_PAINEL 4, TOTAL_PAGES_PESQUISA is 0 or -1 and the first
         // page is final.
@@ -376,7 +376,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadFirstPage() {
-        List<ListaFilmesFragmentCategorias> items = ListaFilmesFragmentCategorias.createMovies(0, conexao, GRID_PAINEL, getContext(), TOTAL_CONTROLE_PAIS);
+        List<ListaFilmesFragmentCategorias> items = ListaFilmesFragmentCategorias.createMovies(PAGE_START, conexao, GRID_PAINEL, getContext(), TOTAL_CONTROLE_PAIS);
         adapter.addAll(items);
         // A loading footer is added only when further pages exist; a TOTAL_PAGES of 0 or less
         // marks the first page as the last.
