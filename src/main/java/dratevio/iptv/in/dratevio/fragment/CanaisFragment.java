@@ -87,7 +87,7 @@ public class CanaisFragment extends Fragment  {
     /**
      * "S" leaves the 'Adultos' category out of counts and lists. Any other value leaves it in.
      */
-    private String TOTAL_CONTROLE_PAIS = "N" ;
+    private String STATUS_CONTROLE_PAIS = "N" ;
     public static CanaisFragment newInstance(String param1, String param2) {
         CanaisFragment fragment = new CanaisFragment();
         Bundle args = new Bundle();
@@ -126,7 +126,7 @@ public class CanaisFragment extends Fragment  {
         GRID_PAINEL = DadosGrid[0];//Total por linha
         GRID_PAINEL_LAYOUT = DadosGrid[1];
         VerModoTV = VerModoTV();
-        TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        STATUS_CONTROLE_PAIS = VerificarControlePais();
         TOTAL_PAGES = TotalDePaginas();
         // The adapters below are new, also when the fragment comes back from the back stack, so
         // paging starts over from the first page.
@@ -195,7 +195,7 @@ public class CanaisFragment extends Fragment  {
 
         LinearLayoutContinueAssistindo = view.findViewById(R.id.LinearLayoutContinueAssistindo);
 
-        // Runs after TOTAL_CONTROLE_PAIS is read, so this count already applies the 'Adultos'
+        // Runs after STATUS_CONTROLE_PAIS is read, so this count already applies the 'Adultos'
         // filter.
         int [] DadosContinue = TotalDePaginasContinue();
         TOTAL_PAGES_CONTINUE = DadosContinue[0];
@@ -267,7 +267,7 @@ public class CanaisFragment extends Fragment  {
         return cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
     }
     private void loadFirstPageContinue(){
-        List<ListaContinueCanais> movies = ListaContinueCanais.createMovies(PAGE_START, conexao, TOTAL_CONTROLE_PAIS);
+        List<ListaContinueCanais> movies = ListaContinueCanais.createMovies(PAGE_START, conexao, STATUS_CONTROLE_PAIS);
         adapterContinueAssistindo.addAll(movies);
         // A zero last-page index means everything fits on one page, so no footer is added. This
         // path only runs when at least one row exists.
@@ -276,7 +276,7 @@ public class CanaisFragment extends Fragment  {
     }
     private void loadNextPageContinue() {
         // The start offset is the adapter's current item count, not a page number.
-        List<ListaContinueCanais> movies = ListaContinueCanais.createMovies(adapterContinueAssistindo.getItemCount(), conexao, TOTAL_CONTROLE_PAIS);
+        List<ListaContinueCanais> movies = ListaContinueCanais.createMovies(adapterContinueAssistindo.getItemCount(), conexao, STATUS_CONTROLE_PAIS);
         // The footer is removed after the query and before appending, so it ends up last again
         // when re-added.
         adapterContinueAssistindo.removeLoadingFooter();
@@ -294,7 +294,7 @@ public class CanaisFragment extends Fragment  {
     private int [] TotalDePaginasContinue() {
         int Total = 0;
         int [] exibir = new int[2];
-        if(TOTAL_CONTROLE_PAIS.equals("S")){
+        if(STATUS_CONTROLE_PAIS.equals("S")){
             Cursor cursorID = conexao.rawQuery("SELECT id_xtream FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC", null);
             while (cursorID.moveToNext()){//1º While
                 String sqlCategoria = "SELECT id FROM canal WHERE id_xtream = ? AND categoria != 'Adultos'";
@@ -323,13 +323,13 @@ public class CanaisFragment extends Fragment  {
     private void loadFirstPagePesquisa(String Busca){
         // Clears results from the previous query text before loading page 0 of the new one.
         adapterPesquisa.clear();
-        List<ListaPesquisaCanais> movies = ListaPesquisaCanais.createMovies(PAGE_START_PESQUISAR, conexao,GRID_PAINEL, Busca, TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisaCanais> movies = ListaPesquisaCanais.createMovies(PAGE_START_PESQUISAR, conexao,GRID_PAINEL, Busca, STATUS_CONTROLE_PAIS);
         adapterPesquisa.addAll(movies);
         if (currentPagePesquisa <= TOTAL_PAGES_PESQUISA && TOTAL_PAGES_PESQUISA != 0) adapterPesquisa.addLoadingFooter();
         else isLastPagePesquisa = true;
     }
     private void loadNextPagePesquisa(String Busca) {
-        List<ListaPesquisaCanais> movies = ListaPesquisaCanais.createMovies(adapterPesquisa.getItemCount(), conexao, GRID_PAINEL, Busca, TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisaCanais> movies = ListaPesquisaCanais.createMovies(adapterPesquisa.getItemCount(), conexao, GRID_PAINEL, Busca, STATUS_CONTROLE_PAIS);
         adapterPesquisa.removeLoadingFooter();
         isLoadingPesquisa = false;
         adapterPesquisa.addAll(movies);
@@ -338,13 +338,13 @@ public class CanaisFragment extends Fragment  {
     }
 
     private void loadFirstPage(){
-        List<ListaCanaisFragmentCategorias> movies = ListaCanaisFragmentCategorias.createMovies(PAGE_START, conexao,GRID_PAINEL, getContext(), TOTAL_CONTROLE_PAIS);
+        List<ListaCanaisFragmentCategorias> movies = ListaCanaisFragmentCategorias.createMovies(PAGE_START, conexao,GRID_PAINEL, getContext(), STATUS_CONTROLE_PAIS);
         adapter.addAll(movies);
         if (currentPage <= TOTAL_PAGES && TOTAL_PAGES != 0) adapter.addLoadingFooter();
         else isLastPage = true;
     }
     private void loadNextPage() {
-        List<ListaCanaisFragmentCategorias> movies = ListaCanaisFragmentCategorias.createMovies(adapter.getItemCount(), conexao, GRID_PAINEL, getContext(), TOTAL_CONTROLE_PAIS);
+        List<ListaCanaisFragmentCategorias> movies = ListaCanaisFragmentCategorias.createMovies(adapter.getItemCount(), conexao, GRID_PAINEL, getContext(), STATUS_CONTROLE_PAIS);
         adapter.removeLoadingFooter();
         isLoading = false;
         adapter.addAll(movies);
@@ -376,7 +376,7 @@ public class CanaisFragment extends Fragment  {
         // The ORDER BY does not change the count. Only DISTINCT does.
         String sql = "SELECT DISTINCT categoria FROM canal";
 
-        if(TOTAL_CONTROLE_PAIS.equals("S")){
+        if(STATUS_CONTROLE_PAIS.equals("S")){
             sql = sql + " WHERE categoria != 'Adultos' ";
         }
         else {
@@ -398,7 +398,7 @@ public class CanaisFragment extends Fragment  {
 
         String sql = "SELECT nome FROM canal WHERE nome LIKE ?";
 
-        if(TOTAL_CONTROLE_PAIS.equals("S")){
+        if(STATUS_CONTROLE_PAIS.equals("S")){
             sql = sql + " AND categoria != 'Adultos' ";
         }
         else {

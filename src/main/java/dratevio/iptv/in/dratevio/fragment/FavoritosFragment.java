@@ -63,7 +63,7 @@ public class FavoritosFragment extends Fragment {
      * Holds "S" when parental control is on. It is read by the channel and movie counts and
      * loaders, so it must be set before any of them run.
      */
-    private String TOTAL_CONTROLE_PAIS = "N";
+    private String STATUS_CONTROLE_PAIS = "N";
     /**
      * Passed to every adapter, so it must be read before the adapters are built. It stays 1 when
      * the player table has no matching row.
@@ -98,7 +98,7 @@ public class FavoritosFragment extends Fragment {
 
         // This must run before TotalDePaginasCanal and TotalDePaginasFilmes, which filter on this
         // value.
-        TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        STATUS_CONTROLE_PAIS = VerificarControlePais();
         // The adapters below are new, also when the fragment comes back from the back stack, so
         // paging starts over from the first page.
         currentPageCanais = PAGE_START_CANAIS;
@@ -339,10 +339,10 @@ public class FavoritosFragment extends Fragment {
         String query = "SELECT status_controle_pais FROM dados WHERE id = '1'";
         Cursor cursor = conexao.rawQuery(query.toString(), null);
         cursor.moveToFirst();
-        String TOTAL_CONTROLE_PAIS = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        String STATUS_CONTROLE_PAIS = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
         cursor.close();
 
-        return TOTAL_CONTROLE_PAIS;
+        return STATUS_CONTROLE_PAIS;
     }
 
 
@@ -355,7 +355,7 @@ public class FavoritosFragment extends Fragment {
         // With parental control on, a favourite counts only if its id_xtream matches a canal row
         // outside the 'Adultos' category. A favourite with no canal row at all is not counted
         // either.
-        if(TOTAL_CONTROLE_PAIS.equals("S")) {
+        if(STATUS_CONTROLE_PAIS.equals("S")) {
             String query = "SELECT id_xtream FROM favoritos WHERE tipo = 'C' ORDER by id DESC";
             Cursor c = conexao.rawQuery(query.toString(), null);
             while (c.moveToNext()) {
@@ -412,7 +412,7 @@ public class FavoritosFragment extends Fragment {
         // With parental control on, a favourite counts only if its id_xtream matches a filmes row
         // whose Genero is not 'Filme: Adulto'. A favourite with no filmes row at all is not
         // counted either.
-        if(TOTAL_CONTROLE_PAIS.equals("S")) {
+        if(STATUS_CONTROLE_PAIS.equals("S")) {
             String query = "SELECT id_xtream FROM favoritos WHERE tipo = 'F' ORDER by id DESC";
             Cursor c = conexao.rawQuery(query.toString(), null);
             while (c.moveToNext()) {
@@ -464,7 +464,7 @@ public class FavoritosFragment extends Fragment {
      */
     private void loadFirstPageCanais() {
 
-        List<ListaFavoritosCanais> movies = ListaFavoritosCanais.createMovies(PAGE_START_CANAIS, conexao,TOTAL_CONTROLE_PAIS);
+        List<ListaFavoritosCanais> movies = ListaFavoritosCanais.createMovies(PAGE_START_CANAIS, conexao,STATUS_CONTROLE_PAIS);
         adapterFavoritosCanais.addAll(movies);
 
         if (currentPageCanais <= TOTAL_PAGES_CANAIS && TOTAL_PAGES_CANAIS!= 0)
@@ -477,7 +477,7 @@ public class FavoritosFragment extends Fragment {
      * before new items are added, so a re-added footer stays at the end of the row.
      */
     private void loadNextPageCanais() {
-        List<ListaFavoritosCanais> movies = ListaFavoritosCanais.createMovies(adapterFavoritosCanais.getItemCount(),conexao,TOTAL_CONTROLE_PAIS);
+        List<ListaFavoritosCanais> movies = ListaFavoritosCanais.createMovies(adapterFavoritosCanais.getItemCount(),conexao,STATUS_CONTROLE_PAIS);
         adapterFavoritosCanais.removeLoadingFooter();
         isLoadingCanais = false;
         adapterFavoritosCanais.addAll(movies);
@@ -520,7 +520,7 @@ public class FavoritosFragment extends Fragment {
      * list matches the filtered count.
      */
     private void loadFirstPageFilmes() {
-        List<ListaFavoritosFilmes> movies = ListaFavoritosFilmes.createMovies(PAGE_START_FILMES, conexao,TOTAL_CONTROLE_PAIS);
+        List<ListaFavoritosFilmes> movies = ListaFavoritosFilmes.createMovies(PAGE_START_FILMES, conexao,STATUS_CONTROLE_PAIS);
         adapterFavoritosFilmes.addAll(movies);
 
         if (currentPageFilmes <= TOTAL_PAGES_FILMES && TOTAL_PAGES_FILMES!= 0)
@@ -533,7 +533,7 @@ public class FavoritosFragment extends Fragment {
      * again so the page matches the filtered total.
      */
     private void loadNextPageFilmes() {
-        List<ListaFavoritosFilmes> movies = ListaFavoritosFilmes.createMovies(adapterFavoritosFilmes.getItemCount(),conexao,TOTAL_CONTROLE_PAIS);
+        List<ListaFavoritosFilmes> movies = ListaFavoritosFilmes.createMovies(adapterFavoritosFilmes.getItemCount(),conexao,STATUS_CONTROLE_PAIS);
         adapterFavoritosFilmes.removeLoadingFooter();
         isLoadingFilmes = false;
         adapterFavoritosFilmes.addAll(movies);

@@ -59,7 +59,7 @@ public class FilmesCategorias extends Fragment {
      * database. Both are static, so every instance shares and overwrites them.
      */
     private static int GRID_PAINEL,GRID_PAINEL_LAYOUT = 1;
-    private String Categoria,TOTAL_CONTROLE_PAIS="N";
+    private String Categoria,STATUS_CONTROLE_PAIS="N";
     private TextView iDExibeNomeCategoriaFilmes;
     private ScrollView nestedScrollView;
     /**
@@ -104,7 +104,7 @@ public class FilmesCategorias extends Fragment {
 
         // The connection must be open before the reads that follow. SelecionaGrid and
         // VerificarControlePais must run before TotalDePaginas, because the page size uses
-        // GRID_PAINEL and the filter reads TOTAL_CONTROLE_PAIS.
+        // GRID_PAINEL and the filter reads STATUS_CONTROLE_PAIS.
         criarConexao();
         View view = inflater.inflate(R.layout.filmes_da_categoria, container, false);
         Categoria = getArguments().getString("Categoria");
@@ -112,7 +112,7 @@ public class FilmesCategorias extends Fragment {
         GRID_PAINEL = SelecionaGrid[0];
         GRID_PAINEL_LAYOUT = SelecionaGrid[1];
         VerModoTV = VerModoTV();
-        TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        STATUS_CONTROLE_PAIS = VerificarControlePais();
         TOTAL_PAGES = TotalDePaginas(Categoria);
         // The adapter below is new, also when the fragment comes back from the back stack, so
         // paging starts over from the first page.
@@ -218,14 +218,14 @@ public class FilmesCategorias extends Fragment {
 
         // Results from the previous query are cleared before the new first page is added.
         adapterPesquisa.clear();
-        List<ListaPesquisarCategoriaFilmes> news = ListaPesquisarCategoriaFilmes.createMovies(PAGE_START_PESQUISAR,conexao,GRID_PAINEL,Categoria,Pesquisa,TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisarCategoriaFilmes> news = ListaPesquisarCategoriaFilmes.createMovies(PAGE_START_PESQUISAR,conexao,GRID_PAINEL,Categoria,Pesquisa,STATUS_CONTROLE_PAIS);
         adapterPesquisa.addAll(news);
         if (currentPagePesquisa <= TOTAL_PAGES_PESQUISA && TOTAL_PAGES_PESQUISA != 0) adapterPesquisa.addLoadingFooter(); else isLastPagePesquisa = true;
 
     }
 
     private void loadNextPagePesquisa(String Pesquisa) {
-        List<ListaPesquisarCategoriaFilmes> news = ListaPesquisarCategoriaFilmes.createMovies(adapterPesquisa.getItemCount(),conexao,GRID_PAINEL,Categoria,Pesquisa,TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisarCategoriaFilmes> news = ListaPesquisarCategoriaFilmes.createMovies(adapterPesquisa.getItemCount(),conexao,GRID_PAINEL,Categoria,Pesquisa,STATUS_CONTROLE_PAIS);
 
         adapterPesquisa.removeLoadingFooter();
         isLoadingPesquisa = false;
@@ -235,7 +235,7 @@ public class FilmesCategorias extends Fragment {
     }
 
     private void loadFirstPage() {
-        List<ListaCategoriaFilmesExibir> movies = ListaCategoriaFilmesExibir.createMovies(PAGE_START,Categoria,conexao,GRID_PAINEL,TOTAL_CONTROLE_PAIS);
+        List<ListaCategoriaFilmesExibir> movies = ListaCategoriaFilmesExibir.createMovies(PAGE_START,Categoria,conexao,GRID_PAINEL,STATUS_CONTROLE_PAIS);
         progressBar.setVisibility(View.GONE);
         adapter.addAll(movies);
         // The footer is shown only when more pages exist. A TOTAL_PAGES of 0 or -1 marks the list
@@ -246,7 +246,7 @@ public class FilmesCategorias extends Fragment {
 
     private void loadNextPage() {
         // The offset is the adapter's current item count, read before the footer is removed.
-        List<ListaCategoriaFilmesExibir> movies = ListaCategoriaFilmesExibir.createMovies(adapter.getItemCount(),Categoria,conexao,GRID_PAINEL,TOTAL_CONTROLE_PAIS);
+        List<ListaCategoriaFilmesExibir> movies = ListaCategoriaFilmesExibir.createMovies(adapter.getItemCount(),Categoria,conexao,GRID_PAINEL,STATUS_CONTROLE_PAIS);
         // The footer is removed before appending so that it stays as the last row. It is added
         // back only until the last page index is reached.
         adapter.removeLoadingFooter();
@@ -263,7 +263,7 @@ public class FilmesCategorias extends Fragment {
     {
         // With parental control "S" the adult genre is excluded, so the count matches the filtered
         // list that createMovies receives.
-        String Filtro = (TOTAL_CONTROLE_PAIS.equals("S"))?" AND Genero != 'Filme: Adulto'":"";
+        String Filtro = (STATUS_CONTROLE_PAIS.equals("S"))?" AND Genero != 'Filme: Adulto'":"";
        String QuerySQL;
         int TotalPaginas;
         // "2018" selects by release year rather than by genre.
@@ -287,7 +287,7 @@ public class FilmesCategorias extends Fragment {
 
     private int TotalDePaginasPesquisa(String Categoria,String Pesquisa)
     {
-        String Filtro = (TOTAL_CONTROLE_PAIS.equals("S"))?" AND Genero != 'Filme: Adulto'":"";
+        String Filtro = (STATUS_CONTROLE_PAIS.equals("S"))?" AND Genero != 'Filme: Adulto'":"";
         String QuerySQL;
         int TotalPaginas;
         if("2018".equals(Categoria)){

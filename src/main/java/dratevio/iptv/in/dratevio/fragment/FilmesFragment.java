@@ -79,7 +79,7 @@ public class FilmesFragment extends Fragment {
     private int TOTAL_PAGES_CONTINUE;
     private int TOTAL_PAGES_PESQUISA;
     private int currentPage = PAGE_START;
-    private String TOTAL_CONTROLE_PAIS = "N";
+    private String STATUS_CONTROLE_PAIS = "N";
     private AdapterFilmesFragmentCategorias adapter;
     private AdapterPesquisaFilmes adapterPesquisa;
     private AdapterContinueAssistindo adapterContinueAssistindo;
@@ -137,8 +137,8 @@ public class FilmesFragment extends Fragment {
         GRID_PAINEL = GRIDEVERTICAL[0];
         GRID_PAINEL_LAYOUT = GRIDEVERTICAL[1];
         // This must be set before TotalDePaginas, TotalDePaginasContinue, loadFirstPage and the
-        // search helpers, which all filter on TOTAL_CONTROLE_PAIS.
-        TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        // search helpers, which all filter on STATUS_CONTROLE_PAIS.
+        STATUS_CONTROLE_PAIS = VerificarControlePais();
         TOTAL_PAGES = TotalDePaginas();
         // The adapters below are new, also when the fragment comes back from the back stack, so
         // paging starts over from the first page.
@@ -304,7 +304,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadFirstPageContinue() {
-        List<ListaContinue> items = ListaContinue.createMovies(PAGE_START_CONTINUE, conexao, TOTAL_CONTROLE_PAIS);
+        List<ListaContinue> items = ListaContinue.createMovies(PAGE_START_CONTINUE, conexao, STATUS_CONTROLE_PAIS);
         adapterContinueAssistindo.addAll(items);
         // The continue list follows the same rule: 10 or fewer watched films give a
         // TOTAL_PAGES_CONTINUE of 0, so there is no footer and no paging.
@@ -314,7 +314,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadNextPageContinue() {
-        List<ListaContinue> items = ListaContinue.createMovies(adapterContinueAssistindo.getItemCount(), conexao, TOTAL_CONTROLE_PAIS);
+        List<ListaContinue> items = ListaContinue.createMovies(adapterContinueAssistindo.getItemCount(), conexao, STATUS_CONTROLE_PAIS);
         adapterContinueAssistindo.removeLoadingFooter();
         isLoadingContinue = false;
         adapterContinueAssistindo.addAll(items);
@@ -330,7 +330,7 @@ public class FilmesFragment extends Fragment {
         // With "S", a watched entry counts only if its id_xtream has a filmes row whose Genero is
         // not 'Filme: Adulto'. Otherwise every 'F' entry in assistidos_vod counts, whether or not
         // it matches a film.
-        if (TOTAL_CONTROLE_PAIS.equals("S")) {
+        if (STATUS_CONTROLE_PAIS.equals("S")) {
             Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM assistidos_vod WHERE tipo = 'F' ORDER by date DESC", null);
             while (cursor.moveToNext()) {
                 String idFilme = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
@@ -357,7 +357,7 @@ public class FilmesFragment extends Fragment {
     private void loadFirstPagePesquisa(String pesquisa) {
         // Earlier results are cleared because this runs again on every change of the query text.
         adapterPesquisa.clear();
-        List<ListaPesquisaFilmes> items = ListaPesquisaFilmes.createMovies(PAGE_START_PESQUISAR, conexao, GRID_PAINEL, pesquisa, TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisaFilmes> items = ListaPesquisaFilmes.createMovies(PAGE_START_PESQUISAR, conexao, GRID_PAINEL, pesquisa, STATUS_CONTROLE_PAIS);
         adapterPesquisa.addAll(items);
         // With 40 or fewer matches at GRID_PAINEL 4, TOTAL_PAGES_PESQUISA is 0 or -1 and the first
         // page is final.
@@ -366,7 +366,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadNextPagePesquisa(String pesquisa) {
-        List<ListaPesquisaFilmes> items = ListaPesquisaFilmes.createMovies(adapterPesquisa.getItemCount(), conexao, GRID_PAINEL, pesquisa, TOTAL_CONTROLE_PAIS);
+        List<ListaPesquisaFilmes> items = ListaPesquisaFilmes.createMovies(adapterPesquisa.getItemCount(), conexao, GRID_PAINEL, pesquisa, STATUS_CONTROLE_PAIS);
         adapterPesquisa.removeLoadingFooter();
         isLoadingPesquisa = false;
         adapterPesquisa.addAll(items);
@@ -376,7 +376,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadFirstPage() {
-        List<ListaFilmesFragmentCategorias> items = ListaFilmesFragmentCategorias.createMovies(PAGE_START, conexao, GRID_PAINEL, getContext(), TOTAL_CONTROLE_PAIS);
+        List<ListaFilmesFragmentCategorias> items = ListaFilmesFragmentCategorias.createMovies(PAGE_START, conexao, GRID_PAINEL, getContext(), STATUS_CONTROLE_PAIS);
         adapter.addAll(items);
         // A loading footer is added only when further pages exist; a TOTAL_PAGES of 0 or less
         // marks the first page as the last.
@@ -385,7 +385,7 @@ public class FilmesFragment extends Fragment {
     }
 
     private void loadNextPage() {
-        List<ListaFilmesFragmentCategorias> items = ListaFilmesFragmentCategorias.createMovies(adapter.getItemCount(), conexao, GRID_PAINEL, getContext(), TOTAL_CONTROLE_PAIS);
+        List<ListaFilmesFragmentCategorias> items = ListaFilmesFragmentCategorias.createMovies(adapter.getItemCount(), conexao, GRID_PAINEL, getContext(), STATUS_CONTROLE_PAIS);
         adapter.removeLoadingFooter();
         isLoading = false;
         adapter.addAll(items);
@@ -414,8 +414,8 @@ public class FilmesFragment extends Fragment {
         int TotalPaginas = 0;
         Cursor cursor;
         String SQL;
-        // When TOTAL_CONTROLE_PAIS is "S", the 'Filme: Adulto' genre is left out of the count.
-        SQL = TOTAL_CONTROLE_PAIS.equals("S") ? "SELECT DISTINCT Genero FROM filmes" + " WHERE Genero != 'Filme: Adulto' " + "ORDER by Genero ASC" : "SELECT DISTINCT Genero FROM filmes" + " " + "ORDER by Genero ASC";
+        // When STATUS_CONTROLE_PAIS is "S", the 'Filme: Adulto' genre is left out of the count.
+        SQL = STATUS_CONTROLE_PAIS.equals("S") ? "SELECT DISTINCT Genero FROM filmes" + " WHERE Genero != 'Filme: Adulto' " + "ORDER by Genero ASC" : "SELECT DISTINCT Genero FROM filmes" + " " + "ORDER by Genero ASC";
         cursor = conexao.rawQuery(SQL.toString(), null);
         int valor = GRID_PAINEL * 10;
         // Pages are counted from 0, so this is the index of the last page. The count is the
@@ -430,7 +430,7 @@ public class FilmesFragment extends Fragment {
         Cursor cursor;
         String SQL;
         // the search text is passed as a bound argument
-        SQL = TOTAL_CONTROLE_PAIS.equals("S") ? "SELECT id FROM filmes WHERE NomeFilme LIKE ?" + " AND Genero != 'Filme: Adulto' " + "ORDER by NomeFilme ASC" : "SELECT id FROM filmes WHERE NomeFilme LIKE ?" + " " + "ORDER by NomeFilme ASC";
+        SQL = STATUS_CONTROLE_PAIS.equals("S") ? "SELECT id FROM filmes WHERE NomeFilme LIKE ?" + " AND Genero != 'Filme: Adulto' " + "ORDER by NomeFilme ASC" : "SELECT id FROM filmes WHERE NomeFilme LIKE ?" + " " + "ORDER by NomeFilme ASC";
         // Wrapping the text in % matches it anywhere in NomeFilme. A % or _ typed by the user
         // still acts as a LIKE wildcard.
         cursor = conexao.rawQuery(SQL.toString(), new String[]{"%" + pesquisa + "%"});
